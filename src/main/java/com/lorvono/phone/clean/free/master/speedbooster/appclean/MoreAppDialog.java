@@ -1,0 +1,108 @@
+package com.lorvono.phone.clean.free.master.speedbooster.appclean;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows the more-apps entry at index 0 of ConfigFlurry.listMoreAppObject. Layout and view ids are
+ * resolved by name through AllTools.
+ */
+public class MoreAppDialog extends Dialog {
+
+    private int index = 0;
+    private TextView tvTitleApp, tvShortDesApp, tvNumberRating, tvTotalDownload;
+    private ImageView imv_cover, icon_ads, btnCloseAds;
+    private Activity mContext;
+    private Button btn_ad_call_to_action;
+
+    public MoreAppDialog(Activity context, int themeResId) {
+        super(context, themeResId);
+        mContext = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The window feature is requested before setContentView, as Android requires.
+        setContentView(AllTools.getIdLayout(mContext, "dialog_more_apps"));
+        initWindow();
+        initViews();
+        initEvents();
+        initMoreApp();
+    }
+
+    public void initWindow() {
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+
+    private void initEvents() {
+        btnCloseAds.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+
+    private void initViews() {
+        tvTitleApp = findViewById(AllTools.findViewId(mContext, "txt_title_app"));
+        tvShortDesApp = findViewById(AllTools.findViewId(mContext, "txt_shortdes_app"));
+        btn_ad_call_to_action = findViewById(AllTools.findViewId(mContext, "btn_ad_call_to_action"));
+        icon_ads = findViewById(AllTools.findViewId(mContext, "icon_ads"));
+        imv_cover = findViewById(AllTools.findViewId(mContext, "imv_cover"));
+        btnCloseAds = findViewById(AllTools.findViewId(mContext, "btn_close_ads"));
+        tvNumberRating = findViewById(AllTools.findViewId(mContext, "tv_number_rating"));
+        tvTotalDownload = findViewById(AllTools.findViewId(mContext, "tv_install_app"));
+    }
+
+    private void initMoreApp() {
+        // When the list is empty, get(0) throws and the catch leaves the dialog showing its
+        // unfilled layout.
+        try {
+            Log.e(ConfigFlurry.TAG, ConfigFlurry.listMoreAppObject.get(index).getName() + " index: " + index);
+            tvTitleApp.setText(ConfigFlurry.listMoreAppObject.get(index).getName());
+            tvShortDesApp.setText(ConfigFlurry.listMoreAppObject.get(index).getDes());
+            tvNumberRating.setText(ConfigFlurry.listMoreAppObject.get(index).getmNumberRate());
+            tvTotalDownload.setText(ConfigFlurry.listMoreAppObject.get(index).getmTotalDownload());
+            btn_ad_call_to_action.setText("Install Now");
+
+            imv_cover.setVisibility(View.VISIBLE);
+            Picasso.with(mContext)
+                    .load(ConfigFlurry.listMoreAppObject.get(index).getLinkBanner())
+                    .into(imv_cover);
+
+            Picasso.with(mContext)
+                    .load(ConfigFlurry.listMoreAppObject.get(index).getLinkIcon())
+                    .into(icon_ads);
+
+            btn_ad_call_to_action.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The list is read again at click time, so the package used is whatever sits
+                    // at the index then.
+                    AllTools.launchToMarketAppPro(mContext, ConfigFlurry.listMoreAppObject.get(index).getPkm());
+                    dismiss();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorvono.phone.clean.free.master.speedbooster.appclean;
+
+import android.app.Activity;
+
+import java.util.Random;
+
+/**
+ * Picks a random entry. If that app is already installed, an ad is shown instead of the dialog.
+ */
+public class RemotesMoreApp {
+        public static MoreAppDialog mMoreAppDialog;
+
+        public static void showMoreApp(Activity activity) {
+        try {
+            if (activity == null) return;
+
+            if (ConfigFlurry.listMoreAppObject == null || ConfigFlurry.listMoreAppObject.size() <= 0) {
+                return;
+            }
+
+            // The randomly picked entry is used only for the installed check. The dialog itself
+            // always shows index 0.
+            int indexRemote = new Random().nextInt(ConfigFlurry.listMoreAppObject.size());
+
+            String pk = ConfigFlurry.listMoreAppObject.get(indexRemote).getPkm();
+            if (AllTools.checkInstalled(pk, activity)) {
+                AdsUtil.loadAndRunads(activity, "open_app");
+            } else {
+                mMoreAppDialog = new MoreAppDialog(activity, AllTools.getIdStyle(activity, "CustomDialog"));
+                mMoreAppDialog.show();
+            }
+        } catch (Exception e) {
+            // Any failure falls back to the ad path, so the user still sees something.
+            AdsUtil.loadAndRunads(activity, "open_app");
+            e.printStackTrace();
+        }
+    }
+}

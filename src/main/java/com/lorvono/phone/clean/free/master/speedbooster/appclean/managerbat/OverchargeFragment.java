@@ -1,0 +1,231 @@
+package com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.BatteryInfo;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
+
+/**
+ * Draws the same chart as the healthy-charge view, and also marks STATE_ICON items with an icon.
+ */
+public class OverchargeFragment extends Fragment {
+    private Context context;
+    private SuperCleanerDbHelper dataProvider;
+    private LineChart chart;
+
+    private void initChart(View view) {
+        chart = (LineChart) view.findViewById(R.id.today_chart);
+        chart.setDescription(null);
+        chart.getLegend().setEnabled(false);
+        chart.setDrawGridBackground(false);
+        chart.setTouchEnabled(false);
+        chart.setNoDataText(a(R.string.no_chart_data_available));
+
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                // Hours with a fractional part are shown as zero-padded minutes. For example, 9.75
+                // gives "09:45".
+                int hour = (int) value;
+                int min = (int) ((value - hour) * 60);
+                return (hour < 10 ? "0" + hour : hour) + ":" + (min < 10 ? "0" + min : min);
+            }
+        });
+        // Pads the 0 to 24 hour range by 0.1 on each side, so points at the ends are not drawn on
+        // the chart edge.
+        xAxis.setAxisMinimum(-0.1f);
+        xAxis.setAxisMaximum(24.1f);
+        xAxis.setAxisLineColor(context.getResources().getColor(R.color.axis_line_color));
+        xAxis.setTextColor(context.getResources().getColor(R.color.color_text_chart));
+
+        YAxis left = chart.getAxisLeft();
+        left.setDrawZeroLine(false);
+        // Labels are whole percents, and the label at 0 is left blank.
+        left.setValueFormatter(new IndexAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                if (value == 0) {
+                    return "";
+                }
+                return (int) value + "%";
+            }
+        });
+        // Leaves 5 points of room around the 0 to 100 percent range.
+        left.setAxisMaximum(105f);
+        left.setAxisMinimum(-5f);
+        left.enableGridDashedLine(10f, 10f, 0f);
+        left.setTextColor(context.getResources().getColor(R.color.color_text_chart));
+        left.setGridColor(context.getResources().getColor(R.color.color_grid_chart));
+        left.setAxisLineColor(context.getResources().getColor(R.color.axis_line_color));
+
+        YAxis right = chart.getAxisRight();
+        right.setEnabled(false);
+    }
+
+    static OverchargeFragment newInstance() {
+        Bundle args = new Bundle();
+        OverchargeFragment fragment = new OverchargeFragment();
+        fragment.m(args);
+        return fragment;
+    }
+
+    /**
+     * Any exception is only printed, and the chart keeps its earlier data.
+     */
+    private void loadChartData() {
+        try {
+            ArrayList<BatteryHistory.AppPowerItem> appPowerItems = dataProvider.getBatteryHistory(BatteryInfo.SORT_BY_NAME);
+            //Sort data
+            Collections.sort(appPowerItems, new SystemUtils.ScoreComparator());
+
+            // With no history no data is set, and the no-data text stays.
+            if (appPowerItems.size() == 0) {
+                return;
+            }
+
+            //Create data set.
+            LineData data = new LineData();
+
+            ArrayList<Entry> values_1 = new ArrayList<>();
+            ArrayList<Entry> values_2 = new ArrayList<>();
+            ArrayList<Entry> values_icon = new ArrayList<>();
+
+            // A dashed item draws a segment to the next item, so a dashed item must never be last.
+            // Otherwise get(i + 1) throws and the catch drops the whole load.
+            for (int i = 0; i < appPowerItems.size(); i++) {
+                if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_DASHED) {
+                    values_1.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
+                    values_1.add(new Entry(appPowerItems.get(i + 1).hour, appPowerItems.get(i + 1).percent));
+                }
+                if (appPowerItems.get(i).chargeState != BatteryInfo.STATE_DASHED) {
+                    values_2.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
+                }
+
+                // An icon item is not dashed, so it is already on the solid line. Here it is added
+                // again to a third set that carries the icon_point drawable.
+                if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_ICON) {
+                    values_icon.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent, x().getDrawable(R.drawable.icon_point)));
+                }
+            }
+
+            LineDataSet set1;
+            set1 = new LineDataSet(values_1, "");
+            set1.setColor(BatteryInfo.accentColor);
+            set1.enableDashedLine(10, 10, 0);
+            set1.setDrawCircles(false);
+            set1.setLineWidth(1.5f);
+            set1.setDrawValues(false);
+
+            LineDataSet set2;
+            set2 = new LineDataSet(values_2, "");
+            set2.setMode(LineDataSet.Mode.LINEAR);
+            set2.setColor(BatteryInfo.accentColor);
+            set2.setCircleColor(BatteryInfo.accentColor);
+            set2.setDrawCircles(true);
+            set2.setDrawCircleHole(false);
+            set2.setLineWidth(3f);
+            set2.setCircleRadius(1.4f);
+            set2.setFormLineWidth(3f);
+            set2.setDrawValues(false);
+
+            // Circles are off in this set, so each icon entry is marked by its drawable rather
+            // than by a dot.
+            LineDataSet set3 = new LineDataSet(values_icon, "");
+            set3.setColor(BatteryInfo.accentColor);
+            set3.setCircleColor(BatteryInfo.accentColor);
+            set3.setDrawIcons(true);
+            set3.setLineWidth(3f);
+            set3.setCircleRadius(3f);
+            set3.setDrawCircleHole(false);
+            set3.setDrawCircles(false);
+            set3.setDrawValues(false);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) { // Use normal line charts if device API level is lower than 18.
+                //Support gradient fill below the line charts.
+                set2.setDrawFilled(true);
+                set1.setDrawFilled(true);
+                set3.setDrawFilled(true);
+
+                //set the drawable
+                Drawable drawable = ContextCompat.getDrawable(context, BatteryInfo.accentGradient);
+                set1.setFillDrawable(drawable);
+                set2.setFillDrawable(drawable);
+                set3.setFillDrawable(drawable);
+            } else {
+                set2.setDrawFilled(false);
+                set1.setDrawFilled(false);
+                set3.setDrawFilled(false);
+            }
+
+            // Only non-empty sets are added, so the chart holds between one and three sets.
+            if (values_1.size() > 0) {
+                data.addDataSet(set1);
+            }
+
+            if (values_2.size() > 0) {
+                data.addDataSet(set2);
+            }
+
+            // The icon set is added last so it is drawn over the other lines.
+            if (values_icon.size() > 0) {
+                data.addDataSet(set3);
+            }
+            //Set data and animation
+            chart.setData(data);
+            chart.animateY(1000, Easing.EaseInCirc);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void T() {
+        super.T();
+
+        //Load chart
+        loadChartData();
+        chart.invalidate();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_battery_usage_today, container, false);
+
+        //Get context
+        context = l();
+
+        //Init data
+        dataProvider = new SuperCleanerDbHelper(context);
+
+        //Init chart
+        initChart(view);
+
+        return view;
+    }
+}
