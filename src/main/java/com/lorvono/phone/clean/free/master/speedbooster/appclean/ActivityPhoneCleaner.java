@@ -32,7 +32,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityBattery;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityBatteryOptimize;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.PowerModeTable;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.ScheduleGroup;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.controlfilebigs.ActivityBigFiles;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.ActivityAppsLockHome;
@@ -129,7 +129,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
      * Only the first checked schedule group is applied. If none is checked, nothing changes.
      */
     private void applySelectedBatteryMode() {
-        for (PowerModeTable.ScheduleGroup group : prefs.getSchedules()) {
+        for (ScheduleGroup group : prefs.getSchedules()) {
             if (group.checked) {
                 SystemUtils.applyScheduleGroup(this, false, group);
                 return;
@@ -191,7 +191,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
      */
     private void startBackgroundServices() {
 
-        BatteryInfo.totalSize = SystemUtils.getBatteryCapacity(this.getApplicationContext());
+        BatteryInfo.capacity = SystemUtils.getBatteryCapacity(this.getApplicationContext());
         // junk counts as freshly cleaned for five minutes after the last clean
         long timeSinceLastClean = System.currentTimeMillis() - prefs.getStaticLong("COLUMN_TIME_CLEAN_JUNK");
         // For example, a clean done 200000 ms ago sets scanning to true, and 400000 ms ago sets it
@@ -242,7 +242,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
         ImageView cogGlow = (ImageView) findViewById(R.id.img_gear_anim_wave);
 
         Animation glowAnim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_wave_cycle);
-        glowAnim.setRepeatMode(Animation.INFINITE);
+        glowAnim.setRepeatCount(Animation.INFINITE);
         cogGlow.startAnimation(glowAnim);
         storageProgressBar = (HoloCircularProgressBar) findViewById(R.id.progress_bar_storage_info);
         ramProgressBar = (HoloCircularProgressBar) findViewById(R.id.progress_bar_ram_info);
@@ -288,8 +288,8 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
      */
     private void updateRamInfo() {
         int usagePercent = SystemUtils.getMemoryUsagePercent(this);
-        long totalRam = SystemUtils.getTotalMemory(this);
-        long availableRam = SystemUtils.getAvailableMemory(this);
+        long totalRam = SystemUtils.getTotalRam(this);
+        long availableRam = SystemUtils.getAvailableRam(this);
         ramInfoText.setText(String.format(Locale.getDefault(), "%d%%", usagePercent));
         TextView txtFree = ramFreeText;
         String str2 = this.getString(R.string.free_percentage);
@@ -348,7 +348,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
 
     private void updateTemperatureInfo() {
         // The warning test below uses the Celsius value, before any Fahrenheit conversion.
-        float temperature = SystemUtils.getTemperatureValue(this.isCoolingDown, BatteryInfo.usedRatio);
+        float temperature = SystemUtils.getTemperatureValue(this.isCoolingDown, BatteryInfo.temperature);
         if (temperature > 60) {
             cpuNoticeText.setText(R.string.temperature_high);
             cpuNoticeText.setTextColor(getResources().getColor(R.color.color_warning));
@@ -449,7 +449,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
                 if (action.equalsIgnoreCase("android.intent.action.BATTERY_CHANGED")) {
                     // The temperature extra is in tenths of a degree Celsius, so 315 is stored as
                     // 31.5.
-                    BatteryInfo.usedRatio = (float) intent.getIntExtra("temperature", 0) / 10;
+                    BatteryInfo.temperature = (float) intent.getIntExtra("temperature", 0) / 10;
                     updateStorageInfo();
                     updateRamInfo();
                     updateTemperatureInfo();
@@ -761,7 +761,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
             applyLanguage();
             useCelsius = prefs.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS");
             // Counts as cooling down for five minutes (300000 ms) after the last cool-down.
-            isCoolingDown = !(System.currentTimeMillis() - prefs.getStaticFloat("COLUMN_TIME_COOL_DOWN") > 300000f) ? true : false;
+            isCoolingDown = !(System.currentTimeMillis() - prefs.getStaticLong("COLUMN_TIME_COOL_DOWN") > 300000f) ? true : false;
             registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 
             // Hides an already-loaded native ad if ads were switched off while another screen was
@@ -1003,15 +1003,19 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
                         boolean storage = SystemUtils.hasStoragePermission(ActivityPhoneCleaner.this.getApplicationContext());
                         // Here either permission is enough to open the clean panel.
                         if (usageStats || storage) {
+                            // Cleaned within five minutes: this tap starts the scan on the dashboard
+                            // and the next one opens the panel, as after an automatic scan.
                             if (BatteryInfo.scanning) {
+                                BatteryInfo.scanning = false;
                                 ActivityPhoneCleaner.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         junkCleaner.startScan();
                                     }
                                 });
+                            } else {
+                                junkCleaner.showCleanPanel();
                             }
-                            junkCleaner.showCleanPanel();
                         } else {
                             // Marks that this refresh came from the junk tile, so
                             // refreshCleanState skips the overlay check.

@@ -104,10 +104,13 @@ public class ConfigFlurry {
                         jArray.getString("numberRate"), jArray.getString("totalDownload"));
                 listMoreAppObject.add(moreAppObject);
             }
-
-            // This is a separate try so that a bad ad-id payload does not undo the more-apps list
-            // that has already been loaded.
-            try {
+        } catch (Exception e) {
+            Log.e("TAGGGGG", "Exception_onActivateComplete: " + e.getMessage());
+            e.printStackTrace();
+        }
+        // A separate try, so a missing or bad "ma" does not skip the ad ids, and a bad ad-id
+        // payload does not undo the more-apps list already loaded.
+        try {
                 // native ad ids
                 String adJson = AdCenter.getID("Native", "run_app_2", activity);
                 JSONObject native1 = new JSONObject(adJson);
@@ -125,11 +128,6 @@ public class ConfigFlurry {
                         }
                     }
                 }
-
-            } catch (Exception e) {
-                Log.e("TAGGGGG", "Exception_onActivateComplete: " + e.getMessage());
-                e.printStackTrace();
-            }
 
         } catch (Exception e) {
             Log.e("TAGGGGG", "Exception_onActivateComplete: " + e.getMessage());

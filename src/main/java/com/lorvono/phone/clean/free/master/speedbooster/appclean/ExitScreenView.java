@@ -47,8 +47,8 @@ class ExitScreenView {
         goodbyeTitle = activity.findViewById(R.id.tv_goodbye);
         goodbyeContent = activity.findViewById(R.id.tv_goodbye_content);
         byeAnimation = activity.findViewById(R.id.lottie_bye);
-        textStyler.applyTypeface(goodbyeTitle);
-        textStyler.applyTypeface(goodbyeContent);
+        textStyler.setRegular(goodbyeTitle);
+        textStyler.setRegular(goodbyeContent);
 
         loadAds();
     }
@@ -98,7 +98,7 @@ class ExitScreenView {
             @Override
             public void run() {
                 byeAnimation.setSpeed(0.85f);
-                byeAnimation.d();
+                byeAnimation.playAnimation();
                 goodbyeContent.setVisibility(View.VISIBLE);
                 goodbyeContent.startAnimation(animationMoveUpFadeIn2);
             }
@@ -120,9 +120,9 @@ class ExitScreenView {
      */
     private void loadAds() {
         try {
-            if (SystemUtils.isNetworkConnected(activity) && AdChecker.AdGate.isAllowed(activity)) {
+            if (SystemUtils.isNetworkConnected(activity) && AdChecker.AdGate.isAdEnabled(activity)) {
                 adPresenter = new AdController(activity, adSettings, false, false, placementName);
-                adPresenter.setListener(new AdController.AdListener() {
+                adPresenter.setAdListener(new AdController.AdListener() {
 
                     @Override
                     public void onAdClosed() {
@@ -148,12 +148,11 @@ class ExitScreenView {
     }
 
     /**
-     * When an ad is allowed and ready, nothing is done here. The exit then continues through
-     * onAdClosed.
+     * When an ad is allowed, ready and shown, the exit continues through onAdClosed.
      */
     void handleExit() {
         try {
-            if (!AdChecker.AdGate.isAllowed(activity) || adPresenter == null || !adPresenter.isReady()) {
+            if (!AdChecker.AdGate.isAdEnabled(activity) || adPresenter == null || !adPresenter.isReady() || !adPresenter.showAd()) {
                 playExitAnimation(true);
             }
         } catch (Exception ex) {

@@ -33,12 +33,12 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperC
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.adapter.JunkCleanAdapter;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.model.JunkGroup;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.junkscan.JunkScanner;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.view.ScanViewProvider;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.message.MessageHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.scan.ScanViewProvider;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.results.MessageHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.gate.AdGate;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker.AdGate;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.DialogManager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SizeFormatter;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
@@ -281,7 +281,7 @@ class JunkCleanController {
         disappearAnim.setAnimationListener(new AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 doneAnimation.setVisibility(View.VISIBLE);
-                doneAnimation.d();
+                doneAnimation.playAnimation();
                 cleanCompleteInfo.setVisibility(View.VISIBLE);
                 cleanCompleteInfo.setText(activity.getString(R.string.storage_cleaned));
                 Animation appearAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_fade_in);
@@ -298,11 +298,10 @@ class JunkCleanController {
 
         FrameLayout backButton = activity.findViewById(R.id.btn_back);
         cleanButton = activity.findViewById(R.id.btn_clean_junk_now);
-        // Stays unclickable until a clean or cancel calls hideCleaningView.
-        cleanButton.setClickable(false);
-
         backButton.setOnClickListener(clickListener);
         cleanButton.setOnClickListener(clickListener);
+        // Stays unclickable until the result list or hideCleaningView enables it.
+        cleanButton.setClickable(false);
         scanningView = activity.findViewById(R.id.sub_view_junk_scanning);
         scanFinishView = activity.findViewById(R.id.sub_view_junk_scan_finish);
         cleaningView = activity.findViewById(R.id.sub_view_cleaning_junk);
@@ -369,10 +368,10 @@ class JunkCleanController {
      */
     private void showInterstitialAd() {
         try {
-            if (interstitialAd == null && SystemUtils.isNetworkConnected(activity) && AdGate.isAllowed(activity)) {
+            if (interstitialAd == null && SystemUtils.isNetworkConnected(activity) && AdGate.isAdEnabled(activity)) {
                 interstitialAd = new AdController(activity, adConfig, true, true, placementTag);
                 interstitialAd.setAdListener(new AdController.AdListener() {
-                    public void onAdClosed() { resultHandler.showMessage(cleanedSummary); }
+                    public void onAdClosed() { resultHandler.showResults(cleanedSummary); }
                     public void onAdFailed() {}
                 });
             }
@@ -434,16 +433,16 @@ class JunkCleanController {
     }
 
     private void applyTheme() {
-        themeHelper.applyTextStyle(activity.findViewById(R.id.title_name_clean));
-        themeHelper.applyTextStyle(scanFinishText);
-        themeHelper.applyTextStyle(sizeUnitText);
-        themeHelper.applyButtonStyle(cleanNowText);
-        themeHelper.applyTextStyle(cleanCompleteInfo);
-        themeHelper.applyTextStyle(cleanCompleteInfo);
-        themeHelper.applyTextStyle(deleteInfo);
-        themeHelper.applyTextStyle(activity.findViewById(R.id.tv_junk_free_able));
-        themeHelper.applyButtonStyle(activity.findViewById(R.id.tv_cancel_clean));
-        resultHandler.setStyler(themeHelper);
+        themeHelper.setRegular(activity.findViewById(R.id.title_name_clean));
+        themeHelper.setRegular(scanFinishText);
+        themeHelper.setRegular(sizeUnitText);
+        themeHelper.setBold(cleanNowText);
+        themeHelper.setRegular(cleanCompleteInfo);
+        themeHelper.setRegular(cleanCompleteInfo);
+        themeHelper.setRegular(deleteInfo);
+        themeHelper.setRegular(activity.findViewById(R.id.tv_junk_free_able));
+        themeHelper.setBold(activity.findViewById(R.id.tv_cancel_clean));
+        resultHandler.applyFonts(themeHelper);
     }
 
     private void tintBackIcon() {
@@ -465,8 +464,8 @@ class JunkCleanController {
                     public void onAnimationEnd(Animation animation) {
                         cleanedFinishText.setVisibility(View.VISIBLE);
                         cleanedFinishText.setText(cleanedSummary);
-                        if (!AdGate.isAllowed(activity) || interstitialAd == null || !interstitialAd.isAdReady()) {
-                            resultHandler.showMessage(cleanedSummary);
+                        if (!AdGate.isAdEnabled(activity) || interstitialAd == null || !interstitialAd.isReady()) {
+                            resultHandler.showResults(cleanedSummary);
                         }
                         scanInfoView.clearAnimation();
                         scanInfoView.setVisibility(View.INVISIBLE);
@@ -485,7 +484,7 @@ class JunkCleanController {
         // If totalCacheBytes is 0, the touch-to-clean prompt is shown even after a clean.
         if (cleared && totalCacheBytes > 0) {
             cleanedSummary = String.format(activity.getString(R.string.cleared_cache_summary_text),
-                    SizeFormatter.formatSize(totalCacheBytes), SizeFormatter.formatUnit(totalCacheBytes));
+                    SizeFormatter.formatSize(totalCacheBytes), SizeFormatter.getSizeUnit(totalCacheBytes));
             cleanedFinishText.setText(cleanedSummary);
         } else { cleanedFinishText.setText(R.string.touch_to_clean); }
         ((TextView) activity.findViewById(R.id.title_name_clean)).setText(R.string.junk_clean);
@@ -507,7 +506,7 @@ class JunkCleanController {
     void setCacheSize(double sum) {
         totalCacheBytes = sum;
         cleanedSummary = String.format(activity.getString(R.string.cleared_cache_summary_text),
-                SizeFormatter.formatSize(totalCacheBytes), SizeFormatter.formatUnit(totalCacheBytes));
+                SizeFormatter.formatSize(totalCacheBytes), SizeFormatter.getSizeUnit(totalCacheBytes));
     }
     
     /**
@@ -518,7 +517,7 @@ class JunkCleanController {
         if (resultCode != 101) { return; }
         if (itemNames.get(groupIndex).contains("system cache")) {
             AppInfo appGroup = junkGroups.get(childIndex);
-            appGroup.cacheSize = getCacheSize(appGroup.packageName);
+            appGroup.size = getCacheSize(appGroup.packageName);
             if (junkAdapter != null) { junkAdapter.notifyDataSetChanged(); }
         }
     }
@@ -535,7 +534,7 @@ class JunkCleanController {
         String dialogTitle;
         if (itemNames.get(groupPos).contains("system cache")) {
             AppInfo appGroup = junkGroups.get(childIndex);
-            dialogManager.showAppCacheCleanDetailDialog(appGroup.appName, appGroup.packageName, appGroup.cacheSize);
+            dialogManager.showAppCacheCleanDetailDialog(appGroup.appName, appGroup.packageName, appGroup.size);
         } else {
             JunkGroup item = getItem(groupPos, childPos);
             if (item == null) { return; }
@@ -543,10 +542,10 @@ class JunkCleanController {
             // Group 2 is Ad Cache, the only category whose items hold several paths.
             if (groupPos == 2) {
                 detailPaths.addAll(item.paths);
-                dialogTitle = SystemUtils.getCacheDisplayName(activity, item.packageName);
+                dialogTitle = SystemUtils.getCacheDisplayName(activity, item.name);
             } else {
-                detailPaths.add(item.path);
-                dialogTitle = item.path;
+                detailPaths.add(item.name);
+                dialogTitle = item.name;
             }
             dialogManager.showJunkFileDetailDialog(dialogTitle, item.size, detailPaths);
         }
@@ -593,7 +592,7 @@ class JunkCleanController {
                 });
                 iconTwo.startAnimation(icontTwoAnim);
                 LottieAnimationView loadingAnimation = activity.findViewById(R.id.animation_cleaning_junk_file);
-                loadingAnimation.d();
+                loadingAnimation.playAnimation();
                 new CacheCleanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             public void onAnimationRepeat(Animation animation) {}
@@ -616,13 +615,13 @@ class JunkCleanController {
         @Override
         protected Void doInBackground(Void... v) {
             try {
-                Method m = activity.getPackageManager().getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
                 final CountDownLatch doneSignal = new CountDownLatch(1);
                 // The requested amount is the full size of the data partition. For example,
                 // 1,000,000 blocks of 4096 bytes ask for 4,096,000,000 bytes to be freed, so the
                 // system trims as much cache as it can.
                 StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
                 try {
+                    Method m = activity.getPackageManager().getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
                     // Below M the hidden freeStorageAndNotify call signals the latch when done
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         m.invoke(activity.getPackageManager(), (long) stat.getBlockCount() * stat.getBlockSize(), new IPackageDataObserver.Stub() {
@@ -679,11 +678,9 @@ class JunkCleanController {
                     doneSignal.await();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
-                    // A failed system cache clear ends the task before any file deletion.
-                    return null;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -697,9 +694,9 @@ class JunkCleanController {
                         // Marking them deleted keeps a later run from deleting them again and lets
                         // updateTotals take their size off once.
                         if (!item.checked || item.deleted) { continue; }
-                        if (item != null && item.path != null) { f = new File(item.path); }
+                        if (item != null && item.name != null) { f = new File(item.name); }
                         if (f != null) { f.delete(); }
-                        publishPath(item.path);
+                        publishPath(item.name);
                         item.deleted = true;
                         try { Thread.sleep(30); } catch (InterruptedException e) { e.printStackTrace(); }
                     }
@@ -727,9 +724,9 @@ class JunkCleanController {
                     for (JunkGroup item : downloadItems) {
                         if (cancelRequested) { return null; }
                         if (!item.checked || item.deleted) { continue; }
-                        if (item != null && item.path != null) { f = new File(item.path); }
+                        if (item != null && item.name != null) { f = new File(item.name); }
                         if (f != null) { f.delete(); }
-                        publishPath(item.path);
+                        publishPath(item.name);
                         item.deleted = true;
                         try { Thread.sleep(30); } catch (InterruptedException e) { e.printStackTrace(); }
                     }
@@ -740,9 +737,9 @@ class JunkCleanController {
                     for (JunkGroup item : binItems) {
                         if (cancelRequested) { return null; }
                         if (!item.checked || item.deleted) { continue; }
-                        if (item != null && item.path != null) { f = new File(item.path); }
+                        if (item != null && item.name != null) { f = new File(item.name); }
                         if (f != null) { f.delete(); }
-                        publishPath(item.path);
+                        publishPath(item.name);
                         item.deleted = true;
                         try { Thread.sleep(30); } catch (InterruptedException e) { e.printStackTrace(); }
                     }
@@ -836,7 +833,7 @@ class JunkCleanController {
         }
     };
 
-    public void refreshHelper() { resultHandler.stopMessage(); }
+    public void refreshHelper() { resultHandler.releaseAd(); }
 
     /**
      * Removes the item at the stored groupIndex and childIndex from its list, takes its size off
@@ -891,7 +888,7 @@ class JunkCleanController {
         appearAnim.setAnimationListener(new AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 showInterstitialAd();
-                resultHandler.startMessage();
+                resultHandler.loadAd();
             }
             public void onAnimationRepeat(Animation animation) {}
             public void onAnimationStart(Animation animation) {}

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows the more-apps entry at index 0 of ConfigFlurry.listMoreAppObject. Layout and view ids are
+ * Shows the more-apps entry at index (set by RemotesMoreApp) of ConfigFlurry.listMoreAppObject. Layout and view ids are
  * resolved by name through AllTools.
  */
 public class MoreAppDialog extends Dialog {
 
-    private int index = 0;
+    int index = 0;
     private TextView tvTitleApp, tvShortDesApp, tvNumberRating, tvTotalDownload;
     private ImageView imv_cover, icon_ads, btnCloseAds;
     private Activity mContext;

@@ -18,8 +18,7 @@ public class RemotesMoreApp {
                 return;
             }
 
-            // The randomly picked entry is used only for the installed check. The dialog itself
-            // always shows index 0.
+            // The randomly picked entry is checked and, when not installed, shown by the dialog.
             int indexRemote = new Random().nextInt(ConfigFlurry.listMoreAppObject.size());
 
             String pk = ConfigFlurry.listMoreAppObject.get(indexRemote).getPkm();
@@ -27,6 +26,7 @@ public class RemotesMoreApp {
                 AdsUtil.loadAndRunads(activity, "open_app");
             } else {
                 mMoreAppDialog = new MoreAppDialog(activity, AllTools.getIdStyle(activity, "CustomDialog"));
+                mMoreAppDialog.index = indexRemote;
                 mMoreAppDialog.show();
             }
         } catch (Exception e) {

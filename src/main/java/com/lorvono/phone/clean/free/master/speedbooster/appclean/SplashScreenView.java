@@ -92,7 +92,7 @@ class SplashScreenView {
     private void loadAd() {
         try {
             if (SystemUtils.isNetworkConnected(activity)
-                    && AdChecker.AdGate.isGateOpen(activity)) {
+                    && AdChecker.AdGate.isAdEnabled(activity)) {
                 // With ads possible, the splash waits 4000 ms instead of 1000 ms after the welcome
                 // text, giving the ad time to load before showAd is tried.
                 delayMillis = 4000L;
@@ -126,8 +126,7 @@ class SplashScreenView {
     }
 
     /**
-     * Hides content and splash 300 ms later. Unlike hideSplash, it neither calls the callback nor
-     * sets dismissed.
+     * Hides content and splash 300 ms later, then hands on to hideSplash unless it already ran.
      */
     private void hideContentDelayed() {
         new Handler().postDelayed(new Runnable() {
@@ -135,6 +134,7 @@ class SplashScreenView {
             public void run() {
                 contentView.setVisibility(View.GONE);
                 splashLayout.setVisibility(View.GONE);
+                if (!dismissed) hideSplash(false);
             }
         }, 300L);
     }
@@ -156,8 +156,8 @@ class SplashScreenView {
                 giftLayout.clearAnimation();
                 giftAnimation = activity.findViewById(R.id.view_anim_gift_main);
                 giftAnimation.setVisibility(View.VISIBLE);
-                giftAnimation.d();
-                giftAnimation.a(new Animator.AnimatorListener() {
+                giftAnimation.playAnimation();
+                giftAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -238,7 +238,8 @@ class SplashScreenView {
                     public void run() {
                         // If showAd returns false, no ad is up and the splash hides itself. If it
                         // returns true, hiding is left to the ad listener.
-                        if (adLoader == null || !adLoader.showAd()) {
+                        // Skipped when an ad listener has already hidden the splash.
+                        if (!dismissed && (adLoader == null || !adLoader.showAd())) {
                             hideSplash(true);
                         }
                     }
@@ -258,7 +259,7 @@ class SplashScreenView {
      * again.
      */
     public void hideGiftIfNoAd() {
-        if (!AdChecker.AdGate.isGateOpen(activity) && giftButton != null) {
+        if (!AdChecker.AdGate.isAdEnabled(activity) && giftButton != null) {
             giftButton.setVisibility(View.GONE);
         }
     }

@@ -74,12 +74,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.IgnoreAp
         // The click reads the row index from this tag, not from the captured parameter.
         holder.container.setTag(position);
         holder.appIcon.setImageDrawable(appInfo.icon);
-        // The name is preferred; the label is shown only when the name is null.
-        if (appInfo.name != null) {
-            holder.nameText.setText(appInfo.name);
-        } else {
-            holder.nameText.setText(appInfo.label);
-        }
+        holder.nameText.setText(appInfo.appName);
         holder.typeText.setText(appInfo.summary);
 
         if (removeMode) {

@@ -48,7 +48,7 @@ public class HeatingAppAdapter extends RecyclerView.Adapter<HeatingAppAdapter.He
         if (apps == null || apps.size() == 0) {
             return;
         }
-        holder.nameText.setText(apps.get(position).name);
+        holder.nameText.setText(apps.get(position).appName);
         holder.appIcon.setImageDrawable(apps.get(position).icon);
         if (apps.get(position).checked) {
             holder.checkIcon.setImageResource(R.drawable.ic_checked);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.adapter.ScheduleAdapter;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ScheduleGroup;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.ScheduleGroup;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.DialogManager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
@@ -103,12 +103,13 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
     }
 
     /**
-     * At most one schedule stays checked. Checking one unchecks any other and saves each change.
+     * At most one schedule stays checked. Checking one unchecks any other, cancels its alarms and
+     * saves each change.
      * Both permissions are required; otherwise a dialog asks for the missing ones.
      */
     public void selectSchedule(int position) {
-        boolean notificationPermission = SystemUtils.isNotificationPolicyGranted(this);
-        boolean writeSettingPermission = SystemUtils.hasWriteSettingsPermission(this);
+        boolean notificationPermission = SystemUtils.isNotificationPermitted(this);
+        boolean writeSettingPermission = SystemUtils.canModifySystemSettings(this);
         if (writeSettingPermission && notificationPermission) {
             // Stays 0 when no other row was checked or when unchecking, so row 0 is refreshed as
             // well in those cases.
@@ -118,6 +119,7 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
                     if (scheduleGroupTable.checked) {
                         scheduleGroupTable.checked = false;
                         scheduleRepository.saveSchedule(scheduleGroupTable, true, scheduleGroupTable.id);
+                        SystemUtils.applyScheduleGroup(this, true, scheduleGroupTable);
                         itemToChange = schedules.indexOf(scheduleGroupTable);
                     }
                 }
@@ -125,12 +127,12 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
                 scheduleRepository.saveSchedule(schedules.get(position), true, schedules.get(position).id);
                 // The second argument is false when a schedule is turned on and true when it is
                 // turned off, here and in deleteSchedule.
-                SystemUtils.applySchedule(this, false, schedules.get(position));
+                SystemUtils.applyScheduleGroup(this, false, schedules.get(position));
 
             } else {
                 schedules.get(position).checked = false;
                 scheduleRepository.saveSchedule(schedules.get(position), true, schedules.get(position).id);
-                SystemUtils.applySchedule(this, true, schedules.get(position));
+                SystemUtils.applyScheduleGroup(this, true, schedules.get(position));
             }
             scheduleAdapter.notifyItemChanged(itemToChange);
             scheduleAdapter.notifyItemChanged(position);
@@ -153,7 +155,7 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
      */
     public void deleteSchedule(int position) {
         if (schedules.get(position).checked) {
-            SystemUtils.applySchedule(this, true, schedules.get(position));
+            SystemUtils.applyScheduleGroup(this, true, schedules.get(position));
         }
         scheduleRepository.deleteSchedule(schedules.get(position).id);
         schedules.remove(position);
@@ -238,7 +240,7 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
                 schedules.set(position, temp);
                 scheduleAdapter.notifyItemChanged(position);
                 if (temp.checked) {
-                    SystemUtils.applySchedule(this, false, temp);
+                    SystemUtils.applyScheduleGroup(this, false, temp);
                 }
             } else if (result_mode == 2) { // add schedule
                 // The list is made visible before the delayed insert, so the new row appears in

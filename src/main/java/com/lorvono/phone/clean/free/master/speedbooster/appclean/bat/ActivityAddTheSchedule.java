@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import centop.widget.toast.ToastBuilder;
-import centop.widget.toast.ToastShower;
+import centop.message.toast.ToastBuilder;
+import centop.message.toast.ToastShower;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.adapter.AddScheduleAdapter;
@@ -27,7 +27,7 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.adapter.Bat
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.PowerModeItem;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.ScheduleGroup;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.ScheduleTime;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.DatabaseHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -45,7 +45,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
 
     private RelativeLayout addItemPanel;
     private TextStyler textStyler;
-    private DatabaseHelper scheduleManager;
+    private SuperCleanerDbHelper scheduleManager;
     private ArrayList<PowerModeItem> powerModes;
     private ArrayList<ScheduleGroup> schedules;
     private ArrayList<ScheduleTime> detailItems;
@@ -95,9 +95,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
                                 ToastShower.show(ToastBuilder
                                         .with((Context) ActivityAddTheSchedule.this)
                                         .text(R.string.fill_in_mode_name)
-                                        .textTypeface(textStyler.getSecondaryTypeface())
+                                        .textTypeface(textStyler.getRegularTypeface())
                                         .actionLabel(R.string.close)
-                                        .actionLabelTypeface(textStyler.getPrimaryTypeface())
+                                        .actionLabelTypeface(textStyler.getBoldTypeface())
                                         .color(ActivityAddTheSchedule.this.getResources().getColor(R.color.color_warning))
                                         .duration(ToastBuilder.Duration.LENGTH_SHORT)
                                 );
@@ -105,9 +105,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
                                 ToastShower.show(ToastBuilder
                                         .with((Context) ActivityAddTheSchedule.this)
                                         .text(R.string.this_name_already_exists)
-                                        .textTypeface(textStyler.getSecondaryTypeface())
+                                        .textTypeface(textStyler.getRegularTypeface())
                                         .actionLabel(R.string.close)
-                                        .actionLabelTypeface(textStyler.getPrimaryTypeface())
+                                        .actionLabelTypeface(textStyler.getBoldTypeface())
                                         .color(ActivityAddTheSchedule.this.getResources().getColor(R.color.color_warning))
                                         .duration(ToastBuilder.Duration.LENGTH_SHORT)
                                 );
@@ -158,7 +158,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
      * Needs bindViews to have run, because it writes into nameEdit.
      */
     private void setupLists() {
-        this.powerModes = this.scheduleManager.getPowerModes();
+        this.powerModes = this.scheduleManager.getSaveModes();
         this.schedules = this.scheduleManager.getSchedules();
         this.detailItems = new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         }
 
         if (this.editMode) {
-            ((TextView) findViewById(R.id.edt_schedule_name)).setText(R.string.edit_the_schedule);
+            ((TextView) findViewById(R.id.title_actionbar)).setText(R.string.edit_the_schedule);
             // This takes the same list object stored in schedules, so later changes, including the
             // placeholder added below, show through that entry too.
             this.detailItems = this.schedules.get(this.editPosition).times;
@@ -246,9 +246,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
             Iterator it = this.powerModes.iterator();
             while (it.hasNext()) {
                 PowerModeItem mode = (PowerModeItem) it.next();
-                if (detailItem.id == mode.modeId) {
+                if (detailItem.id == mode.id) {
                     String nam = null;
-                    switch (mode.modeId) {
+                    switch (mode.id) {
                         case 1:
                             nam = getString(R.string.battery_mode_high_performance);
                             break;
@@ -259,9 +259,10 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
                             nam = getString(R.string.battery_mode_mid);
                             break;
                         case 4:
-                            detailItem.name = getString(R.string.battery_mode_max);
+                            nam = getString(R.string.battery_mode_max);
+                            break;
                         default:
-                            nam = mode.title;
+                            nam = mode.name;
                             break;
                     }
 
@@ -315,9 +316,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
                 ToastShower.show(ToastBuilder
                         .with((Context) ActivityAddTheSchedule.this)
                         .text(R.string.this_time_already_exists)
-                        .textTypeface(textStyler.getSecondaryTypeface())
+                        .textTypeface(textStyler.getRegularTypeface())
                         .actionLabel(R.string.close)
-                        .actionLabelTypeface(textStyler.getPrimaryTypeface())
+                        .actionLabelTypeface(textStyler.getBoldTypeface())
                         .color(ActivityAddTheSchedule.this.getResources().getColor(R.color.color_warning))
                         .duration(ToastBuilder.Duration.LENGTH_SHORT)
                 );
@@ -471,7 +472,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         while (it.hasNext()) {
             PowerModeItem item = (PowerModeItem) it.next();
             // Only the mode matching the row is selected and shown expanded.
-            if (item.modeId == this.modeId) {
+            if (item.id == this.modeId) {
                 item.selected = true;
                 item.detailVisible = true;
             } else {
@@ -491,16 +492,16 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
 
     public void initTextStyles() {
         this.textStyler = new TextStyler(getApplicationContext());
-        this.textStyler.applySecondaryFont((TextView) findViewById(R.id.title_actionbar));
-        this.textStyler.applyPrimaryFont((TextView) findViewById(R.id.tv_add_title));
-        this.textStyler.applyPrimaryFont((TextView) findViewById(R.id.tv_schedule));
-        this.textStyler.applyPrimaryFont((TextView) findViewById(R.id.tv_time_start));
-        this.textStyler.applyPrimaryFont((TextView) findViewById(R.id.tv_power_mode));
-        this.textStyler.applySecondaryFont((TextView) findViewById(R.id.edt_schedule_name));
-        this.textStyler.applySecondaryFont((TextView) findViewById(R.id.tv_start_time));
-        this.textStyler.applySecondaryFont((TextView) findViewById(R.id.tv_start_end));
-        this.textStyler.applyPrimaryFont((TextView) findViewById(R.id.tv_cancel));
-        this.textStyler.applyPrimaryFont((TextView) findViewById(R.id.tv_done));
+        this.textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
+        this.textStyler.setBold((TextView) findViewById(R.id.tv_add_title));
+        this.textStyler.setBold((TextView) findViewById(R.id.tv_schedule));
+        this.textStyler.setBold((TextView) findViewById(R.id.tv_time_start));
+        this.textStyler.setBold((TextView) findViewById(R.id.tv_power_mode));
+        this.textStyler.setRegular((TextView) findViewById(R.id.edt_schedule_name));
+        this.textStyler.setRegular((TextView) findViewById(R.id.tv_start_time));
+        this.textStyler.setRegular((TextView) findViewById(R.id.tv_start_end));
+        this.textStyler.setBold((TextView) findViewById(R.id.tv_cancel));
+        this.textStyler.setBold((TextView) findViewById(R.id.tv_done));
 
     }
 
@@ -538,7 +539,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_the_schedule);
-        this.scheduleManager = new DatabaseHelper(getApplicationContext());
+        this.scheduleManager = new SuperCleanerDbHelper(getApplicationContext());
         bindViews();
         initTextStyles();
         setupStatusBar();
@@ -560,7 +561,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         while (it.hasNext()) {
             PowerModeItem powerModeItem = (PowerModeItem) it.next();
             // Exactly the modes with id 2 are selected and expanded.
-            powerModeItem.selected = powerModeItem.modeId == this.modeId;
+            powerModeItem.selected = powerModeItem.id == this.modeId;
             powerModeItem.detailVisible = powerModeItem.selected;
         }
         this.powerModeAdapter.notifyDataSetChanged();

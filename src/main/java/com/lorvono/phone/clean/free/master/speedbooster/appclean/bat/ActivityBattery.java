@@ -26,7 +26,7 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.Power
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.ActivityBatteryUsage;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.NativeAdView;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.ads.AdHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.DialogManager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
@@ -155,9 +155,9 @@ public class ActivityBattery extends AppCompatActivity {
                     case R.id.btn_battery_saver:
                         // The stored setting, not the in-memory flag, decides which way a row
                         // click toggles the saver.
-                        if (settings.getBoolean("COLUMN_ENABLE_BATTERY_SAVER")) {
+                        if (settings.getStaticBoolean("COLUMN_ENABLE_BATTERY_SAVER")) {
                             batterySaverEnabled = false;
-                            settings.putBoolean("COLUMN_ENABLE_BATTERY_SAVER", false);
+                            settings.updateStaticValueBoolean("COLUMN_ENABLE_BATTERY_SAVER", false);
                         } else {
                             boolean areNotificationsPermitted = SystemUtils.isNotificationPermitted(ActivityBattery.this);
                             boolean canModifySystemSettings = SystemUtils.canModifySystemSettings(ActivityBattery.this);
@@ -166,14 +166,14 @@ public class ActivityBattery extends AppCompatActivity {
                             // and notification access are granted. Otherwise the stored flag stays
                             // unchanged and a dialog explains which permission is missing.
                             if (canModifySystemSettings && areNotificationsPermitted) {
-                                settings.putBoolean("COLUMN_ENABLE_BATTERY_SAVER", true);
+                                settings.updateStaticValueBoolean("COLUMN_ENABLE_BATTERY_SAVER", true);
                                 batterySaverEnabled = true;
                             } else {
                                 // This flag is set only when notification access is missing.
-                                // onResume then opens the notification settings once and clears
+                                // onResume then asks for write-settings access once and clears
                                 // the flag.
                                 awaitingSettingsReturn = !areNotificationsPermitted;
-                                batterySaverHelper.showPermissionDialog(areNotificationsPermitted, canModifySystemSettings);
+                                batterySaverHelper.showBatteryPermissionDialog(areNotificationsPermitted, canModifySystemSettings);
                             }
                         }
                         // The switch is set without firing its listener so the click handler and
@@ -185,12 +185,12 @@ public class ActivityBattery extends AppCompatActivity {
                         // The mode and level dialogs open only while the saver is on. While it is
                         // off, those rows are dimmed by updateSaverOptionsAlpha.
                         if (batterySaverEnabled) {
-                            batterySaverHelper.showSaverModeDialog(settings);
+                            batterySaverHelper.showPowerModeDialog(settings);
                         }
                         break;
                     case R.id.btn_battery_saver_level:
                         if (batterySaverEnabled) {
-                            batterySaverHelper.showSaverLevelDialog(settings);
+                            batterySaverHelper.showSaveLevelDialog(settings);
                         }
                         break;
                     case R.id.btn_battery_optimize:
@@ -251,8 +251,8 @@ public class ActivityBattery extends AppCompatActivity {
         onShowBanner();
 
         batterySaverHelper = new DialogManager(this);
-        useCelsius = settings.getBoolean("COLUMN_TEMP_UNIT_CELSIUS");
-        batterySaverEnabled = settings.getBoolean("COLUMN_ENABLE_BATTERY_SAVER");
+        useCelsius = settings.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS");
+        batterySaverEnabled = settings.getStaticBoolean("COLUMN_ENABLE_BATTERY_SAVER");
         // bindViews must run before updateSaverOptionsAlpha and loadSaverLevel, because they use
         // the views it assigns.
         initNativeAd();
@@ -273,7 +273,7 @@ public class ActivityBattery extends AppCompatActivity {
 
     private void applyDarkMode() {
         try {
-            int modeSelected = settings.getInt("KEY_DARK_MODE");
+            int modeSelected = settings.getStaticInt("KEY_DARK_MODE");
             // The default night mode is changed only when it differs from the stored choice, so an
             // unchanged setting is not applied again.
             if (modeSelected != AppCompatDelegate.getDefaultNightMode()) {
@@ -287,7 +287,7 @@ public class ActivityBattery extends AppCompatActivity {
     private void initNativeAd() {
         // The ad view is looked up and loaded at most once, and only when AdHelper allows native
         // ads. Failures are only logged.
-        if (nativeAdView == null && AdHelper.canShowNativeAd(this)) {
+        if (nativeAdView == null && AdChecker.AdGate.isAdEnabled(this)) {
             try {
                 nativeAdView = (NativeAdView) findViewById(R.id.card_native_ad);
                 nativeAdView.loadAd(logTag, false, true);
@@ -434,13 +434,13 @@ public class ActivityBattery extends AppCompatActivity {
         super.onResume();
         // The saver mode label is refreshed on every resume so that a mode picked in another
         // screen or dialog is shown when returning here.
-        setSaverModeText((int) settings.getLong("COLUMN_BATTERY_SAVER_MODE_WILL_RUN"));
+        setSaverModeText((int) settings.getStaticLong("COLUMN_BATTERY_SAVER_MODE_WILL_RUN"));
 
-        // The flag is cleared before the settings screen opens, so returning from it does not open
-        // the settings again.
+        // Back from the notification-policy screen, write-settings access is asked next; the flag
+        // is cleared first so this runs once.
         if (awaitingSettingsReturn) {
             awaitingSettingsReturn = false;
-            SystemUtils.openNotificationSettings((Context) this);
+            SystemUtils.requestWriteSettingsPermission(this);
         }
     }
 
@@ -479,31 +479,31 @@ public class ActivityBattery extends AppCompatActivity {
 
     public void applyTextFonts() {
         TextStyler mFonts = new TextStyler(getApplicationContext());
-        mFonts.applyFontRegular((TextView) findViewById(R.id.title_actionbar));
+        mFonts.setRegular((TextView) findViewById(R.id.title_actionbar));
 
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_time));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_time_left));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_level));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_charging_type));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_healthy));
-        mFonts.applyFontMedium((TextView) findViewById(R.id.tv_battery_healthy_value));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_voltage));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_time));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_time_left));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_level));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_charging_type));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_healthy));
+        mFonts.setBold((TextView) findViewById(R.id.tv_battery_healthy_value));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_voltage));
 
-        mFonts.applyFontMedium((TextView) findViewById(R.id.tv_battery_voltage_value));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_temperature));
-        mFonts.applyFontMedium((TextView) findViewById(R.id.tv_battery_temperature_value));
+        mFonts.setBold((TextView) findViewById(R.id.tv_battery_voltage_value));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_temperature));
+        mFonts.setBold((TextView) findViewById(R.id.tv_battery_temperature_value));
 
-        mFonts.applyFontMedium((TextView) findViewById(R.id.tv_title_battery_saver));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_saver));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_saver_mode_title));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_saver_mode_name));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_saver_level));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_saver_level_title));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_optimize));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_battery_usage));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_smart_schedule));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_device_mode));
-        mFonts.applyFontRegular((TextView) findViewById(R.id.tv_charging_mode));
+        mFonts.setBold((TextView) findViewById(R.id.tv_title_battery_saver));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_mode_title));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_mode_name));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_level));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_level_title));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_optimize));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_usage));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_smart_schedule));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_device_mode));
+        mFonts.setRegular((TextView) findViewById(R.id.tv_charging_mode));
     }
 
     public void bindViews() {
@@ -572,18 +572,18 @@ public class ActivityBattery extends AppCompatActivity {
 
                 if (isChecked) {
                     if (canModifySystemSettings && areNotificationsPermitted) {
-                        settings.putBoolean("COLUMN_ENABLE_BATTERY_SAVER", true);
+                        settings.updateStaticValueBoolean("COLUMN_ENABLE_BATTERY_SAVER", true);
                         readyToSwitch = true;
                     } else {
                         // If a permission is missing, the switch is turned back off without firing
                         // this listener again, and the stored flag is left untouched.
                         batterySaverSwitch.setCheckedNoEvent(false);
                         awaitingSettingsReturn = !areNotificationsPermitted;
-                        batterySaverHelper.showPermissionDialog(areNotificationsPermitted, canModifySystemSettings);
+                        batterySaverHelper.showBatteryPermissionDialog(areNotificationsPermitted, canModifySystemSettings);
                     }
                 } else {
                     batterySaverSwitch.setCheckedNoEvent(false);
-                    settings.putBoolean("COLUMN_ENABLE_BATTERY_SAVER", false);
+                    settings.updateStaticValueBoolean("COLUMN_ENABLE_BATTERY_SAVER", false);
                 }
 
                 // The in-memory flag ends up true only when enabling succeeded. Every other path
@@ -598,7 +598,7 @@ public class ActivityBattery extends AppCompatActivity {
         /*
          * Apply color for status bar
          */
-        SystemUtils.setStatusBarColor(getWindow(), getApplicationContext(),
+        SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(),
                 findViewById(R.id.view_status_bar), getResources().getColor(R.color.color_main_bg));
 
         // tô màu thanh điều hướng ở chế độ tối
@@ -625,7 +625,7 @@ public class ActivityBattery extends AppCompatActivity {
     }
 
     private void loadSaverLevel() {
-        setSaverLevelText((int) settings.getLong("COLUMN_BATTERY_SAVER_LEVEL"));
+        setSaverLevelText((int) settings.getStaticLong("COLUMN_BATTERY_SAVER_LEVEL"));
     }
 
     /**
@@ -634,8 +634,8 @@ public class ActivityBattery extends AppCompatActivity {
      * text is left unchanged.
      */
     public void setSaverModeText(int index) {
-        for (PowerModeItem mode : settings.getPowerModes()) {
-            if (mode.modeId != index) {
+        for (PowerModeItem mode : settings.getSaveModes()) {
+            if (mode.id != index) {
                 continue;
             }
 

@@ -29,10 +29,10 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.TipAction;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.result.ResultView;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.results.MessageHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.gate.AdGate;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker.AdGate;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.view.WaveDrawable;
@@ -56,7 +56,7 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
     private FrameLayout optimizingView;
     private RelativeLayout doneView;
     private TextView titleText;
-    private ResultView messageView;
+    private MessageHelper messageView;
     private boolean canFinish = true;
 
     private void onShowBanner() {
@@ -67,20 +67,20 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
         // The ad is set up only when the network is connected and AdGate allows it. Otherwise
         // adLoader stays null, which the check in showOptimizedResult relies on.
         try {
-            if (SystemUtils.isNetworkConnected(this) && AdGate.isAllowed(this)) {
+            if (SystemUtils.isNetworkConnected(this) && AdGate.isAdEnabled(this)) {
                 AdSettings settings = new AdSettings(this);
                 adLoader = new AdController(this, settings, true, true, tag);
                 adLoader.setAdListener(new AdController.AdListener() {
                     @Override
-                    public void onAdLoaded() {
-                        messageView.showMessage(getString(R.string.your_battery_has_been_optimised));
+                    public void onAdClosed() {
+                        messageView.showResults(getString(R.string.your_battery_has_been_optimised));
                     }
 
                     @Override
                     public void onAdFailed() {
                     }
                 });
-                messageView.show();
+                messageView.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,12 +108,12 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
                         @Override
                         public void run() {
                             // This is the fallback when no ad can be shown. When an ad does load,
-                            // onAdLoaded shows the same message itself.
-                            if (!AdGate.isAllowed(getApplicationContext())
+                            // onAdClosed shows the same message itself.
+                            if (!AdGate.isAdEnabled(getApplicationContext())
                                     || adLoader == null
-                                    || !adLoader.isAdReady()
+                                    || !adLoader.isReady()
                             ) {
-                                messageView.showMessage(getString(R.string.your_battery_has_been_optimised));
+                                messageView.showResults(getString(R.string.your_battery_has_been_optimised));
                             }
                         }
                     }, 200);
@@ -219,7 +219,7 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
                             AppInfo appInfo = new AppInfo();
                             appInfo.icon = SystemUtils.getAppIconSafe(packageInfo
                                     .packageName, getApplicationContext());
-                            appInfo.label = SystemUtils.getAppLabelSafe(packageInfo
+                            appInfo.appName = SystemUtils.getAppLabelSafe(packageInfo
                                     .packageName, getApplicationContext());
                             appInfo.checked = true;
                             appInfo.packageName = packageInfo.packageName;
@@ -326,7 +326,7 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
                 // 120 ms pause means 50 apps take about 6 s before the done animation.
                 for (AppInfo appInfo : appList) {
                     publishIcon(appInfo.icon);
-                    setLabel(appInfo.label);
+                    setLabel(appInfo.appName);
                     publishProgress();
                     try {
                         Thread.sleep(120);
@@ -485,15 +485,15 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
         // shade, before the screen runs.
         sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         prefStore = new SuperCleanerDbHelper(getApplicationContext());
-        // messageView must exist before applyFonts, which calls messageView.applyFont.
-        messageView = new ResultView(this, 4);
+        // messageView must exist before applyFonts, which calls messageView.applyFonts.
+        messageView = new MessageHelper(this, 4);
         // initViews must run before the branch below, which uses scanningView, doneView,
         // optimizingView and mainView.
         initViews();
         setupStatusBar();
         applyFonts();
         // nếu timeBetween2 Action lơn hơn 5 phút
-        if(System.currentTimeMillis()-prefStore.getStaticFloat("COLUMN_TIME_BATTERY_OPTIMIZE")>5*60*1000F){
+        if(System.currentTimeMillis()-prefStore.getStaticLong("COLUMN_TIME_BATTERY_OPTIMIZE")>5*60*1000F){
             loadAd();
             scanningView.setVisibility(View.VISIBLE);
             doneView.setVisibility(View.INVISIBLE);
@@ -501,9 +501,9 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
             startScanAnimations();
             new ScanAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }else{
-            messageView.show();
+            messageView.loadAd();
             mainView.setVisibility(View.GONE);
-            messageView.showMessage(getString(R.string.your_battery_has_been_optimised));
+            messageView.showResults(getString(R.string.your_battery_has_been_optimised));
         }
     }
 
@@ -549,7 +549,7 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
                                         congratsAnimation.setVisibility(View.VISIBLE);
-                                        congratsAnimation.d();
+                                        congratsAnimation.playAnimation();
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -664,14 +664,14 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
     public void applyFonts() {
         TextStyler helper = new TextStyler(getApplicationContext());
         TextView sc_title_name = (TextView) findViewById(R.id.title_name);
-        helper.applyTypeface(sc_title_name);
+        helper.setRegular(sc_title_name);
         // These re-fetch the same views that initViews already assigned. That keeps the fields
         // valid even if applyFonts is called on its own.
         this.titleText = (TextView) findViewById(R.id.tv_scanning_battery_title);
-        helper.applyTypeface(this.titleText);
+        helper.setRegular(this.titleText);
         this.infoText = (TextView) findViewById(R.id.tv_scanning_battery_info);
-        helper.applyTypeface(this.infoText);
-        messageView.applyFont(helper);
+        helper.setRegular(this.infoText);
+        messageView.applyFonts(helper);
     }
 
     public void setupStatusBar() {

@@ -16,7 +16,7 @@ import centop.message.toast.ToastBuilder;
 import centop.message.toast.ToastShower;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.PowerModeItem;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.PowerModeItem;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.DialogManager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
@@ -139,9 +139,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                         }
                     } else if (nameEdit.getText().toString().isEmpty()) {
                         ToastShower.show(ToastBuilder.with(ActivityCreatePowerMode.this).text(R.string.fill_in_mode_name)
-                                .textTypeface(fontApplier.getPrimaryTypeface())
+                                .textTypeface(fontApplier.getBoldTypeface())
                                 .actionLabel(R.string.close)
-                                .actionTypeface(fontApplier.getSecondaryTypeface())
+                                .actionLabelTypeface(fontApplier.getRegularTypeface())
                                 .color(getResources().getColor(R.color.color_warning))
                                 .duration(ToastBuilder.Duration.LENGTH_SHORT));
                         return;
@@ -156,7 +156,7 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                         mode.brightness = brightness;
                         mode.screenTimeout = timeoutSeconds;
                         mode.hapticFeedback = switchFeedback.isChecked();
-                        mode.soundMode = soundMode;
+                        mode.sound = soundMode;
                         mode.name = nameEdit.getText().toString();
                         Intent intent = new Intent();
                         if (isEditing) {
@@ -178,9 +178,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                         return;
                     } else {
                         ToastShower.show(ToastBuilder.with(ActivityCreatePowerMode.this).text(R.string.this_name_already_exists)
-                                .textTypeface(fontApplier.getPrimaryTypeface())
+                                .textTypeface(fontApplier.getBoldTypeface())
                                 .actionLabel(R.string.close)
-                                .actionTypeface(fontApplier.getSecondaryTypeface())
+                                .actionLabelTypeface(fontApplier.getRegularTypeface())
                                 .color(getResources().getColor(R.color.color_warning))
                                 .duration(ToastBuilder.Duration.LENGTH_SHORT));
                         return;
@@ -245,7 +245,7 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
             } else {
                 switchFeedback.setCheckedNoEvent(false);
             }
-            soundMode = editMode.soundMode;
+            soundMode = editMode.sound;
             updateSoundButtons();
         }
     }
@@ -266,20 +266,20 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
 
     private void applyFonts() {
         fontApplier = new TextStyler(getApplicationContext());
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_title));
-        fontApplier.applySecondaryFont((TextView) findViewById(R.id.tv_add_mode));
-        fontApplier.applySecondaryFont((TextView) findViewById(R.id.tv_delete));
-        fontApplier.applySecondaryFont((TextView) findViewById(R.id.mode_brightness));
-        fontApplier.applySecondaryFont((TextView) findViewById(R.id.mode_screen_timeout));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.edt_power_mode_name));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_wifi));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_data));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_bluetooth));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_sync));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_brightness));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_screen_timeout));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_feedback));
-        fontApplier.applyPrimaryFont((TextView) findViewById(R.id.tv_sound));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_title));
+        fontApplier.setRegular((TextView) findViewById(R.id.tv_add_mode));
+        fontApplier.setRegular((TextView) findViewById(R.id.tv_delete));
+        fontApplier.setRegular((TextView) findViewById(R.id.mode_brightness));
+        fontApplier.setRegular((TextView) findViewById(R.id.mode_screen_timeout));
+        fontApplier.setBold((TextView) findViewById(R.id.edt_power_mode_name));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_wifi));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_data));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_bluetooth));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_sync));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_brightness));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_screen_timeout));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_feedback));
+        fontApplier.setBold((TextView) findViewById(R.id.tv_sound));
     }
 
     /**

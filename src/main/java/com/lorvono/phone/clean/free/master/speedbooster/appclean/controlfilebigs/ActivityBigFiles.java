@@ -205,10 +205,10 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
      * combined string.
      */
     private void updateSizeLabels() {
-        totalSizeValue.setText(SizeFormatter.formatValue(bigFilesSize));
-        totalSizeUnit.setText(SizeFormatter.formatUnit(bigFilesSize));
-        otherFilesValue.setText(SizeFormatter.formatSize(otherSize));
-        freeStorageValue.setText(SizeFormatter.formatSize(freeSize));
+        totalSizeValue.setText(SizeFormatter.formatSize(bigFilesSize));
+        totalSizeUnit.setText(SizeFormatter.getSizeUnit(bigFilesSize));
+        otherFilesValue.setText(SizeFormatter.formatSizeWithUnit(otherSize));
+        freeStorageValue.setText(SizeFormatter.formatSizeWithUnit(freeSize));
     }
 
     /**
@@ -288,33 +288,33 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
 
     private void applyFonts() {
         TextStyler styler = new TextStyler(getApplicationContext());
-        styler.applyBodyFont((TextView) findViewById(R.id.title_name));
-        styler.applyBodyFont((TextView) findViewById(R.id.title_name_clean));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_chart_info));
-        styler.applyHeadingFont((TextView) findViewById(R.id.value_big_file_size_total));
-        styler.applyBodyFont((TextView) findViewById(R.id.value_big_file_size_total_unit));
-        styler.applyBodyFont((TextView) findViewById(R.id.title_big_file));
-        styler.applyBodyFont((TextView) findViewById(R.id.value_info_other_file_chart));
-        styler.applyBodyFont((TextView) findViewById(R.id.label_info_other_file_chart));
-        styler.applyBodyFont((TextView) findViewById(R.id.value_info_free_storage_chart));
-        styler.applyBodyFont((TextView) findViewById(R.id.label_info_free_storage_chart));
-        styler.applyHeadingFont((TextView) findViewById(R.id.tv_big_image));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_big_image_size));
-        styler.applyHeadingFont((TextView) findViewById(R.id.tv_big_media_files));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_big_media_files_size));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_sub_big_media_files));
-        styler.applyHeadingFont((TextView) findViewById(R.id.tv_big_audio_files));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_big_audio_size));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_sub_big_audio_files));
-        styler.applyHeadingFont((TextView) findViewById(R.id.tv_big_documents_files));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_big_documents_size));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_sub_big_documents_files));
-        styler.applyHeadingFont((TextView) findViewById(R.id.tv_big_rarely_used_files));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_big_rarely_used_size));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_sub_big_rarely_used_files));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_more_image_count));
-        styler.applyBodyFont((TextView) findViewById(R.id.tv_item_count));
-        styler.applyHeadingFont((TextView) findViewById(R.id.tv_clean));
+        styler.setRegular((TextView) findViewById(R.id.title_name));
+        styler.setRegular((TextView) findViewById(R.id.title_name_clean));
+        styler.setRegular((TextView) findViewById(R.id.tv_chart_info));
+        styler.setBold((TextView) findViewById(R.id.value_big_file_size_total));
+        styler.setRegular((TextView) findViewById(R.id.value_big_file_size_total_unit));
+        styler.setRegular((TextView) findViewById(R.id.title_big_file));
+        styler.setRegular((TextView) findViewById(R.id.value_info_other_file_chart));
+        styler.setRegular((TextView) findViewById(R.id.label_info_other_file_chart));
+        styler.setRegular((TextView) findViewById(R.id.value_info_free_storage_chart));
+        styler.setRegular((TextView) findViewById(R.id.label_info_free_storage_chart));
+        styler.setBold((TextView) findViewById(R.id.tv_big_image));
+        styler.setRegular((TextView) findViewById(R.id.tv_big_image_size));
+        styler.setBold((TextView) findViewById(R.id.tv_big_media_files));
+        styler.setRegular((TextView) findViewById(R.id.tv_big_media_files_size));
+        styler.setRegular((TextView) findViewById(R.id.tv_sub_big_media_files));
+        styler.setBold((TextView) findViewById(R.id.tv_big_audio_files));
+        styler.setRegular((TextView) findViewById(R.id.tv_big_audio_size));
+        styler.setRegular((TextView) findViewById(R.id.tv_sub_big_audio_files));
+        styler.setBold((TextView) findViewById(R.id.tv_big_documents_files));
+        styler.setRegular((TextView) findViewById(R.id.tv_big_documents_size));
+        styler.setRegular((TextView) findViewById(R.id.tv_sub_big_documents_files));
+        styler.setBold((TextView) findViewById(R.id.tv_big_rarely_used_files));
+        styler.setRegular((TextView) findViewById(R.id.tv_big_rarely_used_size));
+        styler.setRegular((TextView) findViewById(R.id.tv_sub_big_rarely_used_files));
+        styler.setRegular((TextView) findViewById(R.id.tv_more_image_count));
+        styler.setRegular((TextView) findViewById(R.id.tv_item_count));
+        styler.setBold((TextView) findViewById(R.id.tv_clean));
     }
 
     private void bindViews() {
@@ -378,12 +378,12 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
      * needs. A failure is logged and the screen carries on without the ad.
      */
     private void loadNativeAd() {
-        if (AdChecker.AdGate.canShowAds(this)) {
+        if (AdChecker.AdGate.isAdEnabled(this)) {
             try {
                 NativeAdView adView = nativeAdBig;
                 int id1 = R.layout.native_ads_fb_big_card;
                 int id2 = R.layout.native_ads_am_big_card;
-                adView.setLayouts(id1, id2);
+                adView.setAdLayouts(id1, id2);
                 nativeAdBig.loadAd(logTag, true, true);
             } catch (Exception e) {
                 Log.i(logTag, "Exception = " + e.getMessage());
@@ -412,8 +412,8 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
             // Everything that is neither free nor counted as a big file falls into the "other"
             // slice.
             otherSize = totalSize - freeSize - bigFilesSize;
-            tvChartInfo.setText(SizeFormatter.formatValue(totalSize));
-            tvChartInfoUnit.setText(SizeFormatter.formatUnit(totalSize));
+            tvChartInfo.setText(SizeFormatter.formatSize(totalSize));
+            tvChartInfoUnit.setText(SizeFormatter.getSizeUnit(totalSize));
             updateSizeLabels();
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -556,7 +556,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 break;
         }
         if (selectedSize > 0.0f) {
-            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), new Object[]{SizeFormatter.formatValue(selectedSize), SizeFormatter.formatUnit(selectedSize)}));
+            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), new Object[]{SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)}));
             btnClean.setBackgroundResource(R.drawable.bg_btn_bottom);
             checkBoxItem.setVisibility(0);
         } else {
@@ -640,7 +640,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
             // Refreshes the list so rows removed by deleteSelectedFiles disappear. This assumes
             // fileAdapter is set, which holds while a list was opened through showFileList with
             // items.
-            fileAdapter.refreshList();
+            fileAdapter.notifyDataSetChanged();
             doCleanView.setVisibility(8);
             doCleanView.startAnimation(fadeOutAnim);
             cleanNowText.setText(R.string.clean_now_size_zero);
@@ -743,9 +743,9 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         // The callback sets the five lists and their byte totals before dataLoaded becomes true.
         // Category taps are ignored until then, so showFileList never sees the null fields of an
         // unfinished scan.
-        new BigFilesScanner(this).startScan(new BigFilesScanner.ScanListener() {
+        new BigFilesScanner(this).setListener(new BigFilesScanner.ScanListener() {
             @Override
-            public void onScanFinished(ArrayList<BigFileInfo> imageFiles, long imageBytes, ArrayList<BigFileInfo> mediaFiles, long mediaBytes, ArrayList<BigFileInfo> audioFiles, long audioBytes, ArrayList<BigFileInfo> documentFiles, long documentBytes, ArrayList<BigFileInfo> rarelyUsedFiles, long rarelyUsedBytes) {
+            public void onScanResults(ArrayList<BigFileInfo> imageFiles, long imageBytes, ArrayList<BigFileInfo> mediaFiles, long mediaBytes, ArrayList<BigFileInfo> audioFiles, long audioBytes, ArrayList<BigFileInfo> documentFiles, long documentBytes, ArrayList<BigFileInfo> rarelyUsedFiles, long rarelyUsedBytes) {
                 ActivityBigFiles.this.imageFiles = imageFiles;
                 ActivityBigFiles.this.mediaFiles = mediaFiles;
                 ActivityBigFiles.this.audioFiles = audioFiles;
@@ -794,8 +794,8 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
      */
     @Override
     public void onNothingSelected() {
-        tvChartInfo.setText(SizeFormatter.formatValue(totalSize));
-        tvChartInfoUnit.setText(SizeFormatter.formatUnit(totalSize));
+        tvChartInfo.setText(SizeFormatter.formatSize(totalSize));
+        tvChartInfoUnit.setText(SizeFormatter.getSizeUnit(totalSize));
         tvChartInfoUnit.setVisibility(0);
         imgChartItemColor.setVisibility(8);
     }
@@ -892,7 +892,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                     }
 
                     public void onAnimationEnd(android.view.animation.Animation animation) {
-                        ActivityBigFiles.this.doneInfoText.setText(String.format(ActivityBigFiles.this.getString(R.string.cleared_cache_summary_text), new Object[]{SizeFormatter.formatValue(selectedSize), SizeFormatter.formatUnit(selectedSize)}));
+                        ActivityBigFiles.this.doneInfoText.setText(String.format(ActivityBigFiles.this.getString(R.string.cleared_cache_summary_text), new Object[]{SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)}));
                         android.view.animation.Animation fadeInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.anim_fade_in);
                         ActivityBigFiles.this.doneInfoText.setVisibility(0);
                         ActivityBigFiles.this.doneInfoText.setAnimation(fadeInAnim);
@@ -909,7 +909,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 doneAnim.setFillAfter(true);
                 doneAnimation.setVisibility(0);
                 doneAnimation = (LottieAnimationView) findViewById(R.id.animation_clean_junk_done);
-                doneAnimation.d();
+                doneAnimation.playAnimation();
                 // Big-file and free totals move by the cleaned amount only once the slide-in ends.
                 // The category labels below are updated to match at the same time.
                 bigFilesSize -= (double) selectedSize;
@@ -974,7 +974,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
     public void loadCardAd() {
         // Loads the card ad at most once. A non-null view means a load was already started, and
         // the ad gate can skip loading entirely.
-        if (cardNativeAd != null || !AdChecker.AdGate.canShowAds(this)) {
+        if (cardNativeAd != null || !AdChecker.AdGate.isAdEnabled(this)) {
             return;
         }
         try {
@@ -1015,7 +1015,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 break;
         }
         if (selectedSize > 0.0f) {
-            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), new Object[]{SizeFormatter.formatValue(selectedSize), SizeFormatter.formatUnit(selectedSize)}));
+            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), new Object[]{SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)}));
             btnClean.setBackgroundResource(R.drawable.btn_normal);
         } else {
             cleanNowText.setText(R.string.clean_now_size_zero);
@@ -1028,6 +1028,6 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         checkIcon.setImageResource(resId);
         itemCountText.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(selectedCount)}));
         // Redraws the rows so their checkboxes match the flags set above.
-        fileAdapter.refreshList();
+        fileAdapter.notifyDataSetChanged();
     }
 }

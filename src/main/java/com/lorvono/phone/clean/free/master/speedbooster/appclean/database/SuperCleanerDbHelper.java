@@ -538,10 +538,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
     public void insertBatteryHistory(AppPowerItem powerItem) {
         try {
             ContentValues values = new ContentValues();
-            values.put("COLUMN_BATTERY_DAY", powerItem.day);
-            values.put("COLUMN_BATTERY_HISTORY_TIME", powerItem.time);
+            values.put("COLUMN_BATTERY_DAY", powerItem.index);
+            values.put("COLUMN_BATTERY_HISTORY_TIME", powerItem.hour);
             values.put("COLUMN_BATTERY_HISTORY_PERCENT", powerItem.percent);
-            values.put("COLUMN_BATTERY_HISTORY_TAG", powerItem.tag);
+            values.put("COLUMN_BATTERY_HISTORY_TAG", powerItem.chargeState);
 
             database.insert("BATTERY_HISTORY_TABLE", null, values);
         } catch (Exception e) {
@@ -555,7 +555,7 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
      */
     public void updateBatteryHistory(AppPowerItem powerItem) {
         ContentValues values = new ContentValues();
-        values.put("COLUMN_BATTERY_HISTORY_TIME", powerItem.time);
+        values.put("COLUMN_BATTERY_HISTORY_TIME", powerItem.hour);
         values.put("COLUMN_BATTERY_HISTORY_PERCENT", powerItem.percent);
 
         database.update("BATTERY_HISTORY_TABLE", values, "COLUMN_BATTERY_HISTORY_TAG=?",
@@ -676,10 +676,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result.equals("true");
         } catch (Exception ex) {
+            return false;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return false;
         }
     }
 
@@ -698,10 +699,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return -1;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return -1;
         }
     }
 
@@ -720,10 +722,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return null;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return null;
         }
     }
 
@@ -742,10 +745,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return -1L;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return -1L;
         }
     }
 
@@ -764,10 +768,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return -1f;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return -1f;
         }
     }
 
@@ -784,6 +789,7 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return dataPackages;
         } catch (Exception ex) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -805,20 +811,21 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
                 while (cursor.moveToNext()) {
                     AppPowerItem archiveItem = new AppPowerItem();
                     cursor.getInt(cursor.getColumnIndex("_id"));
-                    archiveItem.day = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_DAY"));
-                    archiveItem.time = cursor.getFloat(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TIME"));
+                    archiveItem.index = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_DAY"));
+                    archiveItem.hour = cursor.getFloat(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TIME"));
                     archiveItem.percent = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_PERCENT"));
-                    archiveItem.tag = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TAG"));
+                    archiveItem.chargeState = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TAG"));
 
                     appPowerItems.add(archiveItem);
                 }
             }
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return appPowerItems;
     }
@@ -847,10 +854,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
                 saveMode.sound = cursor.getInt(cursor.getColumnIndex("COLUMN_SOUND"));
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return saveMode;
     }
@@ -885,10 +893,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return saveModes;
     }
@@ -919,10 +928,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return scheduleGroups;
     }
@@ -947,10 +957,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return schedule;
     }

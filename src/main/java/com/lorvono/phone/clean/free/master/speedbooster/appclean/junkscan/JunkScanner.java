@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.DatabaseHelper;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.data.JunkGroup;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.ui.ScanViewProvider;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.model.JunkGroup;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.scan.ScanViewProvider;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.AppSizeComparator;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.GroupSizeComparator;
@@ -74,7 +74,7 @@ public class JunkScanner {
     private boolean cacheScanned = false;
     private boolean downloadScanned = false;
     private boolean largeScanned = false;
-    private DatabaseHelper statsReporter;
+    private SuperCleanerDbHelper statsReporter;
 
     private Method packageSizeInfoMethod;
     private androidx.appcompat.app.AppCompatActivity activity;
@@ -202,7 +202,7 @@ public class JunkScanner {
         this.activity = activity;
         this.viewProvider = viewProvider;
         packageManager = this.activity.getPackageManager();
-        statsReporter = new DatabaseHelper(this.activity.getApplicationContext());
+        statsReporter = new SuperCleanerDbHelper(this.activity.getApplicationContext());
 
         appCacheAnim = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zoom_in);
         apkAnim = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zoom_in);
@@ -440,8 +440,8 @@ public class JunkScanner {
         // result. setScanListener must have been called before then.
         if (appCacheScanned && apkScanned && cacheScanned && downloadScanned && largeScanned) {
             totalSizeText.setText(SizeFormatter.formatSize(totalSize));
-            scanFinishText.setText(SizeFormatter.formatNumber(totalSize));
-            sizeUnitText.setText(SizeFormatter.formatUnit(totalSize));
+            scanFinishText.setText(SizeFormatter.formatSize(totalSize));
+            sizeUnitText.setText(SizeFormatter.getSizeUnit(totalSize));
             Animation animZoomOut = AnimationUtils.loadAnimation(activity, R.anim.anim_zoom_out);
             zoomOutLayout.startAnimation(animZoomOut);
             animZoomOut.setAnimationListener(new Animation.AnimationListener() {
@@ -491,7 +491,7 @@ public class JunkScanner {
             } else if (apkFiles.getName().endsWith(".apk")) {
                 JunkGroup item = new JunkGroup();
                 // Đường dẫn
-                item.path = apkFiles.getAbsolutePath();
+                item.name = apkFiles.getAbsolutePath();
 
                 // Kích thước
                 item.size = apkFiles.length();
@@ -541,7 +541,7 @@ public class JunkScanner {
                 scanDownloadDir(otherFiles.toString());
             } else if (!otherFiles.getName().endsWith(".apk")) {
                 JunkGroup itemSize = new JunkGroup();
-                itemSize.path = otherFiles.getAbsolutePath();
+                itemSize.name = otherFiles.getAbsolutePath();
                 itemSize.size = otherFiles.length();
                 otherFileItems.add(itemSize);
                 otherFilesSize += otherFiles.length();
@@ -589,7 +589,7 @@ public class JunkScanner {
             } else if (!largeFiles.getName().endsWith(".apk") && largeFiles.length() >= 10485760) {
                 JunkGroup item = new JunkGroup();
                 // Đường dẫn
-                item.path = largeFiles.getAbsolutePath();
+                item.name = largeFiles.getAbsolutePath();
                 // Size của file
                 item.size = largeFiles.length();
                 // Thêm vào danh sách file lớn
@@ -616,29 +616,29 @@ public class JunkScanner {
         scanFinishText = activity.findViewById(R.id.tv_junk_scan_finish);
         sizeUnitText = activity.findViewById(R.id.tv_size_unit);
         scanInfoLayout = activity.findViewById(R.id.view_junk_scan_info);
-        zoomOutLayout = viewProvider.getZoomOutLayout();
-        zoomInLayout = viewProvider.getZoomInLayout();
-        totalSizeText = viewProvider.getTotalSizeText();
-        appCacheText = viewProvider.getAppCacheSizeText();
+        zoomOutLayout = viewProvider.getScanningAnim();
+        zoomInLayout = viewProvider.getFinishAnim();
+        totalSizeText = viewProvider.getTotalText();
+        appCacheText = viewProvider.getSystemCacheSizeText();
         apkSizeText = viewProvider.getApkSizeText();
-        junkCacheText = viewProvider.getJunkCacheSizeText();
-        otherFilesText = viewProvider.getOtherFilesSizeText();
-        largeFilesText = viewProvider.getLargeFilesSizeText();
-        appCacheLoading = viewProvider.getAppCacheLoading();
-        apkLoading = viewProvider.getApkLoading();
-        cacheLoading = viewProvider.getCacheLoading();
-        downloadLoading = viewProvider.getDownloadLoading();
-        largeLoading = viewProvider.getLargeLoading();
-        appCacheIcon = viewProvider.getAppCacheIcon();
+        junkCacheText = viewProvider.getAdCacheSizeText();
+        otherFilesText = viewProvider.getDownloadSizeText();
+        largeFilesText = viewProvider.getBinSizeText();
+        appCacheLoading = viewProvider.getSystemCacheLoader();
+        apkLoading = viewProvider.getApkLoader();
+        cacheLoading = viewProvider.getAdCacheLoader();
+        downloadLoading = viewProvider.getDownloadLoader();
+        largeLoading = viewProvider.getBinLoader();
+        appCacheIcon = viewProvider.getSystemCacheIcon();
         apkIcon = viewProvider.getApkIcon();
-        cacheIcon = viewProvider.getCacheIcon();
+        cacheIcon = viewProvider.getAdCacheIcon();
         downloadIcon = viewProvider.getDownloadIcon();
-        largeIcon = viewProvider.getLargeIcon();
-        appCacheDone = viewProvider.getAppCacheDone();
+        largeIcon = viewProvider.getBinIcon();
+        appCacheDone = viewProvider.getSystemCacheDone();
         apkDone = viewProvider.getApkDone();
-        cacheDone = viewProvider.getCacheDone();
+        cacheDone = viewProvider.getAdCacheDone();
         downloadDone = viewProvider.getDownloadDone();
-        largeDone = viewProvider.getLargeDone();
+        largeDone = viewProvider.getBinDone();
     }
 
     /**
@@ -720,7 +720,7 @@ public class JunkScanner {
                     cacheGroups.add(new JunkGroup("temp files", tempPaths, tempFilesSize, true));
                 }
                 // The stored figure leaves out large files.
-                statsReporter.putFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
+                statsReporter.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
 
                 // Sắp xếp các nhóm theo kích thước
                 Collections.sort(cacheGroups, new GroupSizeComparator());
@@ -805,40 +805,35 @@ public class JunkScanner {
                         UUID uuid = uuidStr == null ? uuidDefault : UUID.fromString(uuidStr);
 
                         UserHandle myUserHandle = android.os.Process.myUserHandle();
-                        try {
-                            for (ApplicationInfo app : installedApps) {
-                                if (cancelled)
-                                    break;
-                                long cacheSize = 0;
-                                // Without usage access the size stays 0, but the app is still
-                                // listed.
-                                if (SystemUtils.hasUsageStatsPermission(activity)) {
-                                    cacheSize = tempStorage.queryStatsForPackage(uuid, app.packageName, myUserHandle).getCacheBytes();
-                                }
-                                appCacheSize += cacheSize;
-                                try {
-                                    PackageManager pm = activity.getPackageManager();
-                                    ApplicationInfo ai = pm.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA);
-                                    AppInfo item = new AppInfo();
-                                    item.packageName = app.packageName;
-                                    item.appName = pm.getApplicationLabel(ai).toString();
-                                    item.checked = true;
-                                    item.size = (int) cacheSize;
-                                    item.icon = SystemUtils.getAppIcon(activity, item.packageName);
-                                    appCacheItems.add(item);
-                                } catch (PackageManager.NameNotFoundException e) {
-                                    e.printStackTrace();
-                                }
-                                // In this branch the countdown happens on each pass for each
-                                // volume.
-                                synchronized (latch) {
-                                    latch.countDown();
-                                }
+                        for (ApplicationInfo app : installedApps) {
+                            if (cancelled)
+                                break;
+                            long cacheSize = 0;
+                            // Without usage access, or for a package the volume can't report on,
+                            // the size stays 0, but the app is still listed.
+                            if (SystemUtils.hasUsageStatsPermissionO(activity)) {
+                                try { cacheSize = tempStorage.queryStatsForPackage(uuid, app.packageName, myUserHandle).getCacheBytes(); }
+                                catch (PackageManager.NameNotFoundException | IOException e) { e.printStackTrace(); }
                             }
-                        } catch (PackageManager.NameNotFoundException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                            appCacheSize += cacheSize;
+                            try {
+                                PackageManager pm = activity.getPackageManager();
+                                ApplicationInfo ai = pm.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA);
+                                AppInfo item = new AppInfo();
+                                item.packageName = app.packageName;
+                                item.appName = pm.getApplicationLabel(ai).toString();
+                                item.checked = true;
+                                item.size = (int) cacheSize;
+                                item.icon = SystemUtils.getAppIcon(activity, item.packageName);
+                                appCacheItems.add(item);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                            // In this branch the countdown happens on each pass for each
+                            // volume.
+                            synchronized (latch) {
+                                latch.countDown();
+                            }
                         }
                     }
                 }
@@ -876,7 +871,7 @@ public class JunkScanner {
                 // The flag is set before refreshTotals so that this call can be the one that
                 // completes the scan.
                 appCacheScanned = true;
-                statsReporter.putFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
+                statsReporter.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
                 // Apps are sorted by size only after collection ends, so the list handed out is in
                 // its final order.
                 Collections.sort(appCacheItems, new AppSizeComparator());
@@ -931,7 +926,7 @@ public class JunkScanner {
             try {
                 apkScanned = true;
 
-                statsReporter.putFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
+                statsReporter.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
 
                 Collections.sort(apkItems, new GroupSizeComparator());
 
@@ -1078,6 +1073,7 @@ public class JunkScanner {
      */
     public void showTotals() {
         totalsEnabled = true;
+        bindViews();
         appCacheText.setText(SizeFormatter.formatSize(appCacheSize));
         apkSizeText.setText(SizeFormatter.formatSize(apkSize));
         junkCacheText.setText(SizeFormatter.formatSize(junkCacheSize));

@@ -99,7 +99,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
   };
   FingerprintHelper.FingerprintCallback fingerprintCallback =
       new FingerprintHelper.FingerprintCallback() {
-        @Override public void onAuthenticated() {
+        @Override public void onSucceeded() {
           Log.i(logTag, "Fingerprint onAuthenticated");
           fingerprintImage.setImageResource(R.drawable.ic_fingerprint_success);
           fingerprintImage.removeCallbacks(resetFingerprintRunnable);
@@ -108,7 +108,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
           fingerprintAnimation.setVisibility(View.INVISIBLE);
         }
 
-        @Override public void onAuthenticationFailed() {
+        @Override public void onFailed() {
           Log.i(logTag, "Fingerprint onAuthenticationFailed");
           if (fingerprintAvailable) {
             fingerprintImage.setImageResource(R.drawable.ic_fingerprint_error);
@@ -128,7 +128,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
           }
         }
 
-        @Override public void onAuthenticationHelp(CharSequence s) {
+        @Override public void onHelp(CharSequence s) {
           Log.i(logTag, "Fingerprint onAuthenticationHelp = " + s);
         }
       };
@@ -147,15 +147,15 @@ public class ActivityAppsLockHome extends AppCompatActivity {
       fingerprintImage.setImageResource(R.drawable.ic_fingerprint_error);
       fingerprintImage.setVisibility(View.INVISIBLE);
       fingerprintAnimation.setVisibility(View.VISIBLE);
-      fingerprintAnimation.d();
+      fingerprintAnimation.playAnimation();
     }
   };
 
   private void checkPassword(String input) {
-    String pass = prefs.getString("KEY_PASSWORD");
+    String pass = prefs.getStaticString("KEY_PASSWORD");
     if (input.equals(pass)) {
-      patternView.clearPattern(true, false, true, 300);
-      vibratePatternView.clearPattern(true, false, true, 300);
+      patternView.setDisplayState(true, false, true, 300);
+      vibratePatternView.setDisplayState(true, false, true, 300);
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
           homeView.setVisibility(View.VISIBLE);
@@ -169,8 +169,8 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     } else {
       forgotPasswordText.setText(R.string.wrong_pattern);
       forgotPasswordText.setTextColor(getResources().getColor(R.color.node_color_fail));
-      patternView.clearPattern(true, true, true, 300);
-      vibratePatternView.clearPattern(true, true, true, 300);
+      patternView.setDisplayState(true, true, true, 300);
+      vibratePatternView.setDisplayState(true, true, true, 300);
     }
   }
 
@@ -181,7 +181,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     for (ResolveInfo info : pm.queryIntentActivities(mainIntent, 0)) {
       String appName = SystemUtils.getAppLabel(this, info.activityInfo.packageName);
-      AppInfo appInfo = new AppInfo(appName, info.activityInfo.packageName, false);
+      AppInfo appInfo = new AppInfo(info.activityInfo.packageName, appName, false);
       appInfo.icon = SystemUtils.getAppIcon(this, appInfo.packageName);
       if (lockedAppsStore.isLocked(appInfo.getPackageName())) {
         appInfo.setLocked(true);
@@ -193,11 +193,11 @@ public class ActivityAppsLockHome extends AppCompatActivity {
 
   private void applyTextStyles() {
     TextStyler textStyler = new TextStyler(this);
-    textStyler.applyPrimaryStyle((TextView) findViewById(R.id.title_name));
-    textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_grant_title));
-    textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_grant_now));
-    textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_grant_content));
-    textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_forgot_password));
+    textStyler.setRegular((TextView) findViewById(R.id.title_name));
+    textStyler.setBold((TextView) findViewById(R.id.tv_grant_title));
+    textStyler.setBold((TextView) findViewById(R.id.tv_grant_now));
+    textStyler.setRegular((TextView) findViewById(R.id.tv_grant_content));
+    textStyler.setRegular((TextView) findViewById(R.id.tv_forgot_password));
   }
 
   private void initViews() {
@@ -223,41 +223,41 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     settingIcon.setOnClickListener(clickListener);
     permissionNotice.setOnClickListener(clickListener);
     forgotPasswordText.setOnClickListener(clickListener);
-    if (prefs.getBoolean("KEY_ANTI_PEEPING")) {
+    if (prefs.getStaticBoolean("KEY_ANTI_PEEPING")) {
       patternView.setAntiPeeping(true);
       vibratePatternView.setAntiPeeping(true);
     }
     patternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
-      @Override public void onGestureStart() {
+      @Override public void onPatternReset() {
         forgotPasswordText.setText(R.string.forgot_password);
         forgotPasswordText.setTextColor(
             getResources().getColor(R.color.color_patterns_forgot_pass));
       }
 
-      @Override public void onGestureProgress(int[] patternArray) {
+      @Override public void onPatternChanged(int[] patternArray) {
 
       }
 
-      @Override public void onGestureComplete(int[] patternArray) {
+      @Override public void onPatternComplete(int[] patternArray) {
         checkPassword(SystemUtils.joinInts(patternArray));
       }
     });
     vibratePatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
-      @Override public void onGestureStart() {
+      @Override public void onPatternReset() {
         forgotPasswordText.setText(R.string.forgot_password);
         forgotPasswordText.setTextColor(
             getResources().getColor(R.color.color_patterns_forgot_pass));
       }
 
-      @Override public void onGestureProgress(int[] patternArray) {
+      @Override public void onPatternChanged(int[] patternArray) {
 
       }
 
-      @Override public void onGestureComplete(int[] patternArray) {
+      @Override public void onPatternComplete(int[] patternArray) {
         checkPassword(SystemUtils.joinInts(patternArray));
       }
     });
-    if (prefs.getBoolean("KEY_VIBRATE")) {
+    if (prefs.getStaticBoolean("KEY_VIBRATE")) {
       vibratePatternView.setVisibility(View.VISIBLE);
       patternView.setVisibility(View.GONE);
     } else {
@@ -405,7 +405,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
         showLockScreen = bundle.getBoolean("FLAG_SHOW_LOCK_SCREEN", false);
       }
       prefs = new SuperCleanerDbHelper(this);
-      if (prefs.getBoolean("KEY_APP_LOCKER_SERVICE")
+      if (prefs.getStaticBoolean("KEY_APP_LOCKER_SERVICE")
           && !SystemUtils.isServiceRunning(this, AppsLockService.class)) {
         Intent service = new Intent(this, AppsLockService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -449,7 +449,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
       expandableList.expandGroup(1);
       expandableList.expandGroup(2);
       appsAdapter.setOnLockClickListener(new LockedAppsAdapter.OnLockClickListener() {
-        @Override public void onLockClick(int pos, int packagePos, int position) {
+        @Override public void onLockClicked(int pos, int packagePos, int position) {
           if (appItems.get(pos).isLocked()) {
             appItems.get(pos).setLocked(false);
             lockedAppsStore.removeLockedApp(appItems.get(pos));
@@ -484,10 +484,11 @@ public class ActivityAppsLockHome extends AppCompatActivity {
 
   @Override public void onStop() {
     super.onStop();
+    if (fingerprintHelper != null) fingerprintHelper.stopListening();
   }
 
   public void updatePermissionNotice() {
-    boolean usageStatsPermission = SystemUtils.hasUsageStatsPermission(this);
+    boolean usageStatsPermission = SystemUtils.hasUsageStatsPermissionO(this);
     boolean overlayPermission = true;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!Settings.canDrawOverlays(this)) {
@@ -502,7 +503,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
   }
 
   public void setupFingerprint() {
-    if (showLockScreen && Build.VERSION.SDK_INT > 22 && prefs.getBoolean("KEY_USE_FINGERPRINT_UNLOCK") && prefs.getString("KEY_PASSWORD") != null && !prefs.getString("KEY_PASSWORD").isEmpty()) {
+    if (showLockScreen && Build.VERSION.SDK_INT > 22 && prefs.getStaticBoolean("KEY_USE_FINGERPRINT_UNLOCK") && prefs.getStaticString("KEY_PASSWORD") != null && !prefs.getStaticString("KEY_PASSWORD").isEmpty()) {
       try {
         fingerprintAvailable = true;
         KeyguardManager keyguardManager = getSystemService(KeyguardManager.class);
@@ -527,7 +528,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
         fingerprintAvailable = false;
         e.printStackTrace();
       }
-      if (fingerprintAvailable && !fingerprintLockedOut && prefs.getBoolean("KEY_USE_FINGERPRINT_UNLOCK")) {
+      if (fingerprintAvailable && !fingerprintLockedOut && prefs.getStaticBoolean("KEY_USE_FINGERPRINT_UNLOCK")) {
         this.fingerprintContainer.setVisibility(View.VISIBLE);
         patternContainer.setVisibility(View.GONE);
         forgotPasswordText.setText(R.string.new_fingerprint_unlock);
@@ -552,12 +553,12 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     if (permissionDialog != null) {
       permissionDialog.dismiss();
     }
-    if (fingerprintAvailable && !fingerprintLockedOut && prefs.getBoolean("KEY_USE_FINGERPRINT_UNLOCK")) {
+    if (fingerprintAvailable && !fingerprintLockedOut && prefs.getStaticBoolean("KEY_USE_FINGERPRINT_UNLOCK")) {
       fingerprintContainer.setVisibility(View.VISIBLE);
       fingerprintImage.setImageResource(R.drawable.ic_fingerprint);
       fingerprintImage.setVisibility(View.INVISIBLE);
       fingerprintAnimation.setVisibility(View.VISIBLE);
-      fingerprintAnimation.d();
+      fingerprintAnimation.playAnimation();
       patternContainer.setVisibility(View.GONE);
       forgotPasswordText.setText(R.string.new_fingerprint_unlock);
       forgotPasswordText.setTextColor(getResources().getColor(R.color.color_patterns_normal));
@@ -571,7 +572,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
   }
 
   public void showPermissionDialog() {
-    boolean usageStatsPermission = SystemUtils.hasUsageStatsPermission(this);
+    boolean usageStatsPermission = SystemUtils.hasUsageStatsPermissionO(this);
     boolean overlayPermission = true;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!Settings.canDrawOverlays(this)) {
@@ -580,7 +581,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     }
     if (!usageStatsPermission || !overlayPermission) {
       permissionDialog = new DialogManager(this);
-      permissionDialog.show(usageStatsPermission, overlayPermission);
+      permissionDialog.showAppLockPermissionDialog(usageStatsPermission, overlayPermission);
     }
   }
 }

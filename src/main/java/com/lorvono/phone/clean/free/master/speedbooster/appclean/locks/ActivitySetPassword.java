@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import centop.ui.toast.ToastBuilder;
-import centop.ui.toast.ToastShower;
+import centop.message.toast.ToastBuilder;
+import centop.message.toast.ToastShower;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
@@ -87,7 +87,7 @@ public class ActivitySetPassword extends AppCompatActivity {
                         ActivitySetPassword.this.submitAnswer();
                         return;
                     } else {
-                        ActivitySetPassword.this.prefs.saveString("KEY_PASSWORD", ActivitySetPassword.this.password);
+                        ActivitySetPassword.this.prefs.updateStaticValueString("KEY_PASSWORD", ActivitySetPassword.this.password);
                     }
                     ActivitySetPassword.this.finish();
                     return;
@@ -99,10 +99,10 @@ public class ActivitySetPassword extends AppCompatActivity {
 
     private void submitAnswer() {
         if (answerEdit.getText().toString().length() == 0) {
-            ToastShower.show(ToastBuilder.create((Context) this).setText(R.string.answer_is_not_empty).setActionLabel(R.string.close).setTypeface(fontHelper.getTypeface()).setColor(Color.parseColor("#FF8A80")).setDuration(ToastBuilder.ToastDuration.LENGTH_SHORT));
+            ToastShower.show(ToastBuilder.with((Context) this).text(R.string.answer_is_not_empty).actionLabel(R.string.close).textTypeface(fontHelper.getRegularTypeface()).color(Color.parseColor("#FF8A80")).duration(ToastBuilder.Duration.LENGTH_SHORT));
         } else if (isResetPassword) {
-            boolean questionMatches = prefs.getString("KEY_QUESTION").equals(questionSpinner.getSelectedItem().toString());
-            boolean answerMatches = prefs.getString("KEY_ANSWER").equals(answerEdit.getText().toString());
+            boolean questionMatches = prefs.getStaticString("KEY_QUESTION").equals(questionSpinner.getSelectedItem().toString());
+            boolean answerMatches = prefs.getStaticString("KEY_ANSWER").equals(answerEdit.getText().toString());
             if (questionMatches && answerMatches) {
                 securityQuestionLayout.setVisibility(8);
                 newPatternView.setVisibility(0);
@@ -115,13 +115,13 @@ public class ActivitySetPassword extends AppCompatActivity {
                 return;
             }
             answerEdit.setText("");
-            ToastShower.show(ToastBuilder.create((Context) this).setText(R.string.question_or_answer_do_not_match).setActionLabel(R.string.close).setTypeface(fontHelper.getTypeface()).setColor(Color.parseColor("#FF8A80")).setDuration(ToastBuilder.ToastDuration.LENGTH_SHORT));
+            ToastShower.show(ToastBuilder.with((Context) this).text(R.string.question_or_answer_do_not_match).actionLabel(R.string.close).textTypeface(fontHelper.getRegularTypeface()).color(Color.parseColor("#FF8A80")).duration(ToastBuilder.Duration.LENGTH_SHORT));
         } else {
-            prefs.saveString("KEY_PASSWORD", password);
-            prefs.saveString("KEY_QUESTION", questionSpinner.getSelectedItem().toString());
-            prefs.saveString("KEY_ANSWER", answerEdit.getText().toString());
+            prefs.updateStaticValueString("KEY_PASSWORD", password);
+            prefs.updateStaticValueString("KEY_QUESTION", questionSpinner.getSelectedItem().toString());
+            prefs.updateStaticValueString("KEY_ANSWER", answerEdit.getText().toString());
             if (!isEditPassword) {
-                prefs.saveBoolean("KEY_APP_LOCKER_SERVICE", true);
+                prefs.updateStaticValueBoolean("KEY_APP_LOCKER_SERVICE", true);
                 startActivity(new Intent(this, ActivityAppsLockHome.class));
             }
             finish();
@@ -129,11 +129,11 @@ public class ActivitySetPassword extends AppCompatActivity {
     }
 
     private void applyTextStyles() {
-        fontHelper.applyTitleFont((TextView) findViewById(R.id.title_name));
-        fontHelper.applyTitleFont(titleText);
-        fontHelper.applyButtonFont(cancelResetText);
-        fontHelper.applyButtonFont(nextText);
-        fontHelper.applyTitleFont(noticeText);
+        fontHelper.setBold((TextView) findViewById(R.id.title_name));
+        fontHelper.setBold(titleText);
+        fontHelper.setRegular(cancelResetText);
+        fontHelper.setRegular(nextText);
+        fontHelper.setBold(noticeText);
     }
 
     private void initViews() {
@@ -170,13 +170,13 @@ public class ActivitySetPassword extends AppCompatActivity {
             newPatternView.setVisibility(8);
             confirmPatternView.setVisibility(8);
             securityQuestionLayout.setVisibility(8);
-            password = prefs.getString("KEY_PASSWORD");
+            password = prefs.getStaticString("KEY_PASSWORD");
             titleText.setText(R.string.new_enter_old_password);
             noticeText.setVisibility(4);
         }
         oldPatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
-            public void onPatternStart() {
+            public void onPatternReset() {
                 if (ActivitySetPassword.this.oldPatternVerified) {
                     ActivitySetPassword.this.oldPatternView.setVisibility(8);
                     ActivitySetPassword.this.newPatternView.setVisibility(0);
@@ -188,7 +188,7 @@ public class ActivitySetPassword extends AppCompatActivity {
             }
 
             @Override
-            public void onPatternProgress(int[] ids) {
+            public void onPatternChanged(int[] ids) {
                 if (ids.length == 1) {
                     ActivitySetPassword.this.titleText.setText(R.string.release_when_done);
                 }
@@ -199,23 +199,23 @@ public class ActivitySetPassword extends AppCompatActivity {
                 if (ActivitySetPassword.this.password.equals(SystemUtils.joinInts(ids))) {
                     ActivitySetPassword.this.password = "";
                     ActivitySetPassword.this.oldPatternVerified = true;
-                    ActivitySetPassword.this.oldPatternView.setPatternState(true, false, true, 0L);
+                    ActivitySetPassword.this.oldPatternView.setDisplayState(true, false, true, 0L);
                     return;
                 }
-                ActivitySetPassword.this.oldPatternView.setPatternState(true, true, true, 0L);
+                ActivitySetPassword.this.oldPatternView.setDisplayState(true, true, true, 0L);
                 ActivitySetPassword.this.titleText.setText(R.string.patterns_do_not_match);
             }
         });
         newPatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
-            public void onPatternStart() {
+            public void onPatternReset() {
                 ActivitySetPassword.this.titleText.setText(R.string.draw_the_pattern_again_to_confirm);
                 ActivitySetPassword.this.newPatternView.setVisibility(8);
                 ActivitySetPassword.this.confirmPatternView.setVisibility(0);
             }
 
             @Override
-            public void onPatternProgress(int[] ids) {
+            public void onPatternChanged(int[] ids) {
                 if (ids.length == 1) {
                     ActivitySetPassword.this.titleText.setText(R.string.release_when_done);
                 }
@@ -224,13 +224,13 @@ public class ActivitySetPassword extends AppCompatActivity {
             @Override
             public void onPatternComplete(int[] ids) {
                 if (ids.length < 3) {
-                    ActivitySetPassword.this.newPatternView.setPatternState(false, false, false, 0L);
+                    ActivitySetPassword.this.newPatternView.setDisplayState(false, false, false, 0L);
                     ActivitySetPassword.this.titleText.setText(R.string.please_connect_at_least_3dots);
                     return;
                 }
                 ActivitySetPassword.this.password = SystemUtils.joinInts(ids);
                 if (ActivitySetPassword.this.password != null) {
-                    ActivitySetPassword.this.newPatternView.setPatternState(true, false, true, 0L);
+                    ActivitySetPassword.this.newPatternView.setDisplayState(true, false, true, 0L);
                     ActivitySetPassword.this.titleText.setText(R.string.pattern_saved);
                     ActivitySetPassword.this.patternNotSaved = false;
                     ActivitySetPassword.this.cancelResetText.setText(R.string.reset);
@@ -239,11 +239,11 @@ public class ActivitySetPassword extends AppCompatActivity {
         });
         confirmPatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
-            public void onPatternStart() {
+            public void onPatternReset() {
             }
 
             @Override
-            public void onPatternProgress(int[] ids) {
+            public void onPatternChanged(int[] ids) {
                 if (ids.length == 1) {
                     ActivitySetPassword.this.titleText.setText(R.string.release_when_done);
                 }
@@ -257,11 +257,11 @@ public class ActivitySetPassword extends AppCompatActivity {
                     ActivitySetPassword.this.nextButton.invalidate();
                     ActivitySetPassword.this.nextText.setTextColor(ActivitySetPassword.this.getResources().getColor(R.color.color_white));
                     ActivitySetPassword.this.titleText.setText(R.string.your_unlock_pattern_has_been_set_as_below);
-                    ActivitySetPassword.this.confirmPatternView.setPatternState(true, false, false, 0L);
+                    ActivitySetPassword.this.confirmPatternView.setDisplayState(true, false, false, 0L);
                     ActivitySetPassword.this.newPatternConfirmed = true;
                     return;
                 }
-                ActivitySetPassword.this.confirmPatternView.setPatternState(true, true, true, 0L);
+                ActivitySetPassword.this.confirmPatternView.setDisplayState(true, true, true, 0L);
                 ActivitySetPassword.this.titleText.setText(R.string.patterns_do_not_match);
             }
         });
@@ -331,8 +331,8 @@ public class ActivitySetPassword extends AppCompatActivity {
     }
 
     public void resetPatterns() {
-        newPatternView.setPatternState(false, false, false, 0L);
-        confirmPatternView.setPatternState(false, false, false, 0L);
+        newPatternView.setDisplayState(false, false, false, 0L);
+        confirmPatternView.setDisplayState(false, false, false, 0L);
         if (isResetPassword) {
             newPatternConfirmed = false;
             securityQuestionLayout.setVisibility(8);

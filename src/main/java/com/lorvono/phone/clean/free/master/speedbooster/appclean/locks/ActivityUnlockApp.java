@@ -32,9 +32,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.helper.LockManager;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.monitor.LockManager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.NativeAdView;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.ads.AdChecker;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.FingerprintHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
@@ -90,7 +90,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             new FingerprintHelper.FingerprintCallback() {
 
                 @Override
-                public void onAuthenticated() {
+                public void onSucceeded() {
                     Log.i(logTag, "Fingerprint onAuthenticated");
                     fingerprintImage.setImageResource(R.drawable.ic_fingerprint_success);
                     fingerprintImage.removeCallbacks(errorResetRunnable);
@@ -110,12 +110,12 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
                 }
 
                 @Override
-                public void onAuthenticationHelp(CharSequence helpString) {
+                public void onHelp(CharSequence helpString) {
                     Log.i(logTag, "Fingerprint onAuthenticationHelp = " + helpString);
                 }
 
                 @Override
-                public void onAuthenticationFailed() {
+                public void onFailed() {
                     Log.i(logTag, "Fingerprint onAuthenticationFailed");
                     if (fingerprintEnabled) {
                         fingerprintImage.setImageResource(R.drawable.ic_fingerprint_error);
@@ -144,7 +144,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
                     fingerprintImage.setImageResource(R.drawable.ic_fingerprint_error);
                     fingerprintImage.setVisibility(View.INVISIBLE);
                     fingerprintAnimation.setVisibility(View.VISIBLE);
-                    fingerprintAnimation.d();
+                    fingerprintAnimation.playAnimation();
                 }
             };
 
@@ -182,8 +182,8 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         if (enteredPassword.equals(prefs.getStaticString("KEY_PASSWORD"))) {
             unlocked = true;
 
-            vibratePatternView.clearPatternDelayed(true, false, true, 100);
-            patternView.clearPatternDelayed(true, false, true, 100);
+            vibratePatternView.setDisplayState(true, false, true, 100);
+            patternView.setDisplayState(true, false, true, 100);
         } else {
             unlocked = false;
 
@@ -191,8 +191,8 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             appIconView.startAnimation(shakeAnimation);
             forgotPasswordView.setVisibility(View.VISIBLE);
 
-            vibratePatternView.clearPatternDelayed(true, true, true, 300);
-            patternView.clearPatternDelayed(true, true, true, 300);
+            vibratePatternView.setDisplayState(true, true, true, 300);
+            patternView.setDisplayState(true, true, true, 300);
         }
     }
 
@@ -221,7 +221,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
 
 
     private void initNativeAd() {
-        if (AdChecker.canShowAds(getApplicationContext())) {
+        if (AdChecker.AdGate.isAdEnabled(getApplicationContext())) {
             try {
                 nativeAdView = (NativeAdView) lockRootView.findViewById(R.id.card_native_ad);
                 nativeAdView.setAdLayouts(R.layout.native_ads_fb_app_lock, R.layout.native_ads_am_app_lock);
@@ -246,9 +246,9 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
     private void applyFontStyle() {
         try {
             TextStyler textStyler = new TextStyler(this);
-            textStyler.applyFont(this.unlockHelpView);
-            textStyler.applyFont(this.appNameView);
-            textStyler.applyFont(this.forgotPasswordView);
+            textStyler.setRegular(this.unlockHelpView);
+            textStyler.setRegular(this.appNameView);
+            textStyler.setRegular(this.forgotPasswordView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
 
     private void applyWindowStyle() {
         try {
-            SystemUtils.setStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.status_bar_background), getResources().getColor(R.color.color_status_bar_app_lock));
+            SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.status_bar_background), getResources().getColor(R.color.color_status_bar_app_lock));
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.color_navigation_bar_app_lock));
             }
@@ -311,8 +311,10 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         });
     }
 
+    private BroadcastReceiver finishReceiver;
+
     private void registerFinishReceiver() {
-        BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        finishReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 synchronized (this) {
                     if (intent.getBooleanExtra("FINISH_UNLOCK_ACTIVITY", false)) {
@@ -430,7 +432,8 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         }
 
 
-        lockManager.stop();
+        lockManager.unregister();
+        if (finishReceiver != null) unregisterReceiver(finishReceiver);
         active = false;
         super.onDestroy();
     }
@@ -521,20 +524,20 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
 
     public void initLockManager() {
         lockManager = new LockManager(this);
-        lockManager.setListener(new LockManager.LockListener() {
+        lockManager.setListener(new LockManager.SystemKeyListener() {
             @Override
-            public void onFinishRequested() {
+            public void onHomeKey() {
                 if (active)
                     finish();
             }
 
             @Override
-            public void onCancelRequested() {
+            public void onRecentApps() {
                 if (active)
                     finish();
             }
         });
-        lockManager.start();
+        lockManager.register();
     }
 
     public void initViews() {
@@ -570,7 +573,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
 
         this.vibratePatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
-            public void onPatternCleared() {
+            public void onPatternReset() {
                 if (unlocked) {
                     sendUnlockedBroadcast();
                 }
@@ -581,14 +584,14 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             }
 
             @Override
-            public void onPatternCompleted(int[] pattern) {
+            public void onPatternComplete(int[] pattern) {
                 checkPassword(SystemUtils.joinInts(pattern));
             }
         });
 
         this.patternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
-            public void onPatternCleared() {
+            public void onPatternReset() {
                 if (unlocked) {
                     sendUnlockedBroadcast();
                 }
@@ -599,7 +602,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             }
 
             @Override
-            public void onPatternCompleted(int[] pattern) {
+            public void onPatternComplete(int[] pattern) {
                 checkPassword(SystemUtils.joinInts(pattern));
             }
         });

@@ -44,6 +44,9 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
     private boolean sortAscending = true;
     public static boolean storagePermissionGranted;
     public static boolean usagePermissionGranted;
+    // Set when one tab changes what the other lists; the other tab reloads when shown.
+    public static boolean needsReload;
+    public static boolean needRescanApk;
     public interface SortOrderListener
     {
         void onSortChanged(boolean ascending);
@@ -71,18 +74,18 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
         sortIcon = findViewById(R.id.img_sort);
         btnSort.setOnClickListener(clickListener);
         final MaterialTabHost tabHost = (MaterialTabHost)findViewById(R.id.tab_host);
-        tabHost.alignTabsLeft();
+        tabHost.alignTabsStart();
         tabHost.setNewBackgroundColor(getResources().getColor(R.color.color_main_bg));
         tabHost.setLayoutId(R.layout.tab_widget_app_manager);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         for (int i=0; i < adapter.getCount(); i++)
         {
-            tabHost.addTitledTab(adapter.getTitleResId(i));
+            tabHost.addTabWithTitle(adapter.getTitleResId(i));
         }
 
         pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(adapter);
-        pager.a(tabHost);
+        pager.addOnPageChangeListener(tabHost);
         tabHost.setOnTabChangeListener(new MaterialTabHost.TabChangeListener() {
             @Override
             public void onTabSelected(int index) {
@@ -170,7 +173,8 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
 
     public void prepareState()
     {
-
+        needsReload = false;
+        needRescanApk = false;
     }
 
     public void initTitle() {

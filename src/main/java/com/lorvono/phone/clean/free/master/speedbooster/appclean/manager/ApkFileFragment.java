@@ -179,6 +179,7 @@ public class ApkFileFragment extends Fragment {
         if (otherApks != null) {
             otherApks.clear();
         }
+        checkedCount = 0;
 
         if (!scanning) {
             new ScanApkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -238,8 +239,8 @@ public class ApkFileFragment extends Fragment {
             // Move installed package to installedApks list
             for (int i = 0; i < otherApks.size(); i++) {
                 if (isInstalledPackage(otherApks.get(i).packageName)) {
-                    // This static flag tells ActivityAppsManager that an APK got installed.
-                    ActivityAppsManager.apkInstalled = true;
+                    // This static flag makes the apps tab reload, since an APK got installed.
+                    ActivityAppsManager.needsReload = true;
                     installedApks.add(otherApks.get(i));
                     otherApks.remove(i);
                     // The index is stepped back after removal so the element shifted into slot i
@@ -278,8 +279,8 @@ public class ApkFileFragment extends Fragment {
         btnClean.setOnClickListener(clickListener);
 
         TextStyler textStyler = new TextStyler(context);
-        textStyler.applyPrimaryStyle((TextView) view.findViewById(R.id.tv_clean));
-        textStyler.applySecondaryStyle(noItemView);
+        textStyler.setBold((TextView) view.findViewById(R.id.tv_clean));
+        textStyler.setRegular(noItemView);
 
         progressBar.setColor(getResources().getColor(R.color.color_progress_loading));
 
@@ -297,7 +298,7 @@ public class ApkFileFragment extends Fragment {
             new ScanApkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        ((ActivityAppsManager) activity).setSortOrderListener(new ActivityAppsManager.SortOrderListener() {
+        ((ActivityAppsManager) activity).setSizeSortListener(new ActivityAppsManager.SortOrderListener() {
             @Override
             public void onSortChanged(boolean isSortAsc) {
                 Log.i("ApkFileFragment", "sortApk");
@@ -355,8 +356,7 @@ public class ApkFileFragment extends Fragment {
             installedApks.get(position).checked = !installedApks.get(position).checked;
             adapter.notifyDataSetChanged();
 
-            // checkedCount follows the new state after the toggle. It is never reset by a rescan
-            // or delete, so it can drift from the actual checked items.
+            // checkedCount follows the new state after the toggle; a rescan resets it.
             if (installedApks.get(position).checked) {
                 checkedCount++;
             } else {
@@ -478,13 +478,15 @@ public class ApkFileFragment extends Fragment {
             // onRequestPermissionsResult start tasks without checking it at all.
             scanning = true;
             try {
-                // Both roots are scanned into the same lists, so when the two paths overlap the
-                // same file can appear twice.
-                scanDirectory(SystemUtils.getStoragePath(context, true));
+                // Both roots are scanned into the same lists; the primary one only when it is not
+                // the root already scanned (no removable storage).
+                String removableRoot = SystemUtils.getStoragePath(context, true);
+                scanDirectory(removableRoot);
                 // This runs on a pool thread and adds to the lists directly, which the adapter
                 // also holds. The adapter is only notified afterwards, on the main thread, in
                 // sortLists.
-                scanDirectory(Environment.getExternalStorageDirectory().toString());
+                if (!Environment.getExternalStorageDirectory().toString().equals(removableRoot))
+                    scanDirectory(Environment.getExternalStorageDirectory().toString());
                 publishProgress();
                 // This keeps the spinner up for at least half a second after the scan finishes.
                 SystemClock.sleep(500);
@@ -528,10 +530,8 @@ public class ApkFileFragment extends Fragment {
 
     public class SizeDescComparator implements Comparator<ApkInfo> {
         public int compare(ApkInfo left, ApkInfo right) {
-            // Casts both sizes to int before comparing, so an APK over 2 GiB wraps to a negative
-            // value and sorts as if it were smaller. Larger files come first: a 30 MB file sorts
-            // before a 5 MB one.
-            return Integer.valueOf((int) right.size).compareTo(Integer.valueOf((int) left.size));
+            // Larger files come first: a 30 MB file sorts before a 5 MB one.
+            return Long.compare(right.size, left.size);
         }
     }
 }

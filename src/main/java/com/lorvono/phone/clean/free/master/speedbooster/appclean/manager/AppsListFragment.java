@@ -43,11 +43,8 @@ import com.rey.material.widget.FrameLayout;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -65,6 +62,7 @@ public class AppsListFragment extends Fragment {
     private AppExpandableAdapter adapter;
     private DialogManager appActionHelper;
     private int selectedPosition;
+    private boolean systemSelected;
 
     private Drawable getAppIcon(String packageName) {
         Drawable icon;
@@ -76,45 +74,23 @@ public class AppsListFragment extends Fragment {
         return icon;
     }
 
-    @SuppressLint("SimpleDateFormat")
-    private String getInstallDate(String packageName) {
-        PackageManager packageManager = activity.getPackageManager();
-        long installedTime;
-        String dateInString;
-        try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            installedTime = packageInfo.firstInstallTime;
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(installedTime);
-
-            dateInString = sdf.format(calendar.getTime());
-        } catch (PackageManager.NameNotFoundException e) {
-            // If the package is not found, the date falls back to the text of time zero instead of
-            // a formatted date.
-            Date installed = new Date(0);
-            dateInString = installed.toString();
-        }
-        return dateInString;
-    }
-
     private void requestUninstall(String packageName) {
         Uri packageURI = Uri.parse("package:" + packageName);
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 
-        // Request code 1 routes the result back to the step that checks removal and moves on to
+        // Request code 4 routes the result back to the step that checks removal and moves on to
         // the next selected app.
-        activity.startActivityForResult(uninstallIntent, 1);
+        activity.startActivityForResult(uninstallIntent, 4);
     }
 
     /**
      * Requests an uninstall for the first selected user app at or after the given index and
-     * records its index; the result arrives in onActivityResult with request code 1, which
+     * records its index; the result arrives in onActivityResult with request code 4, which
      * continues with the next selected app, so selected apps are uninstalled one at a time.
      */
     private void uninstallSelected(int start) {
         for (int i = start; i < userApps.size(); i++) {
-            if (userApps.get(i).selected) {
+            if (userApps.get(i).checked) {
                 selectedPosition = i;
                 requestUninstall(userApps.get(i).packageName);
                 break;
@@ -181,11 +157,11 @@ public class AppsListFragment extends Fragment {
                     PackageManager pm = activity.getPackageManager();
 
                     final AppInfo appInfo = new AppInfo();
-                    appInfo.label = packageInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString();
+                    appInfo.appName = packageInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString();
                     appInfo.packageName = packageInfo.packageName;
                     appInfo.versionName = packageInfo.versionName;
                     appInfo.icon = getAppIcon(appInfo.packageName);
-                    appInfo.installDate = getInstallDate(appInfo.packageName);
+                    appInfo.installDate = packageInfo.firstInstallTime;
                     // Only the final entry in the installed list is marked last; its size callback
                     // is what triggers the single sort and adapter refresh, so the UI updates once
                     // after every package has been read.
@@ -194,10 +170,11 @@ public class AppsListFragment extends Fragment {
                     }
                     // apps without the system flag go to the user list
                     if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        appInfo.isSystem = true;
+                        appInfo.isSystem = false;
+                        appInfo.removable = true;
                         userApps.add(appInfo);
                     } else {
-                        appInfo.isSystem = false;
+                        appInfo.isSystem = true;
                         systemApps.add(appInfo);
                     }
 
@@ -225,11 +202,11 @@ public class AppsListFragment extends Fragment {
                                     StorageStats storageStats = storageStatsManager.queryStatsForPackage(uuid, packageInfo.packageName, userHandle);
                                     appInfo.cacheSize = storageStats.getCacheBytes();
                                     appInfo.dataSize = storageStats.getDataBytes();
-                                    appInfo.appSize = storageStats.getAppBytes();
+                                    appInfo.size = storageStats.getAppBytes();
                                     // Total size is the sum of cache, data and app bytes from this
                                     // volume; each later volume overwrites the values instead of
                                     // adding to them.
-                                    appInfo.totalSize = appInfo.cacheSize + appInfo.dataSize + appInfo.appSize;
+                                    appInfo.totalSize = appInfo.cacheSize + appInfo.dataSize + appInfo.size;
                                     // On this path sizes are read synchronously, so by the time
                                     // the last entry arrives all earlier entries already have
                                     // their sizes.
@@ -271,7 +248,7 @@ public class AppsListFragment extends Fragment {
                                     try {
                                         appInfo.cacheSize = pStats.cacheSize;
                                         appInfo.dataSize = pStats.dataSize;
-                                        appInfo.appSize = pStats.codeSize;
+                                        appInfo.size = pStats.codeSize;
                                         // Total size is the sum of cache, data and code bytes,
                                         // e.g. 2 MB cache, 5 MB data and 40 MB code give a total
                                         // of 47 MB.
@@ -335,7 +312,7 @@ public class AppsListFragment extends Fragment {
         uninstallBtn.setOnClickListener(uninstallClickListener);
         appActionHelper = new DialogManager(activity);
         TextStyler tvStyler = new TextStyler(activity);
-        tvStyler.applyStyle((TextView) CastView.findViewById(R.id.tv_uninstall));
+        tvStyler.setRegular((TextView) CastView.findViewById(R.id.tv_uninstall));
 
         // The adapter holds the same list objects that the scan fills, so notifyDataSetChanged
         // shows new entries without passing the lists again.
@@ -350,7 +327,7 @@ public class AppsListFragment extends Fragment {
             new PackageLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        ((ActivityAppsManager) activity).setOnSortChangedListener(new ActivityAppsManager.OnSortChangedListener() {
+        ((ActivityAppsManager) activity).setNameSortListener(new ActivityAppsManager.SortOrderListener() {
             @Override
             public void onSortChanged(boolean isSortBySize) {
                 sortBySize = isSortBySize;
@@ -391,7 +368,7 @@ public class AppsListFragment extends Fragment {
             new PackageLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        if (requestCode == 1) {
+        if (requestCode == 4) {
             // The next search starts one past the handled app; if that app was removed, the
             // following apps shift down by one, so the same index is searched again.
             int nextSelected = selectedPosition + 1;
@@ -399,7 +376,7 @@ public class AppsListFragment extends Fragment {
             // the uninstall request was made.
             if (selectedPosition < userApps.size())
                 if (!SystemUtils.isAppInstalled(userApps.get(selectedPosition).packageName, activity)) {
-                    ActivityAppsManager.appsChanged = true;
+                    ActivityAppsManager.needRescanApk = true;
                     userApps.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                     nextSelected--;
@@ -407,23 +384,28 @@ public class AppsListFragment extends Fragment {
             uninstallSelected(nextSelected);
         }
 
-        // Only a removal is handled here; unlike code 1, no further app is processed.
+        // Only a removal is handled here; unlike code 4, no further app is processed.
         if (requestCode == 2) {
-            if (selectedPosition < userApps.size())
-                if (!SystemUtils.isAppInstalled(userApps.get(selectedPosition).packageName, activity)) {
-                    ActivityAppsManager.appsChanged = true;
-                    userApps.remove(selectedPosition);
+            ArrayList<AppInfo> apps = systemSelected ? systemApps : userApps;
+            if (selectedPosition < apps.size())
+                if (!SystemUtils.isAppInstalled(apps.get(selectedPosition).packageName, activity)) {
+                    ActivityAppsManager.needRescanApk = true;
+                    apps.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                 }
         }
     }
 
     public void showSystemAppInfo(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        systemSelected = true;
         DialogManager dialogManager = new DialogManager(getActivity());
         dialogManager.showAppInfoDialog(systemApps.get(selectedPosition));
     }
 
     public void openSystemAppSettings(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        systemSelected = true;
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.parse("package:" + systemApps.get(selectedPosition).packageName);
@@ -440,7 +422,7 @@ public class AppsListFragment extends Fragment {
 
     public void toggleUserAppSelection(int clickedPosition) {
         try {
-            userApps.get(clickedPosition).selected = !userApps.get(clickedPosition).selected;
+            userApps.get(clickedPosition).checked = !userApps.get(clickedPosition).checked;
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,6 +433,7 @@ public class AppsListFragment extends Fragment {
         // The index is stored so a later result with request code 2 can check whether this app was
         // removed.
         selectedPosition = clickedPosition;
+        systemSelected = false;
         appActionHelper.showAppInfoDialog(userApps.get(clickedPosition));
     }
 

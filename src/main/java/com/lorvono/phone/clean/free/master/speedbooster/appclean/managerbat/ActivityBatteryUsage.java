@@ -45,17 +45,17 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
     /**
      * Holds three history pages: healthy, normal and overcharge.
      */
-    class HistoryPagerAdapter extends androidx.fragment.app.m {
+    class HistoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         HistoryPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 0);
         }
 
         /**
-         * Returns 3, which matches the three pages that b can return.
+         * Returns 3, which matches the three pages that getItem can return.
          */
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
@@ -63,7 +63,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
          * Index 2 and any index outside 0 to 1 both return the overcharge page.
          */
         @Override
-        public Fragment b(int index) {
+        public Fragment getItem(int index) {
             switch (index) {
                 case 0:
                     return HealthyChargeFragment.newInstance();
@@ -144,12 +144,16 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
 
 
     /**
-     * Closes the store and nulls the field so it is closed only once.
+     * Unregisters the unlock receiver if one was registered, then closes the store and nulls the
+     * field so it is closed only once.
      */
     public void onDestroy() {
         super.onDestroy();
+        if (userPresentReceiver != null) {
+            unregisterReceiver(userPresentReceiver);
+        }
         if (historyStore != null) {
-            historyStore.close();
+            historyStore.closeDatabase();
             historyStore = null;
         }
         Runtime.getRuntime().gc();
@@ -245,15 +249,15 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
     public void onPageSelected(int position) {
         switch (position) {
             case 0: {
-                dateView.setText(ChargeLabels.getFirstPageDate());
+                dateView.setText(ChargeLabels.getDayBeforeYesterday());
                 break;
             }
             case 1: {
-                dateView.setText(ChargeLabels.getSecondPageDate());
+                dateView.setText(ChargeLabels.getYesterday());
                 break;
             }
             case 2: {
-                dateView.setText(ChargeLabels.getThirdPageDate());
+                dateView.setText(ChargeLabels.getToday());
                 break;
             }
         }
@@ -278,6 +282,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
     private CircleIndicator pageIndicator;
     private PieChart pieChart;
     private NativeAdView nativeAdView;
+    private UserPresentReceiver userPresentReceiver;
 
     /**
      * The null check means the ad is loaded at most once per activity, even if the unlock
@@ -286,7 +291,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
     private void initNativeAd() {
         if (nativeAdView != null)
             return;
-        if (AdChecker.AdGate.canShowAd(this)) {
+        if (AdChecker.AdGate.isAdEnabled(this)) {
             try {
                 nativeAdView = (NativeAdView) findViewById(R.id.card_native_ad);
                 nativeAdView.loadAd(logTag, true, true);
@@ -302,15 +307,15 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
      * count fields that the pie chart and the slice selection handlers use.
      */
     private void bindHistoryData() {
-        healthyCount = historyStore.getInt("KEY_HISTORY_HEALTHY_COUNT");
-        normalCount = historyStore.getInt("KEY_HISTORY_NORMAL_COUNT");
-        overCount = historyStore.getInt("KEY_HISTORY_OVER_COUNT");
+        healthyCount = historyStore.getStaticInt("KEY_HISTORY_HEALTHY_COUNT");
+        normalCount = historyStore.getStaticInt("KEY_HISTORY_NORMAL_COUNT");
+        overCount = historyStore.getStaticInt("KEY_HISTORY_OVER_COUNT");
 
         healthyCountView.setText(String.format(Locale.getDefault(), "%d", healthyCount));
         normalCountView.setText(String.format(Locale.getDefault(), "%d", normalCount));
         overCountView.setText(String.format(Locale.getDefault(), "%d", overCount));
 
-        int lastChargeStatus = historyStore.getInt("KEY_HISTORY_LAST_CHARGING_STATUS");
+        int lastChargeStatus = historyStore.getStaticInt("KEY_HISTORY_LAST_CHARGING_STATUS");
         // Stored status 0 is healthy, 1 is normal and 2 is overcharged. Any other value is shown
         // as no record.
         switch (lastChargeStatus) {
@@ -331,23 +336,23 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
                 break;
         }
 
-        long lastChargeTimeMs = historyStore.getLong("KEY_HISTORY_LAST_CHARGING_TIME");
-        // A negative timestamp means no charge has been recorded. Otherwise the time elapsed since
-        // that charge is shown.
-        if (lastChargeTimeMs < 0)
+        long lastChargeTimeMs = historyStore.getStaticLong("KEY_HISTORY_LAST_CHARGING_TIME");
+        // The stored 0 (or a negative value) means no charge has been recorded. Otherwise the time
+        // elapsed since that charge is shown.
+        if (lastChargeTimeMs <= 0)
             lastChargeTimeView.setText(R.string.no_charger_record);
         else
             lastChargeTimeView.setText(SystemUtils.formatDuration((System.currentTimeMillis() - lastChargeTimeMs)));
 
-        String lastChargeMode = historyStore.getString("KEY_HISTORY_LAST_CHARGING_MODE");
+        String lastChargeMode = historyStore.getStaticString("KEY_HISTORY_LAST_CHARGING_MODE");
         // The stored "N/A" marks a missing charge mode.
         if (lastChargeMode.equalsIgnoreCase("N/A"))
             chargeModeView.setText(R.string.no_charger_record);
         else
             chargeModeView.setText(lastChargeMode);
 
-        int chargeQuantityStart = historyStore.getInt("KEY_HISTORY_LEVEL_START_CHARGE");
-        int chargeQuantityEnd = historyStore.getInt("KEY_HISTORY_LEVEL_END_CHARGE");
+        int chargeQuantityStart = historyStore.getStaticInt("KEY_HISTORY_LEVEL_START_CHARGE");
+        int chargeQuantityEnd = historyStore.getStaticInt("KEY_HISTORY_LEVEL_END_CHARGE");
         String chargeQuantityStr = String.format(Locale.getDefault(), getString(R.string.from_to), chargeQuantityStart, chargeQuantityEnd);
         // A negative start level means there is no record. The formatted range is only shown when
         // the start level is 0 or higher.
@@ -356,13 +361,13 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
         else
             chargeQuantityView.setText(chargeQuantityStr);
 
-        long chargeTimeDuration = historyStore.getLong("KEY_HISTORY_DURATION");
+        long chargeTimeDuration = historyStore.getStaticLong("KEY_HISTORY_DURATION");
         chargeDurationView.setText(SystemUtils.formatDuration(chargeTimeDuration));
 
-        long fullChargeTimeDuration = historyStore.getLong("KEY_HISTORY_DURATION_FULL_CHARGE");
+        long fullChargeTimeDuration = historyStore.getStaticLong("KEY_HISTORY_DURATION_FULL_CHARGE");
         fullChargeTimeView.setText(SystemUtils.formatDuration(fullChargeTimeDuration));
 
-        long overchargeTimeDuration = historyStore.getLong("KEY_HISTORY_TIME_OVERCHARGED");
+        long overchargeTimeDuration = historyStore.getStaticLong("KEY_HISTORY_TIME_OVERCHARGED");
         overchargeTimeView.setText(SystemUtils.formatDuration(overchargeTimeDuration));
 
     }
@@ -454,7 +459,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
 
         }
         if (!isPhoneUnlocked) {
-            UserPresentReceiver userPresentReceiver = new UserPresentReceiver();
+            userPresentReceiver = new UserPresentReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_USER_PRESENT);
             registerReceiver(userPresentReceiver, filter);
@@ -493,33 +498,33 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
 
     public void styleTexts() {
         TextStyler textStyler = new TextStyler(getApplicationContext());
-        textStyler.applyMainFont((TextView) this.chartCountView);
-        textStyler.applyMainFont((TextView) findViewById(R.id.title_actionbar));
-        textStyler.applyAccentFont((TextView) findViewById(R.id.last_charge));
-        textStyler.applyAccentFont((TextView) findViewById(R.id.last_3_days_charge));
-        textStyler.applyAccentFont((TextView) findViewById(R.id.tv_more));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_last_charge_status));
-        textStyler.applyMainFont((TextView) findViewById(R.id.last_charge_status));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_last_charge));
-        textStyler.applyMainFont((TextView) findViewById(R.id.value_last_charge));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_mode));
-        textStyler.applyMainFont((TextView) findViewById(R.id.value_mode));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_quantity));
-        textStyler.applyMainFont((TextView) findViewById(R.id.value_quantity));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_duration));
-        textStyler.applyMainFont((TextView) findViewById(R.id.value_duration));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_full_charging_time));
-        textStyler.applyMainFont((TextView) findViewById(R.id.value_full_charging_time));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_overcharged_charging_time));
-        textStyler.applyMainFont((TextView) findViewById(R.id.value_overcharged_charging_time));
-        textStyler.applyMainFont((TextView) findViewById(R.id.battery_usage));
-        textStyler.applyMainFont((TextView) findViewById(R.id.date));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_info_healthy));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_info_full));
-        textStyler.applyMainFont((TextView) findViewById(R.id.label_info_over));
-        textStyler.applyAccentFont((TextView) findViewById(R.id.value_info_healthy));
-        textStyler.applyAccentFont((TextView) findViewById(R.id.value_info_normal));
-        textStyler.applyAccentFont((TextView) findViewById(R.id.value_info_over));
+        textStyler.setRegular((TextView) this.chartCountView);
+        textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
+        textStyler.setBold((TextView) findViewById(R.id.last_charge));
+        textStyler.setBold((TextView) findViewById(R.id.last_3_days_charge));
+        textStyler.setBold((TextView) findViewById(R.id.tv_more));
+        textStyler.setRegular((TextView) findViewById(R.id.label_last_charge_status));
+        textStyler.setRegular((TextView) findViewById(R.id.last_charge_status));
+        textStyler.setRegular((TextView) findViewById(R.id.label_last_charge));
+        textStyler.setRegular((TextView) findViewById(R.id.value_last_charge));
+        textStyler.setRegular((TextView) findViewById(R.id.label_mode));
+        textStyler.setRegular((TextView) findViewById(R.id.value_mode));
+        textStyler.setRegular((TextView) findViewById(R.id.label_quantity));
+        textStyler.setRegular((TextView) findViewById(R.id.value_quantity));
+        textStyler.setRegular((TextView) findViewById(R.id.label_duration));
+        textStyler.setRegular((TextView) findViewById(R.id.value_duration));
+        textStyler.setRegular((TextView) findViewById(R.id.label_full_charging_time));
+        textStyler.setRegular((TextView) findViewById(R.id.value_full_charging_time));
+        textStyler.setRegular((TextView) findViewById(R.id.label_overcharged_charging_time));
+        textStyler.setRegular((TextView) findViewById(R.id.value_overcharged_charging_time));
+        textStyler.setRegular((TextView) findViewById(R.id.battery_usage));
+        textStyler.setRegular((TextView) findViewById(R.id.date));
+        textStyler.setRegular((TextView) findViewById(R.id.label_info_healthy));
+        textStyler.setRegular((TextView) findViewById(R.id.label_info_full));
+        textStyler.setRegular((TextView) findViewById(R.id.label_info_over));
+        textStyler.setBold((TextView) findViewById(R.id.value_info_healthy));
+        textStyler.setBold((TextView) findViewById(R.id.value_info_normal));
+        textStyler.setBold((TextView) findViewById(R.id.value_info_over));
     }
 
     /**
@@ -563,7 +568,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
         this.overchargeTimeView = (TextView) findViewById(R.id.value_overcharged_charging_time);
         this.dateView = (TextView) findViewById(R.id.date);
         // Matches the page selected at start in setupPager.
-        this.dateView.setText(ChargeLabels.getThirdPageDate());
+        this.dateView.setText(ChargeLabels.getToday());
 
         android.widget.FrameLayout btnSetting = (android.widget.FrameLayout) findViewById(R.id.btn_setting);
         btnSetting.setOnClickListener(new View.OnClickListener() {

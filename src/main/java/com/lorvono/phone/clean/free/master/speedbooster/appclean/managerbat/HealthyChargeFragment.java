@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.BatteryInfo;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.model.AppPowerItem;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -43,7 +44,7 @@ public class HealthyChargeFragment extends Fragment {
         chart.getLegend().setEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setTouchEnabled(false);
-        chart.setNoDataText(a(R.string.no_chart_data_available));
+        chart.setNoDataText(getString(R.string.no_chart_data_available));
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -97,7 +98,7 @@ public class HealthyChargeFragment extends Fragment {
         Bundle args = new Bundle();
 
         HealthyChargeFragment fragment = new HealthyChargeFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,7 +108,7 @@ public class HealthyChargeFragment extends Fragment {
      */
     private void loadChartData() {
         try {
-            ArrayList<BatteryHistory.AppPowerItem> appPowerItems = dataProvider.getBatteryHistory(BatteryInfo.SORT_BY_TIME);
+            ArrayList<AppPowerItem> appPowerItems = dataProvider.getBatteryHistory(BatteryInfo.TABLE_BEFORE_YESTERDAY);
 
             //Sort data
             Collections.sort(appPowerItems, new SystemUtils.ScoreComparator());
@@ -189,8 +190,8 @@ public class HealthyChargeFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         //Load chart
         loadChartData();
@@ -202,7 +203,7 @@ public class HealthyChargeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_battery_usage_before_yesterday, container, false);
 
         //Get context
-        context = l();
+        context = getContext();
 
         //Init data
         dataProvider = new SuperCleanerDbHelper(context);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
@@ -39,7 +40,7 @@ public class NormalChargeFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_battery_usage_yesterday, viewGroup, false);
         // Kept in a field because initChart and loadChartData both read resources and drawables
         // through it.
-        context = l();
+        context = getContext();
         usageRepository = new SuperCleanerDbHelper(context);
         initChart(view);
         return view;
@@ -103,14 +104,14 @@ public class NormalChargeFragment extends Fragment {
     static NormalChargeFragment newInstance() {
         Bundle args = new Bundle();
         NormalChargeFragment fragment = new NormalChargeFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void loadChartData() {
         try {
-            ArrayList<AppPowerItem> listAppPower = usageRepository.getBatteryHistory(BatteryInfo.SORT_BY_SIZE);
-            // The pairing loop below links each TYPE_ALL point to the next item in this sorted
+            ArrayList<AppPowerItem> listAppPower = usageRepository.getBatteryHistory(BatteryInfo.TABLE_YESTERDAY);
+            // The pairing loop below links each STATE_DASHED point to the next item in this sorted
             // order, so changing the sort changes which points the dashed segments join.
             Collections.sort(listAppPower, new SystemUtils.ScoreComparator());
             // An empty history leaves the chart with no data, so the no-data text shows.
@@ -120,17 +121,17 @@ public class NormalChargeFragment extends Fragment {
             ArrayList<Entry> normalChargeEntries = new ArrayList<>();
             for (int i = 0; i < listAppPower.size(); i++) {
                 // such a point is drawn as a dashed segment up to the following point
-                if (listAppPower.get(i).chargeState == BatteryInfo.TYPE_ALL) {
+                if (listAppPower.get(i).chargeState == BatteryInfo.STATE_DASHED) {
                     usageEntries.add(new Entry(listAppPower.get(i).hour, listAppPower.get(i).percent));
                     usageEntries.add(new Entry(listAppPower.get(i + 1).hour, listAppPower.get(i + 1).percent));
                 }
 
-                // TYPE_ALL points appear only in the dashed set, never in the solid set.
-                if (listAppPower.get(i).chargeState == BatteryInfo.TYPE_ALL) continue;
+                // STATE_DASHED points appear only in the dashed set, never in the solid set.
+                if (listAppPower.get(i).chargeState == BatteryInfo.STATE_DASHED) continue;
                 normalChargeEntries.add(new Entry(listAppPower.get(i).hour, listAppPower.get(i).percent));
             }
 
-            // This dashed, circle-less set is built from usageEntries, the TYPE_ALL pairs.
+            // This dashed, circle-less set is built from usageEntries, the STATE_DASHED pairs.
             LineDataSet normalChargeDataSet = new LineDataSet(usageEntries, "");
             normalChargeDataSet.setColor(BatteryInfo.accentColor);
             normalChargeDataSet.enableDashedLine(10f, 10f, 0f);
@@ -139,7 +140,7 @@ public class NormalChargeFragment extends Fragment {
             normalChargeDataSet.setDrawValues(false);
 
 
-            // This solid set with circles is built from normalChargeEntries, the non-TYPE_ALL
+            // This solid set with circles is built from normalChargeEntries, the non-STATE_DASHED
             // points.
             LineDataSet usageDataSet = new LineDataSet(normalChargeEntries, "");
             usageDataSet.setMode(LineDataSet.Mode.LINEAR);
@@ -157,7 +158,7 @@ public class NormalChargeFragment extends Fragment {
                 usageDataSet.setDrawFilled(true);
                 normalChargeDataSet.setDrawFilled(true);
                 // Both sets share one fill drawable instance.
-                Drawable drawable = androidx.core.content.a.c(context, BatteryInfo.accentGradient);
+                Drawable drawable = ContextCompat.getDrawable(context, BatteryInfo.accentGradient);
                 normalChargeDataSet.setFillDrawable(drawable);
                 usageDataSet.setFillDrawable(drawable);
             } else {
@@ -178,10 +179,10 @@ public class NormalChargeFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        // Data is reloaded every time T runs, which relies on initChart having already set
+    public void onResume() {
+        // Data is reloaded every time onResume runs, which relies on initChart having already set
         // yesterdayChart.
-        super.T();
+        super.onResume();
         loadChartData();
         yesterdayChart.invalidate();
     }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.BatteryInfo;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.model.AppPowerItem;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -42,7 +43,7 @@ public class OverchargeFragment extends Fragment {
         chart.getLegend().setEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setTouchEnabled(false);
-        chart.setNoDataText(a(R.string.no_chart_data_available));
+        chart.setNoDataText(getString(R.string.no_chart_data_available));
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -91,7 +92,7 @@ public class OverchargeFragment extends Fragment {
     static OverchargeFragment newInstance() {
         Bundle args = new Bundle();
         OverchargeFragment fragment = new OverchargeFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,7 +101,7 @@ public class OverchargeFragment extends Fragment {
      */
     private void loadChartData() {
         try {
-            ArrayList<BatteryHistory.AppPowerItem> appPowerItems = dataProvider.getBatteryHistory(BatteryInfo.SORT_BY_NAME);
+            ArrayList<AppPowerItem> appPowerItems = dataProvider.getBatteryHistory(BatteryInfo.TABLE_TODAY);
             //Sort data
             Collections.sort(appPowerItems, new SystemUtils.ScoreComparator());
 
@@ -130,7 +131,7 @@ public class OverchargeFragment extends Fragment {
                 // An icon item is not dashed, so it is already on the solid line. Here it is added
                 // again to a third set that carries the icon_point drawable.
                 if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_ICON) {
-                    values_icon.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent, x().getDrawable(R.drawable.icon_point)));
+                    values_icon.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent, getResources().getDrawable(R.drawable.icon_point)));
                 }
             }
 
@@ -205,8 +206,8 @@ public class OverchargeFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         //Load chart
         loadChartData();
@@ -218,7 +219,7 @@ public class OverchargeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_battery_usage_today, container, false);
 
         //Get context
-        context = l();
+        context = getContext();
 
         //Init data
         dataProvider = new SuperCleanerDbHelper(context);

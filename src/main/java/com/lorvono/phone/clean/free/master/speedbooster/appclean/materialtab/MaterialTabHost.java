@@ -17,9 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
 
-import lotis.ui.view.OverScrollHelper;
+import lotis.view.overscroll.OverScrollHelper;
 
-public class MaterialTabHost extends TabHost implements ViewPager.j {
+public class MaterialTabHost extends TabHost implements ViewPager.OnPageChangeListener {
 
     private final LayoutInflater inflater;
     private int layoutId = R.layout.tab_widget;
@@ -34,17 +34,17 @@ public class MaterialTabHost extends TabHost implements ViewPager.j {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // setCurrentTab fires the tab-change listener below only when the index actually changes.
         setCurrentTab(position);
     }

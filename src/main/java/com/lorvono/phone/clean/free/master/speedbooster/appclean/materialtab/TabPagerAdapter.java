@@ -1,21 +1,21 @@
 package com.lorvono.phone.clean.free.master.speedbooster.appclean.materialtab;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.manager.ApkFileFragment;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.manager.AppsListFragment;
 
-public class TabPagerAdapter extends m {
-    public TabPagerAdapter(i fm) {
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm, 0);
     }
 
     @Override
-    public int a() {
-        // This count must match the positions handled in b and getTitleResId.
+    public int getCount() {
+        // This count must match the positions handled in getItem and getTitleResId.
         return 2;
     }
 
@@ -31,7 +31,7 @@ public class TabPagerAdapter extends m {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return AppsListFragment.newInstance();

@@ -29,29 +29,29 @@ public class AlarmReceiverOne extends BroadcastReceiver {
 				context.getApplicationContext());
 		ArrayList<ScheduleTime> mScheduleTimes = myhelper.getSchedule(mScheduleId).times;
 		// An empty schedule does nothing but close the database.
-		if (mScheduleTimes.size() > 0) {
+		if (mScheduleTimes != null && mScheduleTimes.size() > 0) {
 			PowerModeItem mPowerModeItem = myhelper.getSaveMode(mScheduleTimes
 					.get(0).id);
 			int isBrightness = mPowerModeItem.brightness;
 
-			batterySaverController.setWifi(mPowerModeItem.wifi);
-			batterySaverController.setBluetooth(mPowerModeItem.bluetooth);
-			batterySaverController.setMobileData(mPowerModeItem.mobileData);
-			batterySaverController.setGps(mPowerModeItem.gps);
+			batterySaverController.setWifiEnabled(mPowerModeItem.wifi);
+			batterySaverController.setBluetoothEnabled(mPowerModeItem.bluetooth);
+			batterySaverController.setMobileDataEnabled(mPowerModeItem.mobileData);
 			// 1000 stands for automatic brightness
 			if (isBrightness == 1000) {
 				batterySaverController.setBrightnessMode(1);
 			} else {
-				batterySaverController.setBrightness(isBrightness);
+				batterySaverController.setScreenBrightness(isBrightness);
 			}
 
 			// The stored timeout is multiplied by 1000, so 30 becomes 30000.
 			batterySaverController.setScreenTimeout(mPowerModeItem.screenTimeout * 1000);
-			batterySaverController.setConnectivity(mPowerModeItem.autoSync);
-			batterySaverController.setConnectivity(mPowerModeItem.vibrate);
+			batterySaverController.setAutoSync(mPowerModeItem.sync);
+			batterySaverController.setHapticFeedback(mPowerModeItem.hapticFeedback);
+			batterySaverController.setRingerMode(mPowerModeItem.sound);
 			// Records which mode and slot time were applied last.
 			myhelper.updateStaticValueInt("KEY_POWER_MODE_ID",
-					mPowerModeItem.modeId);
+					mPowerModeItem.id);
 			myhelper.updateStaticValueInt("KEY_SCHEDULE_TIME_H",
 					mScheduleTimes.get(0).hour);
 			myhelper.updateStaticValueInt("KEY_SCHEDULE_TIME_M",

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
@@ -22,7 +22,7 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.manager.ActivityAppsManager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.screen.ActivityMemoryBoost;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.screen.ActivityPhoneCooler;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.ads.AdChecker;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.NativeAdView;
 
 /**
@@ -53,14 +53,14 @@ public class MessageHelper {
     private LinearLayout flashAlertsButton;
 
     /**
-     * context is cast to d, so it must be that activity type, and its layout must contain every id
+     * context is cast to AppCompatActivity, so it must be that activity type, and its layout must contain every id
      * looked up here or the constructor throws. The panel starts hidden and only showResults makes
      * it visible.
      */
     public MessageHelper(Context context, int resultType) {
         this.context = context;
         this.resultType = resultType;
-        this.root = (RelativeLayout) ((d) context).findViewById(R.id.view_results_information);
+        this.root = (RelativeLayout) ((AppCompatActivity) context).findViewById(R.id.view_results_information);
         this.root.setVisibility(View.GONE);
 
         this.congratsInfo = this.root.findViewById(R.id.tv_congratulations_info);
@@ -110,10 +110,10 @@ public class MessageHelper {
 
         // Unlike the other buttons, this button and the congratulations block are looked up on the
         // whole activity rather than inside root.
-        this.flashAlertsButton = ((d) this.context).findViewById(R.id.btn_results_flash_alerts);
+        this.flashAlertsButton = ((AppCompatActivity) this.context).findViewById(R.id.btn_results_flash_alerts);
         this.flashAlertsButton.setOnClickListener(clickListener);
 
-        this.congratsAnim = ((d) this.context).findViewById(R.id.view_anim_congratulations);
+        this.congratsAnim = ((AppCompatActivity) this.context).findViewById(R.id.view_anim_congratulations);
 
         ((ImageView) this.root.findViewById(R.id.ic_rocket)).setColorFilter(context.getResources().getColor(R.color.color_white));
         ((ImageView) this.root.findViewById(R.id.ic_widgets)).setColorFilter(context.getResources().getColor(R.color.color_white));
@@ -184,7 +184,7 @@ public class MessageHelper {
                 // has finished sliding up, so it plays over a block that is already in place.
                 LottieAnimationView anim = root.findViewById(R.id.lottie_anim_congratulations);
                 anim.setVisibility(View.VISIBLE);
-                anim.d();
+                anim.playAnimation();
             }
 
             @Override
@@ -201,7 +201,7 @@ public class MessageHelper {
     public void loadAd() {
         // Loads at most once: after findViewById has set adView, later calls neither retry nor
         // reload, even if loadAd threw. Exceptions are only logged.
-        if (adView == null && AdChecker.canShowAds(context)) {
+        if (adView == null && AdChecker.AdGate.isAdEnabled(context)) {
             try {
                 adView = root.findViewById(R.id.card_native_ad);
                 adView.loadAd(logTag, true, true);

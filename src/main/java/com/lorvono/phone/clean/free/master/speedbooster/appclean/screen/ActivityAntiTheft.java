@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.AppDbHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.FingerprintHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
@@ -87,7 +87,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
     private ImageView volumeIcon;
     private ScrollView settingScrollView;
     private CountdownAnimator countdownView;
-    private AppDbHelper settings;
+    private SuperCleanerDbHelper settings;
     private Animation shakeAnimation;
 
     /**
@@ -124,7 +124,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
      */
     FingerprintHelper.FingerprintCallback fingerprintCallback = new FingerprintHelper.FingerprintCallback() {
         @Override
-        public void onAuthenticated() {
+        public void onSucceeded() {
             Log.i("SC_ActivityAntiTheft", "Fingerprint onAuthenticated");
             fingerprintIcon.setImageResource(R.drawable.ic_fingerprint_success);
             fingerprintIcon.removeCallbacks(errorRunnable);
@@ -136,7 +136,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         }
 
         @Override
-        public void onAuthenticationFailed() {
+        public void onFailed() {
             Log.i("SC_ActivityAntiTheft", "Fingerprint onAuthenticationFailed");
             // Failures are ignored once fingerprint support has been turned off.
             if (fingerprintAvailable) {
@@ -162,7 +162,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         }
 
         @Override
-        public void onAuthenticationHelp(CharSequence helpString) {
+        public void onHelp(CharSequence helpString) {
             Log.i("SC_ActivityAntiTheft", "Fingerprint onAuthenticationHelp = " + helpString);
         }
     };
@@ -191,7 +191,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
             fingerprintIcon.setImageResource(R.drawable.ic_fingerprint_error);
             fingerprintIcon.setVisibility(View.INVISIBLE);
             fingerprintAnimation.setVisibility(View.VISIBLE);
-            fingerprintAnimation.d();
+            fingerprintAnimation.playAnimation();
         }
     };
 
@@ -204,7 +204,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
     private boolean changingPassword = false;
     /**
      * The pattern callback handles both checking and creating. onPatternComplete records the
-     * result, and onPatternCleared acts on it once the pattern view finishes clearing. That is why
+     * result, and onPatternReset acts on it once the pattern view finishes clearing. That is why
      * a correct drawing only unlocks after the 1000 ms clear delay.
      */
     private void setupPatternListener() {
@@ -219,7 +219,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
 
             @Override
-            public void onPatternCleared() {
+            public void onPatternReset() {
 
                 // patternVerified is set only in onPatternComplete, so this runs only after a
                 // matching drawing has been cleared.
@@ -262,13 +262,13 @@ public class ActivityAntiTheft extends AppCompatActivity {
                     // The stored value is "pass_" followed by the joined hit indexes, so the
                     // drawing is compared in the same form. If the key is missing, getString must
                     // not return null, or this call throws.
-                    if (settings.getString("COLUMN_ANTI_THEFT_PASS").equals("pass_" + SystemUtils.joinInts(hitIndexes))) {
+                    if (settings.getStaticString("COLUMN_ANTI_THEFT_PASS").equals("pass_" + SystemUtils.joinInts(hitIndexes))) {
                         patternVerified = true;
-                        // The four clearPattern arguments are flags plus a delay in ms. This class
+                        // The four setDisplayState arguments are flags plus a delay in ms. This class
                         // uses them only as shown and sets no meaning of its own on them.
-                        patternView.clearPattern(true, false, true, 1000);
+                        patternView.setDisplayState(true, false, true, 1000);
                     } else {
-                        patternView.clearPattern(true, true, true, 300);
+                        patternView.setDisplayState(true, true, true, 300);
                         patternHintText.setText(R.string.patterns_do_not_match);
                     }
                 }
@@ -277,13 +277,13 @@ public class ActivityAntiTheft extends AppCompatActivity {
                     if (changingPassword && (oldPattern == null)) {
                         // The old pattern is checked against the stored pattern in the same
                         // "pass_" form.
-                        if (settings.getString("COLUMN_ANTI_THEFT_PASS").equals("pass_" + SystemUtils.joinInts(hitIndexes))) {
+                        if (settings.getStaticString("COLUMN_ANTI_THEFT_PASS").equals("pass_" + SystemUtils.joinInts(hitIndexes))) {
                             oldPattern = SystemUtils.joinInts(hitIndexes);
                             oldPatternVerified = true;
-                            patternView.clearPattern(true, false, true, 1000);
+                            patternView.setDisplayState(true, false, true, 1000);
                         } else {
 
-                            patternView.clearPattern(true, true, true, 0);
+                            patternView.setDisplayState(true, true, true, 0);
                             patternHintText.setText(R.string.patterns_do_not_match);
                         }
                     } else {
@@ -292,12 +292,13 @@ public class ActivityAntiTheft extends AppCompatActivity {
                             // A new pattern needs at least 3 dots. Shorter drawings are dropped
                             // without being saved.
                             if (hitIndexes.length < 3) {
-                                patternView.clearPattern(false, false, false, 0);
+                                patternView.setDisplayState(false, false, false, 0);
                                 patternHintText.setText(R.string.please_connect_at_least_3dots);
                             } else {
                                 firstPattern = SystemUtils.joinInts(hitIndexes);
                                 patternSaved = true;
-                                patternView.clearPattern(true, false, true, 1000);
+                                oldPatternVerified = false;
+                                patternView.setDisplayState(true, false, true, 1000);
                                 patternHintText.setText(R.string.pattern_saved);
                                 // Once a first drawing is held, Cancel becomes Reset, and
                                 // resetPatternState clears it again.
@@ -317,11 +318,11 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
                                 patternHintText.setText(R.string.your_unlock_pattern_has_been_set_as_below);
 
-                                patternView.clearPattern(true, false, false, 1000);
+                                patternView.setDisplayState(true, false, false, 1000);
                                 patternConfirmed = true;
                             } else {
 
-                                patternView.clearPattern(true, true, true, 0);
+                                patternView.setDisplayState(true, true, true, 0);
                                 patternHintText.setText(R.string.patterns_do_not_match);
 
                             }
@@ -341,7 +342,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         fingerprintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.setBoolean("COLUMN_ANTI_THEFT_FINGERPRINT_UNLOCK", isChecked);
+                settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_FINGERPRINT_UNLOCK", isChecked);
                 fingerprintUnlockEnabled = isChecked;
             }
         });
@@ -349,7 +350,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.setBoolean("COLUMN_ANTI_THEFT_ENABLE", isChecked);
+                settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ENABLE", isChecked);
                 if(isChecked){
                     // setCheckedNoEvent keeps this from calling the same listener again.
                     enableSwitch.setCheckedNoEvent(true);
@@ -366,7 +367,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         flashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.setBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH", isChecked);
+                settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH", isChecked);
 
             }
         });
@@ -374,7 +375,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settings.setBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE", isChecked);
+                settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE", isChecked);
             }
         });
     }
@@ -394,7 +395,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
      */
     public void updateAlertModeUi() {
 
-        if (settings.getBoolean("COLUMN_ANTI_THEFT_ALWAYS")) {
+        if (settings.getStaticBoolean("COLUMN_ANTI_THEFT_ALWAYS")) {
             alertsOneTimeButton.setBackgroundResource(R.drawable.shape_bg_button_round_gray);
             oneTimeText.setTextColor(getResources().getColor(R.color.color_text_sub_item_setting));
 
@@ -441,15 +442,15 @@ public class ActivityAntiTheft extends AppCompatActivity {
                     if (changingPassword) {
                         if (patternConfirmed && mode == 4) {
                             changingPassword = false;
-                            settings.setString("COLUMN_ANTI_THEFT_PASS", "pass_" + secondPattern);
+                            settings.updateStaticValueString("COLUMN_ANTI_THEFT_PASS", "pass_" + secondPattern);
                             settingScrollView.setVisibility(View.VISIBLE);
                             passLayout.setVisibility(View.GONE);
                         }
                     } else {
                         if (patternConfirmed && mode == 2) {
-                            settings.setString("COLUMN_ANTI_THEFT_PASS", "pass_" + secondPattern);
+                            settings.updateStaticValueString("COLUMN_ANTI_THEFT_PASS", "pass_" + secondPattern);
                             // Finishing the first setup also turns the anti-theft feature on.
-                            settings.setBoolean("COLUMN_ANTI_THEFT_ENABLE", true);
+                            settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ENABLE", true);
                             updateAlertModeUi();
                             settingScrollView.setVisibility(View.VISIBLE);
                             passLayout.setVisibility(View.GONE);
@@ -458,13 +459,13 @@ public class ActivityAntiTheft extends AppCompatActivity {
                     }
                     break;
                 case R.id.btn_anti_theft_enable:
-                    if (settings.getBoolean("COLUMN_ANTI_THEFT_ENABLE")) {
-                        settings.setBoolean("COLUMN_ANTI_THEFT_ENABLE", false);
+                    if (settings.getStaticBoolean("COLUMN_ANTI_THEFT_ENABLE")) {
+                        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ENABLE", false);
                         enableSwitch.setCheckedNoEvent(false);
                         ((TextView)findViewById(R.id.tv_anti_theft_enable)).setText(R.string.disable);
                         ((TextView)findViewById(R.id.tv_anti_theft_enable)).setTextColor(getResources().getColor(R.color.color_text_sub_item_setting));
                     }else {
-                        settings.setBoolean("COLUMN_ANTI_THEFT_ENABLE", true);
+                        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ENABLE", true);
                         enableSwitch.setCheckedNoEvent(true);
                         ((TextView)findViewById(R.id.tv_anti_theft_enable)).setText(R.string.enable);
                         ((TextView)findViewById(R.id.tv_anti_theft_enable)).setTextColor(getResources().getColor(R.color.color_blue));
@@ -479,20 +480,20 @@ public class ActivityAntiTheft extends AppCompatActivity {
                     showPatternUnlock();
                     break;
                 case R.id.ll_vibrate:
-                    if (settings.getBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE")) {
-                        settings.setBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE", false);
+                    if (settings.getStaticBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE")) {
+                        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE", false);
                         vibrateSwitch.setCheckedNoEvent(false);
                     } else {
-                        settings.setBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE", true);
+                        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE", true);
                         vibrateSwitch.setCheckedNoEvent(true);
                     }
                     break;
                 case R.id.btn_flash_alert:
-                    if (settings.getBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH")) {
-                        settings.setBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH", false);
+                    if (settings.getStaticBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH")) {
+                        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH", false);
                         flashSwitch.setCheckedNoEvent(false);
                     } else {
-                        settings.setBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH", true);
+                        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH", true);
                         flashSwitch.setCheckedNoEvent(true);
                     }
                     break;
@@ -502,7 +503,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
                     alertsAlwaysButton.setBackgroundResource(R.drawable.shape_bg_button_round_gray);
                     alwaysText.setTextColor(getResources().getColor(R.color.color_text_sub_item_setting));
-                    settings.setBoolean("COLUMN_ANTI_THEFT_ALWAYS", false);
+                    settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ALWAYS", false);
                     alertsOneTimeButton.invalidate();
                     alertsAlwaysButton.invalidate();
                     break;
@@ -512,7 +513,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
                     alertsAlwaysButton.setBackgroundResource(R.drawable.shape_bg_button_round_blue);
                     alwaysText.setTextColor(getResources().getColor(R.color.color_white));
-                    settings.setBoolean("COLUMN_ANTI_THEFT_ALWAYS", true);
+                    settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ALWAYS", true);
                     alertsOneTimeButton.invalidate();
                     alertsAlwaysButton.invalidate();
                     break;
@@ -597,7 +598,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
             fingerprintIcon.setImageResource(R.drawable.ic_fingerprint);
             fingerprintIcon.setVisibility(View.INVISIBLE);
             fingerprintAnimation.setVisibility(View.VISIBLE);
-            fingerprintAnimation.d();
+            fingerprintAnimation.playAnimation();
             patternHintText.setText(R.string.new_fingerprint_unlock);
         } else {
             patternHintText.setText(R.string.draw_unlock_pattern);
@@ -613,7 +614,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(scale);
         animationSet.addAnimation(alpha);
-        countdownView.setAnimationSet(animationSet);
+        countdownView.setAnimation(animationSet);
         countdownView.start();
     }
 
@@ -623,7 +624,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
      */
     private void startCountdownAnimation() {
         countdownView = new CountdownAnimator(timeOutText, timeOutSeconds);
-        countdownView.setCountdownListener(new CountdownAnimator.CountdownListener() {
+        countdownView.setOnFinishListener(new CountdownAnimator.CountdownListener() {
             @Override
             public void onCountdownFinished(CountdownAnimator countdownAnimator) {
                 // The countdown can finish after the views are gone, so it stops here instead of
@@ -717,15 +718,15 @@ public class ActivityAntiTheft extends AppCompatActivity {
      */
     private void stopAlerts() {
         if(countdownView != null){
-            countdownView.stop();
+            countdownView.cancel();
         }
         Intent broadcast = new Intent();
         broadcast.setAction("BROADCAST_ANTI_THEFT");
         broadcast.putExtra("BROADCAST_ANTI_THEFT_STOP_ALERTS", true);
         sendBroadcast(broadcast);
-        if (!settings.getBoolean("COLUMN_ANTI_THEFT_ALWAYS"))
-            settings.setBoolean("COLUMN_ANTI_THEFT_ENABLE", false);
-        settings.setBoolean("COLUMN_ANTI_THEFT_UNLOCK_ALERTS_RUNNING", false);
+        if (!settings.getStaticBoolean("COLUMN_ANTI_THEFT_ALWAYS"))
+            settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ENABLE", false);
+        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_UNLOCK_ALERTS_RUNNING", false);
         finish();
     }
     private void checkFingerprintSupport() {
@@ -770,32 +771,32 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
     private void bindTextViews() {
         TextStyler textStyler = new TextStyler(this.getApplicationContext());
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_time_out));
-        textStyler.applyPrimaryStyle(oneTimeText);
-        textStyler.applyPrimaryStyle(alwaysText);
-        textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_confirm));
-        textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_cancel));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.title_name));
-        textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_how_it_work));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_how_it_work_des));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_anti_theft));
-        textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_anti_theft_enable));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_alerts_frequency));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_alerts));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_change_pass));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_fingerprint_unlock));
+        textStyler.setBold((TextView) findViewById(R.id.tv_time_out));
+        textStyler.setRegular(oneTimeText);
+        textStyler.setRegular(alwaysText);
+        textStyler.setRegular((TextView) findViewById(R.id.tv_confirm));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cancel));
+        textStyler.setBold((TextView) findViewById(R.id.title_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_how_it_work));
+        textStyler.setBold((TextView) findViewById(R.id.tv_how_it_work_des));
+        textStyler.setBold((TextView) findViewById(R.id.tv_anti_theft));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_anti_theft_enable));
+        textStyler.setBold((TextView) findViewById(R.id.tv_alerts_frequency));
+        textStyler.setBold((TextView) findViewById(R.id.tv_alerts));
+        textStyler.setBold((TextView) findViewById(R.id.tv_change_pass));
+        textStyler.setBold((TextView) findViewById(R.id.tv_fingerprint_unlock));
 
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_waiting_time_title));
-        textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_waiting_time));
+        textStyler.setBold((TextView) findViewById(R.id.tv_waiting_time_title));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_waiting_time));
 
-        textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_title_alerts_mode));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_sound_level));
-        textStyler.applyPrimaryStyle((TextView) findViewById(R.id.tv_volume_value));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_vibrate));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_flash_alert));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_title_alerts_mode));
+        textStyler.setBold((TextView) findViewById(R.id.tv_sound_level));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_volume_value));
+        textStyler.setBold((TextView) findViewById(R.id.tv_vibrate));
+        textStyler.setBold((TextView) findViewById(R.id.tv_flash_alert));
 
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_create_new));
-        textStyler.applySecondaryStyle((TextView) findViewById(R.id.tv_create_notice));
+        textStyler.setBold((TextView) findViewById(R.id.tv_create_new));
+        textStyler.setBold((TextView) findViewById(R.id.tv_create_notice));
     }
 
     /**
@@ -817,7 +818,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
             introLayout.setVisibility(View.VISIBLE);
             createNoticeText.setVisibility(View.INVISIBLE);
         } else if (mode == 1) {
-            if (!settings.getBoolean("COLUMN_ANTI_THEFT_ENABLE")) {
+            if (!settings.getStaticBoolean("COLUMN_ANTI_THEFT_ENABLE")) {
                 mode = 2;
                 timeOutLayout.setVisibility(View.GONE);
                 introLayout.setVisibility(View.VISIBLE);
@@ -837,8 +838,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
         // First setup always starts with fingerprint unlock off, because no pattern exists yet to
         // fall back on.
         if (mode == 2)
-            settings.setBoolean("COLUMN_ANTI_THEFT_FINGERPRINT_UNLOCK", false);
-        if (settings.getBoolean("COLUMN_ANTI_THEFT_FINGERPRINT_UNLOCK")) {
+            settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_FINGERPRINT_UNLOCK", false);
+        if (settings.getStaticBoolean("COLUMN_ANTI_THEFT_FINGERPRINT_UNLOCK")) {
             fingerprintUnlockEnabled = true;
             fingerprintSwitch.setCheckedNoEvent(true);
         } else {
@@ -894,7 +895,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         waitingTimeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                settings.setInt("COLUMN_ANTI_THEFT_SETTING_TIME_OUT", seekParams.progress);
+                settings.updateStaticValueInt("COLUMN_ANTI_THEFT_SETTING_TIME_OUT", seekParams.progress);
                 if (seekParams.progress < 10) {
                     waitingTimeText.setText(String.format(Locale.getDefault(), "%d%ds", 0, seekParams.progress));
                 } else {
@@ -917,7 +918,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         volumeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                settings.setInt("COLUMN_ANTI_THEFT_SETTING_VOLUME", seekParams.progress);
+                settings.updateStaticValueInt("COLUMN_ANTI_THEFT_SETTING_VOLUME", seekParams.progress);
                 volumeValueText.setText(String.format(Locale.getDefault(), "%d", seekParams.progress));
                 if (seekParams.progress == 0) {
                     volumeIcon.setImageResource(R.drawable.ic_silent);
@@ -968,7 +969,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
     private void updateSettingsUi() {
 
 
-        if (settings.getBoolean("COLUMN_ANTI_THEFT_ENABLE")) {
+        if (settings.getStaticBoolean("COLUMN_ANTI_THEFT_ENABLE")) {
             enableSwitch.setCheckedNoEvent(true);
             ((TextView)findViewById(R.id.tv_anti_theft_enable)).setText(R.string.enable);
             ((TextView)findViewById(R.id.tv_anti_theft_enable)).setTextColor(getResources().getColor(R.color.color_blue));
@@ -978,14 +979,14 @@ public class ActivityAntiTheft extends AppCompatActivity {
             ((TextView )findViewById(R.id.tv_anti_theft_enable)).setTextColor(getResources().getColor(R.color.color_text_sub_item_setting));
         }
 
-        int progress = settings.getInt("COLUMN_ANTI_THEFT_SETTING_TIME_OUT");
+        int progress = settings.getStaticInt("COLUMN_ANTI_THEFT_SETTING_TIME_OUT");
         waitingTimeSeekBar.setProgress(progress);
         if (progress < 10) {
             waitingTimeText.setText(String.format(Locale.getDefault(), "%d%ds", 0, progress));
         } else {
             waitingTimeText.setText(String.format(Locale.getDefault(), "%ds", progress));
         }
-        int proVolume = settings.getInt("COLUMN_ANTI_THEFT_SETTING_VOLUME");
+        int proVolume = settings.getStaticInt("COLUMN_ANTI_THEFT_SETTING_VOLUME");
         volumeSeekBar.setProgress(proVolume);
         volumeValueText.setText(String.format(Locale.getDefault(), "%d", proVolume));
         if (proVolume == 0) {
@@ -994,8 +995,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
             volumeIcon.setImageResource(R.drawable.ic_volume_on);
         }
 
-        vibrateSwitch.setCheckedNoEvent(settings.getBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE"));
-        flashSwitch.setCheckedNoEvent(settings.getBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH"));
+        vibrateSwitch.setCheckedNoEvent(settings.getStaticBoolean("COLUMN_ANTI_THEFT_SETTING_VIBRATE"));
+        flashSwitch.setCheckedNoEvent(settings.getStaticBoolean("COLUMN_ANTI_THEFT_SETTING_FLASH"));
     }
 
     /**
@@ -1005,18 +1006,18 @@ public class ActivityAntiTheft extends AppCompatActivity {
      */
     private void showTimeOutScreen() {
         updateFingerprintUi();
-        settings.setBoolean("COLUMN_ANTI_THEFT_UNLOCK_ALERTS_RUNNING", true);
+        settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_UNLOCK_ALERTS_RUNNING", true);
         passLayout.setVisibility(View.VISIBLE);
         settingScrollView.setVisibility(View.GONE);
         patternHintText.setText(R.string.draw_unlock_pattern);
         createNoticeText.setVisibility(View.INVISIBLE);
         timeOutLayout.setVisibility(View.VISIBLE);
         introLayout.setVisibility(View.GONE);
-        timeOutSeconds = settings.getInt("COLUMN_ANTI_THEFT_CURRENT_TIME_OUT");
+        timeOutSeconds = settings.getStaticInt("COLUMN_ANTI_THEFT_CURRENT_TIME_OUT");
         timeOutText.setText(String.format(Locale.getDefault(), "%d", timeOutSeconds));
 
 
-        if (mode == 0 && !settings.getBoolean("COLUMN_ANTI_THEFT_ALERTS_RUNNING")) {
+        if (mode == 0 && !settings.getStaticBoolean("COLUMN_ANTI_THEFT_ALERTS_RUNNING")) {
             timeOutText.setVisibility(View.VISIBLE);
             timeOutIcon.setVisibility(View.INVISIBLE);
             startCountdownAnimation();
@@ -1076,7 +1077,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
                 mode = extras.getInt("EXTRA_MODE", 0);
             }
             shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_shake_x);
-            settings = new AppDbHelper(getApplicationContext());
+            settings = new SuperCleanerDbHelper(getApplicationContext());
 
             findViews();
             setupSwitchListeners();
@@ -1095,8 +1096,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
     public void onDestroy() {
         if (settings != null) {
             // Clears the unlock-alert flag, however the screen ends.
-            settings.setBoolean("COLUMN_ANTI_THEFT_UNLOCK_ALERTS_RUNNING", false);
-            settings.close();
+            settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_UNLOCK_ALERTS_RUNNING", false);
+            settings.closeDatabase();
             settings = null;
         }
         super.onDestroy();
@@ -1164,7 +1165,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
                 bottomLayout.setVisibility(View.GONE);
                 settingScrollView.setVisibility(View.GONE);
                 passLayout.setVisibility(View.VISIBLE);
-                patternView.clearPattern(true, true, true, 0);
+                patternView.setDisplayState(true, true, true, 0);
                 firstPattern = null;
                 secondPattern = null;
                 oldPattern = null;
@@ -1189,7 +1190,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
      */
     public void resetPatternState() {
 
-        patternView.clearPattern(false, false, false, 0);
+        patternView.setDisplayState(false, false, false, 0);
         firstPattern = null;
         secondPattern = null;
         oldPattern = null;

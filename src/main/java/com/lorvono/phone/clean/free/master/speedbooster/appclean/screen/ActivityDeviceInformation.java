@@ -125,6 +125,9 @@ public class ActivityDeviceInformation extends AppCompatActivity {
             // the extras bundle.
             if ((context != null) && (getApplicationContext() != null) && (intent.getExtras() != null)) {
                 BatteryInfo.level = intent.getIntExtra("level", 0);
+                BatteryInfo.capacity = SystemUtils.getBatteryCapacity(context);
+                batteryCapacity = (int) BatteryInfo.capacity;
+                health.setText(getResources().getStringArray(R.array.battery_health_states)[intent.getIntExtra("health", 1)]);
                 // The battery broadcast gives temperature in tenths of a degree Celsius. A value
                 // of 325 becomes 32.5. A missing extra reads as 0.
                 BatteryInfo.temperature = intent.getIntExtra("temperature", 0) / 10f;
@@ -403,83 +406,83 @@ public class ActivityDeviceInformation extends AppCompatActivity {
 
     private void applyTextStyles() {
         TextStyler textStyler = new TextStyler(getApplicationContext());
-        textStyler.styleText((TextView) findViewById(R.id.title_actionbar));
-        textStyler.styleTitle((TextView) findViewById(R.id.tv_device_title));
-        textStyler.styleTitle((TextView) findViewById(R.id.tv_battery_title));
-        textStyler.styleTitle((TextView) findViewById(R.id.tv_cpu_title));
-        textStyler.styleText((TextView) findViewById(R.id.tv_device_model_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_device_model));
-        textStyler.styleText((TextView) findViewById(R.id.tv_screen_size_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_screen_size));
-        textStyler.styleText((TextView) findViewById(R.id.tv_ram_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_ram));
-        textStyler.styleText((TextView) findViewById(R.id.tv_storage_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_storage));
-        textStyler.styleText((TextView) findViewById(R.id.tv_resolution_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_resolution));
-        textStyler.styleText((TextView) findViewById(R.id.tv_android_version_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_android_version));
-        textStyler.styleText((TextView) findViewById(R.id.tv_front_camera_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_front_camera));
-        textStyler.styleText((TextView) findViewById(R.id.tv_rear_camera_value));
-        textStyler.styleText((TextView) findViewById(R.id.tv_rear_camera));
-        textStyler.styleText(cpuInfo);
-        textStyler.styleText(batteryTempValue);
-        textStyler.styleText(cpuTempValue);
-        textStyler.styleText(health);
-        textStyler.styleText(voltage);
-        textStyler.styleText(batteryType);
-        textStyler.styleText(currentPower);
-        textStyler.styleText(maxPower);
-        textStyler.styleText(chargeCount);
-        textStyler.styleText(currentValue);
-        textStyler.styleText(modelName);
-        textStyler.styleText(clockRange);
-        textStyler.styleText(cores);
-        textStyler.styleText(cpu0);
-        textStyler.styleText(cpu1);
-        textStyler.styleText(cpu2);
-        textStyler.styleText(cpu3);
-        textStyler.styleText(cpu4);
-        textStyler.styleText(cpu5);
-        textStyler.styleText(cpu6);
-        textStyler.styleText(cpu7);
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu_performance));
-        textStyler.styleText((TextView) findViewById(R.id.tv_temp_battery));
-        textStyler.styleText((TextView) findViewById(R.id.tv_temp_cpu));
-        textStyler.styleText((TextView) findViewById(R.id.tv_health_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_voltage_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_battery_type_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_current_power_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_max_power_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_model_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cores_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_clock_range_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_current_clock_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu0_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu1_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu2_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu3_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu4_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu5_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu6_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_cpu7_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_charge_count_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_current));
-        textStyler.styleTitle((TextView) findViewById(R.id.tv_optimize_battery));
-        textStyler.styleTitle((TextView) findViewById(R.id.tv_boost_now));
-        textStyler.styleText((TextView) findViewById(R.id.tv_storage_info_percent));
-        textStyler.styleText((TextView) findViewById(R.id.tv_storage_info));
-        textStyler.styleTitle((TextView) findViewById(R.id.tv_storage_used));
-        textStyler.styleText((TextView) findViewById(R.id.tv_storage_space));
-        textStyler.styleText((TextView) findViewById(R.id.tv_storage_total));
-        textStyler.styleText((TextView) findViewById(R.id.tv_clean));
-        textStyler.styleText((TextView) findViewById(R.id.tv_ram_info_percent));
-        textStyler.styleText((TextView) findViewById(R.id.tv_ram_info));
-        textStyler.styleTitle((TextView) findViewById(R.id.tv_ram_used));
-        textStyler.styleText((TextView) findViewById(R.id.tv_ram_total_space));
-        textStyler.styleText((TextView) findViewById(R.id.tv_ram_total));
-        textStyler.styleText((TextView) findViewById(R.id.tv_boost));
+        textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
+        textStyler.setBold((TextView) findViewById(R.id.tv_device_title));
+        textStyler.setBold((TextView) findViewById(R.id.tv_battery_title));
+        textStyler.setBold((TextView) findViewById(R.id.tv_cpu_title));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_device_model_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_device_model));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_screen_size_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_screen_size));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_ram_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_ram));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_storage_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_storage));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_resolution_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_resolution));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_android_version_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_android_version));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_front_camera_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_front_camera));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_rear_camera_value));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_rear_camera));
+        textStyler.setRegular(cpuInfo);
+        textStyler.setRegular(batteryTempValue);
+        textStyler.setRegular(cpuTempValue);
+        textStyler.setRegular(health);
+        textStyler.setRegular(voltage);
+        textStyler.setRegular(batteryType);
+        textStyler.setRegular(currentPower);
+        textStyler.setRegular(maxPower);
+        textStyler.setRegular(chargeCount);
+        textStyler.setRegular(currentValue);
+        textStyler.setRegular(modelName);
+        textStyler.setRegular(clockRange);
+        textStyler.setRegular(cores);
+        textStyler.setRegular(cpu0);
+        textStyler.setRegular(cpu1);
+        textStyler.setRegular(cpu2);
+        textStyler.setRegular(cpu3);
+        textStyler.setRegular(cpu4);
+        textStyler.setRegular(cpu5);
+        textStyler.setRegular(cpu6);
+        textStyler.setRegular(cpu7);
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu_performance));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_temp_battery));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_temp_cpu));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_health_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_voltage_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_battery_type_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_current_power_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_max_power_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_model_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cores_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_clock_range_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_current_clock_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu0_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu1_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu2_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu3_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu4_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu5_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu6_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_cpu7_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_charge_count_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_current));
+        textStyler.setBold((TextView) findViewById(R.id.tv_optimize_battery));
+        textStyler.setBold((TextView) findViewById(R.id.tv_boost_now));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_storage_info_percent));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_storage_info));
+        textStyler.setBold((TextView) findViewById(R.id.tv_storage_used));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_storage_space));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_storage_total));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_clean));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_ram_info_percent));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_ram_info));
+        textStyler.setBold((TextView) findViewById(R.id.tv_ram_used));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_ram_total_space));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_ram_total));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_boost));
     }
 
     private void bindViews() {
@@ -551,7 +554,7 @@ public class ActivityDeviceInformation extends AppCompatActivity {
     }
 
     private void loadNativeAds() {
-        if (!AdChecker.AdGate.canShowAds(this)) return;
+        if (!AdChecker.AdGate.isAdEnabled(this)) return;
         try {
             nativeAdTop = (NativeAdView) findViewById(R.id.card_native_ad_1);
             nativeAdTop.loadAd(logTag, true, true);
@@ -570,8 +573,8 @@ public class ActivityDeviceInformation extends AppCompatActivity {
         try {
             long available = SystemUtils.getAvailableRam(this);
             long total = SystemUtils.getTotalRam(this);
-            ramTotal.setText(SizeFormatter.formatSize(total));
-            ramUsed.setText(SizeFormatter.formatSize(total - available));
+            ramTotal.setText(SizeFormatter.formatSizeWithUnit(total));
+            ramUsed.setText(SizeFormatter.formatSizeWithUnit(total - available));
             // Used share is 1 minus the available fraction. For example, 2 GB free of 8 GB gives
             // 0.75, shown as 75%. The float cast prevents integer division, which would give 0.
             animateRingProgress(ramRing, 1 - available / (float) total, ramPercent);
@@ -608,8 +611,8 @@ public class ActivityDeviceInformation extends AppCompatActivity {
             return;
         }
         try {
-            storageUsed.setText(SizeFormatter.formatSize(total - available));
-            storageTotal.setText(SizeFormatter.formatSize(total));
+            storageUsed.setText(SizeFormatter.formatSizeWithUnit(total - available));
+            storageTotal.setText(SizeFormatter.formatSizeWithUnit(total));
             // The ring takes a fraction from 0 to 1, not a percentage. animateRingProgress
             // multiplies it by 100 for the label.
             animateRingProgress(storageRing, 1.0f - (float) available / (float) total, storagePercent);
@@ -629,12 +632,12 @@ public class ActivityDeviceInformation extends AppCompatActivity {
 
         // ram size
         long ramSizeInByte = SystemUtils.getTotalRam(this);
-        ramValue.setText(SizeFormatter.formatSize(ramSizeInByte));
+        ramValue.setText(SizeFormatter.formatSizeWithUnit(ramSizeInByte));
 
         // storage size
         long storageSizeInByte = SystemUtils.getTotalStorage();
 
-        storageValue.setText(SizeFormatter.formatSize(storageSizeInByte));
+        storageValue.setText(SizeFormatter.formatSizeWithUnit(storageSizeInByte));
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -715,10 +718,10 @@ public class ActivityDeviceInformation extends AppCompatActivity {
             settings = null;
         }
         if (nativeAdTop != null) {
-            nativeAdTop.destroyAd();
+            nativeAdTop.destroy();
         }
         if (nativeAdBottom != null) {
-            nativeAdBottom.destroyAd();
+            nativeAdBottom.destroy();
         }
         // An explicit collection request is made after ad and database resources are released.
         Runtime.getRuntime().gc();
@@ -751,15 +754,15 @@ public class ActivityDeviceInformation extends AppCompatActivity {
         // Stopping the activity cancels a running sampler, so no readings are taken while it is
         // hidden. onStart creates a new task each time it returns.
         if (infoTask != null && infoTask.getStatus() == AsyncTask.Status.RUNNING) {
-            infoTask.onCancelled();
+            infoTask.cancel(true);
         }
     }
 
     public void loadCpuInfo() {
-        // The model string is split on spaces and the first two words are shown. "N/A" is shown
-        // alone, because it has no second word.
+        // The model string is split on spaces and the first two words are shown. "N/A" or a
+        // one-word model is shown alone.
         String[] cpuInfo = HardwareInfo.getCpuModel().split(" ");
-        if (cpuInfo[0].equals("N/A")) {
+        if (cpuInfo[0].equals("N/A") || cpuInfo.length < 2) {
             modelName.setText(cpuInfo[0]);
         } else {
             modelName.setText(cpuInfo[0] + " " + cpuInfo[1]);
@@ -877,7 +880,7 @@ public class ActivityDeviceInformation extends AppCompatActivity {
     }
 
     public void applyTheme() {
-        SystemUtils.setStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.view_status_bar), getResources().getColor(R.color.color_main_bg));
+        SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.view_status_bar), getResources().getColor(R.color.color_main_bg));
 
         ((ImageView) findViewById(R.id.img_back)).setColorFilter(getResources().getColor(R.color.color_blue));
         clockIcon.setColorFilter(getResources().getColor(R.color.color_red));
@@ -1010,7 +1013,6 @@ public class ActivityDeviceInformation extends AppCompatActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            infoTask.cancel(true);
         }
 
         @Override

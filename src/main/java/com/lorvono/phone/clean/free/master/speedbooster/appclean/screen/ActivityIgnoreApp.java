@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.adapter.IgnoreAppAdapter;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.adapter.AppListAdapter;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.AppNameComparator;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ActivityIgnoreApp extends AppCompatActivity {
-    public IgnoreAppAdapter addAdapter;
+    public AppListAdapter addAdapter;
     public ArrayList<AppInfo> addableApps = new ArrayList<>();
     private FrameLayout addButton;
     private LinearLayout appCountLayout;
@@ -112,7 +112,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
     private RelativeLayout searchLayout;
     private boolean addMode = false;
     public ArrayList<AppInfo> allAppsBackup = new ArrayList<>();
-    public IgnoreAppAdapter ignoredAdapter;
+    public AppListAdapter ignoredAdapter;
     public ArrayList<AppInfo> ignoredApps = new ArrayList<>();
     public ArrayList<String> ignoredPackages = new ArrayList<>();
     private SuperCleanerDbHelper ignoreStore;
@@ -140,7 +140,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         } else {
             this.ignoredApps.clear();
             this.ignoredApps.addAll(this.allAppsBackup);
-            IgnoreAppAdapter adapter = this.ignoredAdapter;
+            AppListAdapter adapter = this.ignoredAdapter;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -151,11 +151,11 @@ public class ActivityIgnoreApp extends AppCompatActivity {
 
     private void applyTypefaces() {
         TextStyler textStyler = new TextStyler(this);
-        textStyler.applyDefaultTypeface(this.titleText);
-        textStyler.applyDefaultTypeface(this.countText);
-        textStyler.applyDefaultTypeface(this.emptyView);
-        textStyler.applyDefaultTypeface((EditText) findViewById(R.id.edt_search));
-        textStyler.applyButtonTypeface((TextView) findViewById(R.id.tv_add));
+        textStyler.setRegular(this.titleText);
+        textStyler.setRegular(this.countText);
+        textStyler.setRegular(this.emptyView);
+        textStyler.setRegular((EditText) findViewById(R.id.edt_search));
+        textStyler.setBold((TextView) findViewById(R.id.tv_add));
     }
 
     private void initStatusBar() {
@@ -385,7 +385,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
             // Camera and Calculator, and clearing the text restores all three.
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                IgnoreAppAdapter adapter;
+                AppListAdapter adapter;
                 AppInfo appInfo;
                 if (ActivityIgnoreApp.this.addMode) {
                     if (ActivityIgnoreApp.this.allAppsBackup.size() == 0) {
@@ -456,7 +456,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                     } else {
                         str = ActivityIgnoreApp.this.getString(R.string.system_app);
                     }
-                    appInfo.appType = str;
+                    appInfo.summary = str;
                     // If the activity was destroyed during the scan these lists are null, and the
                     // task stops without sorting.
                     if (ActivityIgnoreApp.this.ignoredPackages != null && ActivityIgnoreApp.this.addableApps != null) {
@@ -504,12 +504,12 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                 ActivityIgnoreApp activityIgnoreApp = ActivityIgnoreApp.this;
                 // Both adapters wrap the activity's own lists, so later in-place edits to those
                 // lists show through after a notify call.
-                activityIgnoreApp.ignoredAdapter = new IgnoreAppAdapter(activityIgnoreApp, activityIgnoreApp.ignoredApps, true);
+                activityIgnoreApp.ignoredAdapter = new AppListAdapter(activityIgnoreApp, activityIgnoreApp.ignoredApps, true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ActivityIgnoreApp.this.ignoredRecycler.getContext());
                 ActivityIgnoreApp.this.ignoredRecycler.setLayoutManager(linearLayoutManager);
                 ActivityIgnoreApp.this.ignoredRecycler.setAdapter(ActivityIgnoreApp.this.ignoredAdapter);
                 ActivityIgnoreApp activityIgnoreApp2 = ActivityIgnoreApp.this;
-                activityIgnoreApp2.addAdapter = new IgnoreAppAdapter(activityIgnoreApp2, activityIgnoreApp2.addableApps, false);
+                activityIgnoreApp2.addAdapter = new AppListAdapter(activityIgnoreApp2, activityIgnoreApp2.addableApps, false);
                 LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(ActivityIgnoreApp.this.addRecycler.getContext());
                 ActivityIgnoreApp.this.addRecycler.setLayoutManager(linearLayoutManager2);
                 ActivityIgnoreApp.this.addRecycler.setAdapter(ActivityIgnoreApp.this.addAdapter);

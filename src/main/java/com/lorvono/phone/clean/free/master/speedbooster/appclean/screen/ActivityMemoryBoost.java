@@ -30,11 +30,11 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.TipAction;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.adapter.HeatingAppAdapter;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.helper.MessageHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.results.MessageHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.check.AdGate;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker.AdGate;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
 
@@ -101,7 +101,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
                     SystemUtils.getAppIconSafe(appInfo.packageName, getApplicationContext());
                 info.appName =
                     SystemUtils.getAppLabelSafe(appInfo.packageName, getApplicationContext());
-                info.isChecked = true;
+                info.checked = true;
                 info.packageName = appInfo.packageName;
                 appList.add(info);
               }
@@ -158,9 +158,9 @@ public class ActivityMemoryBoost extends AppCompatActivity {
     @Override
     protected Void doInBackground(Void... data) {
       try {
-        // appList is the same list the adapter shows, so unchecking apps in the list does not
-        // change what is shown here. Every collected app gets an icon.
+        // appList is the same list the adapter shows; only the checked apps get an icon.
         for (AppInfo info : appList) {
+          if (!info.checked) continue;
           publishIcon(info.icon);
           // This call passes no values, so onProgressUpdate receives an empty array. The length
           // check there ignores it, and only publishIcon adds an icon.
@@ -449,7 +449,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
     }
     recyclerView.scheduleLayoutAnimation();
     // The message helper is prepared only after the list animation has been scheduled.
-    messageHelper.prepare();
+    messageHelper.loadAd();
   }
 
   View.OnClickListener clickListener = new View.OnClickListener() {
@@ -463,15 +463,15 @@ public class ActivityMemoryBoost extends AppCompatActivity {
           if (appList != null && appList.size() > 0) {
             // The toggle direction depends only on the first item. If it is checked, every item is
             // unchecked; otherwise every item is checked, even when the list holds mixed states.
-            if (appList.get(0).isChecked){
+            if (appList.get(0).checked){
               checkBoxImage.setImageResource(R.drawable.ic_uncheck);
               for (AppInfo info: appList) {
-                info.isChecked = false;
+                info.checked = false;
               }
             } else {
               checkBoxImage.setImageResource(R.drawable.ic_checked);
               for (AppInfo info: appList) {
-                info.isChecked = true;
+                info.checked = true;
               }
             }
             if (appAdapter != null) {
@@ -493,7 +493,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
       // This runs before setContentView in onCreate so the layout inflates with the stored night
       // mode. setDefaultNightMode is called only when the mode differs, so an unchanged mode
       // causes no extra work.
-      int mode = prefs.getInt("KEY_DARK_MODE");
+      int mode = prefs.getStaticInt("KEY_DARK_MODE");
       if (mode != AppCompatDelegate.getDefaultNightMode()) {
         AppCompatDelegate.setDefaultNightMode(mode);
       }
@@ -507,18 +507,18 @@ public class ActivityMemoryBoost extends AppCompatActivity {
       // Ads are set up only when the device is online and AdGate allows it; otherwise adController
       // stays null, which showCoolDownComplete checks for.
       if (SystemUtils.isNetworkConnected(this)) {
-        if (AdGate.isEnabled(this)) {
+        if (AdGate.isAdEnabled(this)) {
           adController = new AdController(this, adHelper, true, false, logTag);
           adController.setAdListener(new AdController.AdListener() {
             @Override
             public void onAdClosed() {
               // When an ad is closed, the result message is shown here instead of in
               // showCoolDownComplete.
-              messageHelper.showResult(getString(R.string.crash_app_after_delete_description_below));
+              messageHelper.showResults(getString(R.string.crash_app_after_delete_description_below));
             }
 
             @Override
-            public void onAdOpened() {
+            public void onAdFailed() {
 
             }
           });
@@ -541,7 +541,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
     topOutAnim.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationStart(Animation animation) {
-        coolDownDoneAnim.d();
+        coolDownDoneAnim.playAnimation();
       }
 
       @Override
@@ -552,14 +552,14 @@ public class ActivityMemoryBoost extends AppCompatActivity {
           public void run() {
             ramScanDoneCard.setVisibility(View.GONE);
             // showad
-            if (AdGate.isEnabled(getApplicationContext())) {
+            if (AdGate.isAdEnabled(getApplicationContext())) {
               // If an ad is actually shown, this returns early and the result appears from
               // onAdClosed. Otherwise the result is shown right away.
               if (adController != null && adController.showAd()) {
                 return;
               }
             }
-            messageHelper.showResult(getString(R.string.crash_app_after_delete_description_below));
+            messageHelper.showResults(getString(R.string.crash_app_after_delete_description_below));
           }
         }, 200);
       }
@@ -679,7 +679,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
     // checked.
     boolean isOk = true;
     for (AppInfo app: appList) {
-      if (isOk && !app.isChecked) {
+      if (isOk && !app.checked) {
         isOk = false;
       }
     }
@@ -718,7 +718,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
     initAds();
       // chỉ scan lại khi lần boost trước đã quá 5 phút
       if ((System.currentTimeMillis()
-          - prefs.getFloat("COLUMN_TIME_MEMORY_BOOST")) >
+          - prefs.getStaticLong("COLUMN_TIME_MEMORY_BOOST")) >
           300000.0F) {
           bgRamScanningLayout.setVisibility(View.VISIBLE);
           ramScanDoneLayout.setVisibility(View.INVISIBLE);
@@ -733,8 +733,8 @@ public class ActivityMemoryBoost extends AppCompatActivity {
           ramScanDoneLayout.setVisibility(View.GONE);
           boostingLayout.setVisibility(View.GONE);
           // show + notice
-          messageHelper.showResult(getString(R.string.crash_app_after_delete_description_below));
-          messageHelper.prepare();
+          messageHelper.showResults(getString(R.string.crash_app_after_delete_description_below));
+          messageHelper.loadAd();
       }
   }
 
@@ -762,7 +762,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
   public void onBoostFinished() {
       // The boost time is saved first, so the 5-minute check in onCreate counts from when the
       // icons finished, not from when the animation ends.
-      prefs.putFloat("COLUMN_TIME_MEMORY_BOOST", (float) (System.currentTimeMillis()));
+      prefs.updateStaticValueLong("COLUMN_TIME_MEMORY_BOOST", System.currentTimeMillis());
       // finish anim
       Animation disappearAnim = AnimationUtils.loadAnimation(this,
           R.anim.anim_zoom_out);
@@ -783,7 +783,7 @@ public class ActivityMemoryBoost extends AppCompatActivity {
               topInAnim.setAnimationListener(new Animation.AnimationListener() {
                   @Override
                   public void onAnimationStart(Animation animation) {
-                      coolDownDoneAnim.d();
+                      coolDownDoneAnim.playAnimation();
                   }
 
                   @Override
@@ -863,30 +863,30 @@ public class ActivityMemoryBoost extends AppCompatActivity {
     // ===================================
     TextStyler fontUtils = new TextStyler(getApplicationContext());
     TextView titleText = findViewById(R.id.title_name);
-    fontUtils.applyRegularFont(titleText);
+    fontUtils.setRegular(titleText);
     //========================================
     TextView cpuScanText = findViewById(R.id.tv_clean_cpu_complete_info);
-    fontUtils.applyRegularFont(cpuScanText);
-    fontUtils.applyRegularFont(cpuInfoText);
+    fontUtils.setRegular(cpuScanText);
+    fontUtils.setRegular(cpuInfoText);
     //========================================
     TextView heatingAppText = findViewById(R.id.tv_title_cpu_heating_app);
-    fontUtils.applyBoldFont(heatingAppText);
+    fontUtils.setBold(heatingAppText);
     //========================================
     TextView tempBoostNow = findViewById(R.id.tv_boost_now);
-    fontUtils.applyBoldFont(tempBoostNow);
+    fontUtils.setBold(tempBoostNow);
     //========================================
-    fontUtils.applyRegularFont(tempScanValue);
+    fontUtils.setRegular(tempScanValue);
     TextView tempScanUnit = findViewById(R.id.tv_cpu_temp_scan_unit);
-    fontUtils.applyRegularFont(tempScanUnit);
-    fontUtils.applyRegularFont(tempNoticeText);
+    fontUtils.setRegular(tempScanUnit);
+    fontUtils.setRegular(tempNoticeText);
     //========================================
     TextView cpuCoolDownInfo = findViewById(R.id.tv_cpu_cool_down_info);
-    fontUtils.applyRegularFont(cpuCoolDownInfo);
+    fontUtils.setRegular(cpuCoolDownInfo);
     TextView appStoppedCount = findViewById(R.id.tv_app_stopped_count);
-    fontUtils.applyRegularFont(appStoppedCount);
+    fontUtils.setRegular(appStoppedCount);
     TextView appStopped = findViewById(R.id.tv_app_stopped);
-    fontUtils.applyRegularFont(appStopped);
-    messageHelper.setTextStyler(fontUtils);
+    fontUtils.setRegular(appStopped);
+    messageHelper.applyFonts(fontUtils);
   }
 
   public void setupWindow() {

@@ -34,7 +34,7 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.TipAction;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.adapter.HeatingAppAdapter;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.helper.MessageHelper;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.results.MessageHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.BatteryInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
@@ -178,21 +178,21 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         try {
             // True when fewer than 5 * 60 * 1000 = 300000 ms have passed since the stored
             // cool-down time. The result is passed on so the displayed value can depend on it.
-            boolean isRecentCoolDown = (System.currentTimeMillis() - settings.getStaticFloat("COLUMN_TIME_COOL_DOWN")) < (5 * 60 * 1000.0F);
-            BatteryInfo.nhiet_do = SystemUtils.getTemperatureValue(isRecentCoolDown, nhiet_do);
+            boolean isRecentCoolDown = (System.currentTimeMillis() - settings.getStaticLong("COLUMN_TIME_COOL_DOWN")) < (5 * 60 * 1000.0F);
+            BatteryInfo.temperature = SystemUtils.getTemperatureValue(isRecentCoolDown, nhiet_do);
             if (settings.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS")) {
-                the_Nhi.setText(String.format(Locale.getDefault(), "%.1f", BatteryInfo.nhiet_do));
+                the_Nhi.setText(String.format(Locale.getDefault(), "%.1f", BatteryInfo.temperature));
                 the_di_f.setText(getString(R.string.temperature_c_unit));
             } else {
                 // Celsius to Fahrenheit conversion. For example, 35.2 * 1.8 + 32 = 95.36, which is
                 // shown as "95.4".
-                double fTemp = (BatteryInfo.nhiet_do * 1.8F) + 32.0F;
+                double fTemp = (BatteryInfo.temperature * 1.8F) + 32.0F;
                 the_Nhi.setText(String.format(Locale.getDefault(), "%.1f", fTemp));
                 the_di_f.setText(getString(R.string.temperature_f_unit));
             }
             // Above 60 degrees Celsius the hot animation and the warning text are shown. The check
             // uses the Celsius value whatever unit is displayed.
-            if (BatteryInfo.nhiet_do > 60.0F) {
+            if (BatteryInfo.temperature > 60.0F) {
                 tempAnimation.setAnimation(R.raw.anim_temp_hot);
                 the_now_text.setText(R.string.cpu_temp_too_high);
             } else {
@@ -253,7 +253,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
         recyclerView.scheduleLayoutAnimation();
-        toaster.clear();
+        toaster.loadAd();
     }
 
     private void applyDarkMode() {
@@ -282,15 +282,15 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                     } else {
                         // The first app's state decides the toggle. If it is selected, all apps
                         // are cleared. Otherwise all apps are selected, even if some already were.
-                        if (heatingApps.get(0).selected) {
+                        if (heatingApps.get(0).checked) {
                             checkBox.setImageResource(R.drawable.ic_uncheck);
                             for (AppInfo app : heatingApps) {
-                                app.selected = false;
+                                app.checked = false;
                             }
                         } else {
                             checkBox.setImageResource(R.drawable.ic_checked);
                             for (AppInfo app : heatingApps) {
-                                app.selected = true;
+                                app.checked = true;
                             }
                         }
                         if (adapter != null) {
@@ -344,13 +344,13 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                     final com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings adSettings =
                             new com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings(this);
                     // The controller is created here, but the activity never shows the ad. It only
-                    // queries isAdShowing later.
+                    // queries isReady later.
                     coolDownAd = new com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController(this, adSettings, true, true, tag);
                     coolDownAd.setAdListener(new com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController.AdListener() {
 
                         @Override
                         public void onAdClosed() {
-                            toaster.show(getString(R.string.excellent_successfully_cooled_down));
+                            toaster.showResults(getString(R.string.excellent_successfully_cooled_down));
                         }
 
                         @Override
@@ -391,9 +391,9 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                                                     // ad is showing, the ad's close callback shows the
                                                     // same message.
                                                     if (com.lorvono.phone.clean.free.master.speedbooster.appclean.
-                                                            timo.AdChecker.AdGate.isAdEnabled(getApplicationContext()) && coolDownAd != null && coolDownAd.isAdShowing()) {
+                                                            timo.AdChecker.AdGate.isAdEnabled(getApplicationContext()) && coolDownAd != null && coolDownAd.isReady()) {
                                                     } else {
-                                                        toaster.show(getString(R.string.excellent_successfully_cooled_down));
+                                                        toaster.showResults(getString(R.string.excellent_successfully_cooled_down));
                                                     }
                                                 }
                                             }, 200);
@@ -453,7 +453,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                         heatingAppsLayout.startAnimation(animZoomInMove);
                         // After the list slides in, the temperature animation is capped at 70
                         // percent of its length.
-                        tempAnimation.d();
+                        tempAnimation.playAnimation();
                         tempAnimation.setMaxProgress(0.7F);
 
                         Animation animZoomInMove2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_in_move);
@@ -528,7 +528,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         // cool-down. Only then does the scan run. Otherwise the activity skips straight to the
         // success message with all three panels hidden.
         boolean isRecentCooled = (System.currentTimeMillis() -
-                settings.getStaticFloat("COLUMN_TIME_COOL_DOWN")) > (5 * 60 * 1000.0F);
+                settings.getStaticLong("COLUMN_TIME_COOL_DOWN")) > (5 * 60 * 1000.0F);
         if (isRecentCooled) {
             bgCoolingLayout.setVisibility(View.VISIBLE);
             the_scanDoneLayout.setVisibility(View.INVISIBLE);
@@ -536,11 +536,11 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             startScanningAnimation();
             new InstalledAppScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            toaster.clear();
+            toaster.loadAd();
             bgCoolingLayout.setVisibility(View.GONE);
             the_scanDoneLayout.setVisibility(View.GONE);
             the_coolingLayout.setVisibility(View.GONE);
-            toaster.show(getString(R.string.excellent_successfully_cooled_down));
+            toaster.showResults(getString(R.string.excellent_successfully_cooled_down));
         }
     }
 
@@ -580,7 +580,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         // The box shows checked only when every app is selected. An empty list therefore shows
         // checked.
         for (final AppInfo app : heatingApps) {
-            if (!app.selected) {
+            if (!app.checked) {
                 checkBox.setImageResource(R.drawable.ic_uncheck);
                 return;
             }
@@ -605,7 +605,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                 // selected apps take about 1.8 s before showCoolDownDone. With nothing selected,
                 // the completion screen follows at once.
                 for (AppInfo app : heatingApps) {
-                    if (!app.selected)
+                    if (!app.checked)
                         continue;
                     // Icons from the scan may be null. showClosingAppIcon drops those, and they
                     // are not counted.
@@ -642,8 +642,8 @@ public class ActivityPhoneCooler extends AppCompatActivity {
     public void showCoolDownDone() {
         be_back = true;
         // Stores the finish time, which onCreate and updateTemperatureDisplay compare against the
-        // five-minute window. The long millisecond count is cast to float to fit the float column.
-        settings.updateStaticValueFloat("COLUMN_TIME_COOL_DOWN", (float) System.currentTimeMillis());
+        // five-minute window.
+        settings.updateStaticValueLong("COLUMN_TIME_COOL_DOWN", System.currentTimeMillis());
 
         Animation animZoomOut = AnimationUtils.loadAnimation(this, R.anim.anim_zoom_out);
         animZoomOut.setAnimationListener(new Animation.AnimationListener() {
@@ -667,7 +667,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         lottieAnim.setVisibility(View.VISIBLE);
-                        lottieAnim.d();
+                        lottieAnim.playAnimation();
                         // The completion message comes 3 s after the thermometer animation ends,
                         // so the congratulations animation has time to play.
                         new Handler().postDelayed(new Runnable() {
@@ -743,8 +743,8 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                             if (nh % 2 == 0) {
                                 heatApp = new AppInfo();
                                 heatApp.icon = SystemUtils.getAppIconSafe(packageInfo.packageName, getApplicationContext());
-                                heatApp.label = SystemUtils.getAppLabelSafe(packageInfo.packageName, getApplicationContext());
-                                heatApp.selected = true;
+                                heatApp.appName = SystemUtils.getAppLabelSafe(packageInfo.packageName, getApplicationContext());
+                                heatApp.checked = true;
                                 heatApp.packageName = packageInfo.packageName;
                                 heatingApps.add(heatApp);
                             }
@@ -856,18 +856,18 @@ public class ActivityPhoneCooler extends AppCompatActivity {
 
     public void applyTextStyles() {
         TextStyler styler = new TextStyler(getApplicationContext());
-        styler.applyFont((TextView) findViewById(R.id.title_name));
-        styler.applyFont((TextView) findViewById(R.id.tv_clean_cpu_complete_info));
-        styler.applyFont(scanningInfo);
-        styler.applyAccentFont((TextView) findViewById(R.id.tv_title_cpu_heating_app));
-        styler.applyAccentFont((TextView) findViewById(R.id.tv_cool_down));
-        styler.applyFont(the_Nhi);
-        styler.applyFont(the_di_f);
-        styler.applyFont(the_now_text);
-        styler.applyFont((TextView) findViewById(R.id.tv_cpu_cool_down_info));
-        styler.applyFont((TextView) findViewById(R.id.tv_app_stopped_count));
-        styler.applyFont((TextView) findViewById(R.id.tv_app_stopped));
-        toaster.setTextStyler(styler);
+        styler.setRegular((TextView) findViewById(R.id.title_name));
+        styler.setRegular((TextView) findViewById(R.id.tv_clean_cpu_complete_info));
+        styler.setRegular(scanningInfo);
+        styler.setBold((TextView) findViewById(R.id.tv_title_cpu_heating_app));
+        styler.setBold((TextView) findViewById(R.id.tv_cool_down));
+        styler.setRegular(the_Nhi);
+        styler.setRegular(the_di_f);
+        styler.setRegular(the_now_text);
+        styler.setRegular((TextView) findViewById(R.id.tv_cpu_cool_down_info));
+        styler.setRegular((TextView) findViewById(R.id.tv_app_stopped_count));
+        styler.setRegular((TextView) findViewById(R.id.tv_app_stopped));
+        toaster.applyFonts(styler);
     }
 
     public void setupStatusBar() {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityAdaptiveSchedule;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityBattery;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.PowerModeItem;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.PowerModeItem;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
 
@@ -119,7 +119,7 @@ public class ActivityPowerModeNotice extends AppCompatActivity {
         TextView modeName = (TextView) findViewById(R.id.power_mode_name);
         // Types 1 to 4 are built-in modes with localized names; any other type shows its stored
         // name.
-        switch (mode.type) {
+        switch (mode.id) {
             case 1:
                 modeName.setText(R.string.battery_mode_high_performance);
                 break;
@@ -177,10 +177,10 @@ public class ActivityPowerModeNotice extends AppCompatActivity {
             sleepingTIme.setText(String.format(Locale.getDefault(), getString(R.string.minutes), mode.screenTimeout / 60));
         }
 
-        hapticStatus.setImageResource(mode.haptic ? R.drawable.ic_haptic : R.drawable.ic_haptic_off);
+        hapticStatus.setImageResource(mode.hapticFeedback ? R.drawable.ic_haptic : R.drawable.ic_haptic_off);
 
         // Sound modes 0 and any unknown value both show the muted icon.
-        switch (mode.soundMode) {
+        switch (mode.sound) {
             case 1:
                 soundStatus.setImageResource(R.drawable.ic_vibration);
                 break;
@@ -222,13 +222,15 @@ public class ActivityPowerModeNotice extends AppCompatActivity {
             prefs = new SuperCleanerDbHelper(this);
         } catch (SecurityException e) {
             finish();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         // Needs the content view and prefs from the block above, since it looks up views and reads
-        // stored values.
+        // stored values; a failure there has already returned.
         setupViews();
 
         initTextStyles();

@@ -240,29 +240,29 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
      */
     public void applyTextFonts() {
         TextStyler textStyler = new TextStyler(this);
-        textStyler.styleText((TextView) findViewById(R.id.title_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_s_vip_upgrade_title));
-        textStyler.styleText((TextView) findViewById(R.id.tv_s_vip_upgrade_content));
-        textStyler.styleAccentText((TextView) findViewById(R.id.tv_upgrade_now));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_language_name));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_language));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_temperature));
-        textStyler.styleAccentText((TextView) findViewById(R.id.tv_temperature_unit_f));
-        textStyler.styleAccentText((TextView) findViewById(R.id.tv_temperature_unit_c));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_apps_ignore));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_apps_ignore_content));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_fast_charge));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_auto_kill));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_auto_kill_content));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_enable_toolbar_notification));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_enable_toolbar_notification_content));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_rate_us));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_rate_us_content));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_more_best_apps));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_more_best_apps_content));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_share));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_feedback));
-        textStyler.styleText((TextView) findViewById(R.id.tv_setting_privacy_policy));
+        textStyler.setRegular((TextView) findViewById(R.id.title_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_s_vip_upgrade_title));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_s_vip_upgrade_content));
+        textStyler.setBold((TextView) findViewById(R.id.tv_upgrade_now));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_language_name));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_language));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_temperature));
+        textStyler.setBold((TextView) findViewById(R.id.tv_temperature_unit_f));
+        textStyler.setBold((TextView) findViewById(R.id.tv_temperature_unit_c));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_apps_ignore));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_apps_ignore_content));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_fast_charge));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_auto_kill));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_auto_kill_content));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_enable_toolbar_notification));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_enable_toolbar_notification_content));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_rate_us));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_rate_us_content));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_more_best_apps));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_more_best_apps_content));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_share));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_feedback));
+        textStyler.setRegular((TextView) findViewById(R.id.tv_setting_privacy_policy));
     }
 
     /**

@@ -32,7 +32,6 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.ActivityPhoneCleaner;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
@@ -42,7 +41,7 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivitySma
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.PowerModeItem;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.ActivityBatteryUsage;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.AppPowerTable;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.model.AppPowerItem;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.screen.ActivityAntiTheft;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.screen.ActivityFlashLight;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.screen.ActivityMemoryBoost;
@@ -194,6 +193,7 @@ public class SuperCleanerService extends Service {
             case 6:
                 intent = new Intent(this, ActivityAntiTheft.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("EXTRA_MODE", 0);
                 // The anti-theft notification stays ongoing so it can't be swiped away while the
                 // countdown or alarm runs; it is cleared by id 1096 when the alert is stopped.
                 notificationBuilder.setOngoing(true);
@@ -426,7 +426,7 @@ public class SuperCleanerService extends Service {
                         }
 
                         // high temperature show and hide
-                        boolean cooled = !(System.currentTimeMillis() - settings.getStaticFloat("COLUMN_TIME_COOL_DOWN") > 5 * 60 * 1000);
+                        boolean cooled = !(System.currentTimeMillis() - settings.getStaticLong("COLUMN_TIME_COOL_DOWN") > 5 * 60 * 1000);
                         float temperature = SystemUtils.getTemperatureValue(cooled, BatteryInfo.temperature);
                         // Same hysteresis as memory: show at 60 degrees or more, clear at 55 or
                         // less.
@@ -535,7 +535,7 @@ public class SuperCleanerService extends Service {
      * @param status    battery status
      */
     private void recordBatteryHistory(Context context, int batteryLv, int status) {
-        float currentTimeHour = ChargeLabels.currentTimeHours();
+        float currentTimeHour = ChargeLabels.getHourOfDay();
         float lastUpdateTime = settings.getStaticFloat("BATTERY_HISTORY_LAST_UPDATE_TIME");
 
         preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -552,20 +552,20 @@ public class SuperCleanerService extends Service {
         if (settings.getStaticBoolean("BATTERY_HISTORY_FIRST_TIME")) {
             settings.updateStaticValueBoolean("BATTERY_HISTORY_FIRST_TIME", false);
             settings.updateStaticValueFloat("BATTERY_HISTORY_LAST_UPDATE_TIME", currentTimeHour);
-            settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, 0f, 0, BatteryInfo.TYPE_INITIAL)); // init 0 battery
-            settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_FIRST_CHARGE));
-            settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT)); //the first time charge
-            editor.putString("BATTERY_HISTORY_TODAY", ChargeLabels.todayLabel());
-            editor.putString("BATTERY_HISTORY_YESTERDAY", ChargeLabels.yesterdayLabel());
-            editor.putString("BATTERY_HISTORY_BEFORE_YESTERDAY", ChargeLabels.dayBeforeYesterdayLabel());
+            settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, 0f, 0, BatteryInfo.TYPE_INITIAL)); // init 0 battery
+            settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_FIRST_CHARGE));
+            settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT)); //the first time charge
+            editor.putString("BATTERY_HISTORY_TODAY", ChargeLabels.getToday());
+            editor.putString("BATTERY_HISTORY_YESTERDAY", ChargeLabels.getYesterday());
+            editor.putString("BATTERY_HISTORY_BEFORE_YESTERDAY", ChargeLabels.getDayBeforeYesterday());
             if (status == BatteryManager.BATTERY_STATUS_FULL) {
                 editor.putBoolean("BATTERY_HISTORY_IS_FULL", true);
             }
-        } else if (ChargeLabels.todayLabel().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
+        } else if (ChargeLabels.getToday().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
             if (currentTimeHour - (int) currentTimeHour >= 0) {
                 if ((int) currentTimeHour - (int) lastUpdateTime >= 1) {
                     for (int i = (int) lastUpdateTime + 1; i <= currentTimeHour; i++) {
-                        settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                        settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
                     }
                     if (status == BatteryManager.BATTERY_STATUS_FULL) {
                         editor.putBoolean("BATTERY_HISTORY_IS_FULL", true);
@@ -578,24 +578,24 @@ public class SuperCleanerService extends Service {
             // 95% again.
             if (status == BatteryManager.BATTERY_STATUS_FULL && !preferences.getBoolean("BATTERY_HISTORY_IS_FULL", false)) {
                 editor.putBoolean("BATTERY_HISTORY_IS_FULL", true);
-                settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_HOURLY));
+                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_HOURLY));
             }
             // The current point is updated in place rather than inserted, so today keeps a single
             // moving entry of that type.
-            settings.updateBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
+            settings.updateBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
         } else {
             for (int i = (int) lastUpdateTime + 1; i <= 24; i++) {
-                settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
             }
             mergeBatteryHistory();
             for (int i = 0; i <= (int) currentTimeHour; i++) {
-                settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
             }
-            settings.insertBatteryHistory(new AppPowerTable.AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
+            settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
             settings.updateStaticValueFloat("BATTERY_HISTORY_LAST_UPDATE_TIME", currentTimeHour);
-            editor.putString("BATTERY_HISTORY_TODAY", ChargeLabels.todayLabel());
-            editor.putString("BATTERY_HISTORY_YESTERDAY", ChargeLabels.yesterdayLabel());
-            editor.putString("BATTERY_HISTORY_BEFORE_YESTERDAY", ChargeLabels.dayBeforeYesterdayLabel());
+            editor.putString("BATTERY_HISTORY_TODAY", ChargeLabels.getToday());
+            editor.putString("BATTERY_HISTORY_YESTERDAY", ChargeLabels.getYesterday());
+            editor.putString("BATTERY_HISTORY_BEFORE_YESTERDAY", ChargeLabels.getDayBeforeYesterday());
 
         }
         // Commit is synchronous, so the day labels are written before the next broadcast reads
@@ -1037,9 +1037,9 @@ public class SuperCleanerService extends Service {
      * before-yesterday. Older: all three tables are emptied.
      */
     private void mergeBatteryHistory() {
-        if (ChargeLabels.yesterdayLabel().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
-            ArrayList<AppPowerTable.AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
-            ArrayList<AppPowerTable.AppPowerItem> listYesterday = settings.getBatteryHistory(BatteryInfo.TABLE_YESTERDAY);
+        if (ChargeLabels.getYesterday().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
+            ArrayList<AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
+            ArrayList<AppPowerItem> listYesterday = settings.getBatteryHistory(BatteryInfo.TABLE_YESTERDAY);
             Collections.sort(listToday, new SystemUtils.ScoreComparator());
             Collections.sort(listYesterday, new SystemUtils.ScoreComparator());
 
@@ -1050,22 +1050,22 @@ public class SuperCleanerService extends Service {
             settings.deleteBatteryHistoryByDay(BatteryInfo.TABLE_BEFORE_YESTERDAY);
 
             for (int i = 0; i < listYesterday.size(); i++) {
-                AppPowerTable.AppPowerItem appPowerItem = listYesterday.get(i);
-                appPowerItem.table = BatteryInfo.TABLE_BEFORE_YESTERDAY;
+                AppPowerItem appPowerItem = listYesterday.get(i);
+                appPowerItem.index = BatteryInfo.TABLE_BEFORE_YESTERDAY;
                 settings.insertBatteryHistory(appPowerItem);
             }
 
             for (int i = 0; i < listToday.size(); i++) {
-                AppPowerTable.AppPowerItem appPowerItem = listToday.get(i);
+                AppPowerItem appPowerItem = listToday.get(i);
                 // The moving current point is left behind; only hourly and charge points move to
                 // older days.
-                if (appPowerItem.type != BatteryInfo.TYPE_CURRENT) {
-                    appPowerItem.table = BatteryInfo.TABLE_YESTERDAY;
+                if (appPowerItem.chargeState != BatteryInfo.TYPE_CURRENT) {
+                    appPowerItem.index = BatteryInfo.TABLE_YESTERDAY;
                     settings.insertBatteryHistory(appPowerItem);
                 }
             }
-        } else if (ChargeLabels.dayBeforeYesterdayLabel().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
-            ArrayList<AppPowerTable.AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
+        } else if (ChargeLabels.getDayBeforeYesterday().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
+            ArrayList<AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
             Collections.sort(listToday, new SystemUtils.ScoreComparator());
 
             settings.deleteBatteryHistoryByDay(BatteryInfo.TABLE_TODAY);
@@ -1073,9 +1073,9 @@ public class SuperCleanerService extends Service {
             settings.deleteBatteryHistoryByDay(BatteryInfo.TABLE_BEFORE_YESTERDAY);
 
             for (int i = 0; i < listToday.size(); i++) {
-                AppPowerTable.AppPowerItem appPowerItem = listToday.get(i);
-                if (appPowerItem.type != BatteryInfo.TYPE_CURRENT) {
-                    appPowerItem.table = BatteryInfo.TABLE_BEFORE_YESTERDAY;
+                AppPowerItem appPowerItem = listToday.get(i);
+                if (appPowerItem.chargeState != BatteryInfo.TYPE_CURRENT) {
+                    appPowerItem.index = BatteryInfo.TABLE_BEFORE_YESTERDAY;
                     settings.insertBatteryHistory(appPowerItem);
                 }
             }
@@ -1142,7 +1142,7 @@ public class SuperCleanerService extends Service {
                     PendingIntent.getActivity(this, 0, btnCpuIntent, 0);
             viewNotification.setOnClickPendingIntent(R.id.btn_cpu, btnCpuPendingIntent);
 
-            boolean isCooled = !(System.currentTimeMillis() - settings.getStaticFloat("COLUMN_TIME_COOL_DOWN") > 5 * 60 * 1000);
+            boolean isCooled = !(System.currentTimeMillis() - settings.getStaticLong("COLUMN_TIME_COOL_DOWN") > 5 * 60 * 1000);
             boolean isCelsius = settings.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS");
             float temperature = SystemUtils.getTemperatureValue(isCooled, BatteryInfo.temperature);
             String tempSuffix = isCelsius ? "°C" : "°F";
@@ -1282,22 +1282,22 @@ public class SuperCleanerService extends Service {
             int id = settings.getStaticInt("COLUMN_BATTERY_SAVER_MODE_WILL_RUN");
             PowerModeItem batterySaverItem = settings.getSaveMode(id);
 
-            controller.setWifi(batterySaverItem.wifi);
-            controller.setBluetooth(batterySaverItem.bluetooth);
-            controller.setAutoSync(batterySaverItem.autoSync);
-            controller.setVibration(batterySaverItem.vibration);
+            controller.setWifiEnabled(batterySaverItem.wifi);
+            controller.setBluetoothEnabled(batterySaverItem.bluetooth);
+            controller.setAutoSync(batterySaverItem.sync);
+            controller.setRingerMode(batterySaverItem.sound);
             // 1000 stands for automatic brightness
             if (batterySaverItem.brightness == 1000) {
                 controller.setBrightnessMode(1);
             } else {
-                controller.setBrightness(batterySaverItem.brightness);
+                controller.setScreenBrightness(batterySaverItem.brightness);
             }
             // Stored in seconds, applied in milliseconds, e.g. 30 gives 30000.
             controller.setScreenTimeout(batterySaverItem.screenTimeout * 1000);
             controller.setHapticFeedback(batterySaverItem.hapticFeedback);
-            controller.setMobileData(batterySaverItem.mobileData);
+            controller.setMobileDataEnabled(batterySaverItem.mobileData);
 
-            settings.updateStaticValueString("KEY_POWER_MODE_ID", batterySaverItem.id);
+            settings.updateStaticValueInt("KEY_POWER_MODE_ID", batterySaverItem.id);
             boolean canDrawOverlay = SystemUtils.canDrawOverlays(getApplicationContext());
             if (!settings.getStaticBoolean("COLUMN_POWER_MODE_DO_NOT_SHOW_AGAIN")
                     && canDrawOverlay) {
@@ -1448,12 +1448,7 @@ public class SuperCleanerService extends Service {
         filter.addAction("SUPER_CLEANER_CREATE_NOTIFICATION");
         filter.addAction("BROADCAST_ANTI_THEFT");
         // The app's own actions are registered not exported, so only this app can send them.
-        ContextCompat.registerReceiver(
-                this,
-                screenReceiver,
-                filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
-        );
+        registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         super.onCreate();
     }
 

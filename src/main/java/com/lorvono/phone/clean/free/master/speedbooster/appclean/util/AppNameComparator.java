@@ -12,7 +12,7 @@ public class AppNameComparator implements Comparator<AppInfo> {
     @Override
     public int compare(AppInfo obj1, AppInfo obj2) {
         try {
-            return obj1.name.compareToIgnoreCase(obj2.name);
+            return obj1.appName.compareToIgnoreCase(obj2.appName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -12,7 +12,7 @@ public class AppSizeComparator implements Comparator<AppInfo> {
     @Override
     public int compare(AppInfo obj1, AppInfo obj2) {
         try {
-            return Integer.valueOf(obj2.size).compareTo(Integer.valueOf(obj1.size));
+            return Long.valueOf(obj2.size).compareTo(Long.valueOf(obj1.size));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -42,6 +42,26 @@ public class BatteryInfo {
     public static float usedRatio = 0;
     public static double totalSize = 0;
 
+    // Last BATTERY_CHANGED values: level in percent, temperature in degrees Celsius, capacity in mAh.
+    public static int level;
+    public static int plugged;
+    public static int status;
+    public static float temperature;
+    public static double capacity;
+    public static String rootPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    // Charge history: the day of a row and the kind of point it is.
+    public static final int TABLE_TODAY = 0;
+    public static final int TABLE_YESTERDAY = 1;
+    public static final int TABLE_BEFORE_YESTERDAY = 2;
+    public static final int TYPE_INITIAL = 0;
+    public static final int TYPE_FIRST_CHARGE = 1;
+    public static final int TYPE_HOURLY = 2;
+    public static final int TYPE_CURRENT = 3;
+    public static final int STATE_DASHED = TYPE_INITIAL;
+    public static final int STATE_ICON = TYPE_CURRENT;
+    public static final int currentHistoryTag = TYPE_CURRENT;
+
     public static boolean scanning = false;
     /**
      * Parsed once when the class loads.

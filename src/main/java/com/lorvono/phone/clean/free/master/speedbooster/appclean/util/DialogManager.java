@@ -58,6 +58,8 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.screen.Activity
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.view.RoundImageView;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,14 +136,14 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_2));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_2));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         // The same layout serves two screens. Only the two description texts change, to explain
         // why each screen needs the permissions.
@@ -210,8 +212,8 @@ public class DialogManager {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                if (activity instanceof ActivityPhoneCleaner) ((ActivityPhoneCleaner) activity).onPermissionDialogCanceled();
-                if (activity instanceof ActivityAppsManager) ((ActivityAppsManager) activity).onPermissionDialogCanceled();
+                if (activity instanceof ActivityPhoneCleaner) ((ActivityPhoneCleaner) activity).refreshCleanState();
+                if (activity instanceof ActivityAppsManager) ((ActivityAppsManager) activity).requestPermissions();
             }
         });
 
@@ -231,11 +233,11 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_2));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_2));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         FrameLayout button = view.findViewById(R.id.btn_ok);
         FrameLayout button2 = view.findViewById(R.id.button_set_2);
@@ -296,9 +298,9 @@ public class DialogManager {
         // Selecting the title lets a marquee-styled TextView scroll a title that is too long.
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_notice));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_notice));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,10 +329,10 @@ public class DialogManager {
         FrameLayout btbClean = view.findViewById(R.id.btn_clean);
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_content));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_clean));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_content));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_clean));
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,7 +348,7 @@ public class DialogManager {
             @Override
             public void onClick(View view) {
                 if (activity instanceof ActivityPhoneCleaner) {
-                    ((ActivityPhoneCleaner) activity).startCleanJunk();
+                    ((ActivityPhoneCleaner) activity).resumeCleanTask();
                 } else if (activity instanceof ActivityBigFiles) {
                     ((ActivityBigFiles) activity).cleanSelectedFiles();
                 }
@@ -369,16 +371,16 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         this.settingStore = settingStore;
 
         final NumberPicker numberPicker = view.findViewById(R.id.number_picker);
 
-        numberPicker.setTypeface(styler.getNumberTypeface());
-        numberPicker.setSelectedTypeface(styler.getNumberTypeface());
+        numberPicker.setTypeface(styler.getRegularTypeface());
+        numberPicker.setSelectedTypeface(styler.getRegularTypeface());
 
         // The level is stored as a float and truncated here, so 20.9 shows as 20. The picker's own
         // min and max come from the layout. A stored value outside that range is left to the
@@ -437,42 +439,42 @@ public class DialogManager {
         View buttonShare = view.findViewById(R.id.btn_share);
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_uninstall));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_uninstall));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_package));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_package_name));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_package));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_package_name));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_version));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_version_name));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_version));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_version_name));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_date));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_date_values));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_date));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_date_values));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_total_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_total_size_values));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_total_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_total_size_values));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_package_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_package_size_values));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_package_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_package_size_values));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_cache_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_cache_size_values));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_cache_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_cache_size_values));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_data_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_data_size_values));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_data_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_data_size_values));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_setting_share_content));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_setting_share_content));
 
         ((TextView) view.findViewById(R.id.tv_title)).setText(info.appName);
         ((TextView) view.findViewById(R.id.tv_package_name)).setText(info.packageName);
 
         ((TextView) view.findViewById(R.id.tv_version_name)).setText(info.versionName);
-        ((TextView) view.findViewById(R.id.tv_date_values)).setText(info.installDate);
-        ((TextView) view.findViewById(R.id.tv_total_size_values)).setText(SizeFormatter.format(info.totalSize));
-        ((TextView) view.findViewById(R.id.tv_package_size_values)).setText(SizeFormatter.format(info.packageSize));
-        ((TextView) view.findViewById(R.id.tv_cache_size_values)).setText(SizeFormatter.format(info.cacheSize));
-        ((TextView) view.findViewById(R.id.tv_data_size_values)).setText(SizeFormatter.format(info.dataSize));
+        ((TextView) view.findViewById(R.id.tv_date_values)).setText(SystemUtils.formatDate(info.installDate));
+        ((TextView) view.findViewById(R.id.tv_total_size_values)).setText(SizeFormatter.formatSizeWithUnit(info.totalSize));
+        ((TextView) view.findViewById(R.id.tv_package_size_values)).setText(SizeFormatter.formatSizeWithUnit(info.size));
+        ((TextView) view.findViewById(R.id.tv_cache_size_values)).setText(SizeFormatter.formatSizeWithUnit(info.cacheSize));
+        ((TextView) view.findViewById(R.id.tv_data_size_values)).setText(SizeFormatter.formatSizeWithUnit(info.dataSize));
 
         ImageView imageView = view.findViewById(R.id.icon_app);
         imageView.setImageDrawable(info.icon);
@@ -577,10 +579,10 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_content_dialog));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_late));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_uninstall));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_content_dialog));
+        styler.setBold((TextView) view.findViewById(R.id.tv_late));
+        styler.setBold((TextView) view.findViewById(R.id.tv_uninstall));
 
         FrameLayout btnLate = view.findViewById(R.id.btn_late);
         FrameLayout btnUninstall = view.findViewById(R.id.btn_uninstall);
@@ -626,19 +628,19 @@ public class DialogManager {
 
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_size_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_path));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_size_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_path));
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_clean));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_clean));
 
         // Shows only the last path segment, so "/sdcard/app/cache" becomes "cache". A title
         // without "/" is shown whole.
         tvTitle.setText((title.lastIndexOf("/") != -1) ? title.substring(title.lastIndexOf("/") + 1) : title);
-        tvSize.setText(SizeFormatter.format(size));
+        tvSize.setText(SizeFormatter.formatSizeWithUnit(size));
 
         listView.setLayoutManager(new LinearLayoutManager(activity));
         JunkFileAdapter junkFileCleanAdapter = new JunkFileAdapter(activity, junkPaths);
@@ -665,7 +667,7 @@ public class DialogManager {
                     new File(path).delete();
                 }
 
-                ((ActivityPhoneCleaner) activity).onJunkFilesDeleted();
+                ((ActivityPhoneCleaner) activity).stopCleanTask();
                 dialog.dismiss();
             }
         });
@@ -695,22 +697,22 @@ public class DialogManager {
 
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_size_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_pkg));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_pkg_value));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_clean_cache_help));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_clean_cache_help_clean));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_clean_cache_help_storage));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_clean_cache_help_clear_cache));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_size_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_pkg));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_pkg_value));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_clean_cache_help));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_clean_cache_help_clean));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_clean_cache_help_storage));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_clean_cache_help_clear_cache));
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_clean));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_clean));
 
         tvTitle.setText(title);
-        tvSize.setText(SizeFormatter.format(size));
+        tvSize.setText(SizeFormatter.formatSizeWithUnit(size));
         tvPkg.setText(pkg);
 
 
@@ -758,14 +760,14 @@ public class DialogManager {
             view.findViewById(R.id.content_what_new_dialog_1 + i).setVisibility(View.VISIBLE);
         }
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.title_what_new_dialog));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.content_what_new_dialog_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.content_what_new_dialog_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.content_what_new_dialog_3));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.content_what_new_dialog_4));
+        styler.setBold((TextView) view.findViewById(R.id.title_what_new_dialog));
+        styler.setRegular((TextView) view.findViewById(R.id.content_what_new_dialog_1));
+        styler.setRegular((TextView) view.findViewById(R.id.content_what_new_dialog_2));
+        styler.setRegular((TextView) view.findViewById(R.id.content_what_new_dialog_3));
+        styler.setRegular((TextView) view.findViewById(R.id.content_what_new_dialog_4));
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_late));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_update));
+        styler.setBold((TextView) view.findViewById(R.id.tv_late));
+        styler.setBold((TextView) view.findViewById(R.id.tv_update));
 
 
         RoundImageView img = view.findViewById(R.id.content_what_new_img);
@@ -841,9 +843,9 @@ public class DialogManager {
         this.dialog.setContentView(view);
         rated = false;
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.content_dialog));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_exit));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setRegular((TextView) view.findViewById(R.id.content_dialog));
+        styler.setBold((TextView) view.findViewById(R.id.tv_exit));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         if (isExit) ((TextView) view.findViewById(R.id.tv_exit)).setText(R.string.exit_app);
 
@@ -941,7 +943,7 @@ public class DialogManager {
                 dialog.dismiss();
 
                 if (isExit)
-                    ((ActivityPhoneCleaner) activity).exitApp();
+                    ((ActivityPhoneCleaner) activity).showExitAd();
             }
         });
 
@@ -1004,9 +1006,9 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         this.settingStore = settingStore;
 
@@ -1017,9 +1019,8 @@ public class DialogManager {
         powerMode = (int) this.settingStore.getStaticFloat("COLUMN_BATTERY_SAVER_MODE_WILL_RUN");
 
         for (PowerModeItem item : modeItems) {
-            if (item.modeId == powerMode) {
+            if (item.id == powerMode) {
                 item.selected = true;
-                item.checked = true;
                 // Only the first item with a matching id is marked.
                 break;
             }
@@ -1048,7 +1049,7 @@ public class DialogManager {
             @Override
             public void onClick(View view) {
                 DialogManager.this.settingStore.updateStaticValueFloat("COLUMN_BATTERY_SAVER_MODE_WILL_RUN", (float) powerMode);
-                ((ActivityBattery) activity).onPowerModeSelected(powerMode);
+                ((ActivityBattery) activity).setSaverModeText(powerMode);
 
                 dialog.dismiss();
 
@@ -1074,15 +1075,15 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_new_feature_des));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_new_feature_des));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         FrameLayout button = view.findViewById(R.id.btn_ok);
         FrameLayout button1 = view.findViewById(R.id.button_set_1);
@@ -1115,7 +1116,7 @@ public class DialogManager {
 
                             dialog.dismiss();
 
-                            ((ActivityPhoneCleaner) activity).onNewFeatureDialogClosed();
+                            ((ActivityPhoneCleaner) activity).loadVersionName();
                             break;
                     }
 
@@ -1135,7 +1136,7 @@ public class DialogManager {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                ((ActivityPhoneCleaner) activity).onNewFeatureDialogClosed();
+                ((ActivityPhoneCleaner) activity).loadVersionName();
             }
         });
 
@@ -1155,16 +1156,16 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         this.selectedValue = timeoutValue;
 
         final NumberPicker numberPicker = view.findViewById(R.id.number_picker);
 
-        numberPicker.setTypeface(styler.getNumberTypeface());
-        numberPicker.setSelectedTypeface(styler.getNumberTypeface());
+        numberPicker.setTypeface(styler.getRegularTypeface());
+        numberPicker.setSelectedTypeface(styler.getRegularTypeface());
 
         final String[] contents = new String[]{
                 activity.getString(R.string.timeout_15s),
@@ -1206,7 +1207,7 @@ public class DialogManager {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityCreatePowerMode) activity).setTimeoutValue(selectedValue);
+                ((ActivityCreatePowerMode) activity).setTimeoutIndex(selectedValue);
                 dialog.dismiss();
 
             }
@@ -1237,13 +1238,13 @@ public class DialogManager {
         FrameLayout btnAsk = view.findViewById(R.id.btn_ask);
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_notification));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_dont_ask_again));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_notification));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_dont_ask_again));
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_brightness));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_brightness));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         TextView tvBrightness = (TextView) view.findViewById(R.id.tv_brightness);
         ImageView imgBrightnessAuto = (ImageView) view.findViewById(R.id.img_brightness);
@@ -1339,14 +1340,14 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_2));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_2));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         FrameLayout button = view.findViewById(R.id.btn_ok);
         FrameLayout button1 = view.findViewById(R.id.button_set_1);
@@ -1415,7 +1416,7 @@ public class DialogManager {
                 } else if (activity instanceof ActivityPowerMode) {
                     ((ActivityPowerMode) activity).clearWaitingFlag();
                 } else if (activity instanceof ActivityAdaptiveSchedule) {
-                    ((ActivityAdaptiveSchedule) activity).resetPendingState();
+                    ((ActivityAdaptiveSchedule) activity).clearAwaitingPermission();
                 }
             }
         });
@@ -1436,14 +1437,14 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_2));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_2));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_2));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_2));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         FrameLayout button = view.findViewById(R.id.btn_ok);
         FrameLayout button1 = view.findViewById(R.id.button_set_1);
@@ -1529,14 +1530,14 @@ public class DialogManager {
         }
 
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_permission_des_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_set_1));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_permission_des_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_set_1));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_do_not_show_again));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_do_not_show_again));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
         FrameLayout btnOk = view.findViewById(R.id.btn_ok);
         FrameLayout btnSet = view.findViewById(R.id.button_set_1);
@@ -1563,7 +1564,7 @@ public class DialogManager {
                 if (activity instanceof ActivityRequestPermission) {
                     activity.finish();
                 } else if (activity instanceof ActivityPhoneCleaner) {
-                    ((ActivityPhoneCleaner) activity).onOverlayPermissionRequested();
+                    ((ActivityPhoneCleaner) activity).markNeedsRefresh();
                 }
 
                 dialog.dismiss();
@@ -1594,7 +1595,7 @@ public class DialogManager {
                 if (activity instanceof ActivityRequestPermission) {
                     activity.finish();
                 } else if (activity instanceof ActivityPhoneCleaner) {
-                    ((ActivityPhoneCleaner) activity).onOverlayPermissionDialogCanceled();
+                    ((ActivityPhoneCleaner) activity).showNewFeatureTip();
                 }
             }
         });
@@ -1621,18 +1622,18 @@ public class DialogManager {
 
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_view));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_view));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_size));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_size_value));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_size));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_size_value));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_date));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_date_value));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_date));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_date_value));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_path));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_path_values));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_path));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_path_values));
 
 
         tvTitle.setText(info.name);
@@ -1676,11 +1677,11 @@ public class DialogManager {
                 break;
             case 2: // audio
                 // Audio without cover art shows the generic audio icon instead.
-                if (info.thumbPath != null) {
+                if (info.albumArtUri != null) {
                     thumbView.setVisibility(View.VISIBLE);
                     ImageLoader
                             .with((ActivityBigFiles) activity)
-                            .load(info.thumbPath)
+                            .load(info.albumArtUri)
                             .centerCrop()
                             .resize(thumbSize, thumbSize)
                             .into(thumbView);
@@ -1704,13 +1705,13 @@ public class DialogManager {
                 thumbView.setVisibility(View.GONE);
                 bg.setVisibility(View.VISIBLE);
 
-                // Only the file name ending is checked for .apk. Those files show info.uri as the
-                // placeholder in the background view.
+                // Only the file name ending is checked for .apk. Those files show the app icon as
+                // the placeholder in the background view.
                 if (info.path.toLowerCase().endsWith(".apk")) {
                     ImageLoader
                             .with((ActivityBigFiles) activity)
                             .load("")
-                            .placeholder(info.uri)
+                            .placeholder(info.icon)
                             .into(bg);
                 } else {
                     bg.setImageResource(R.drawable.bg_icon_total_other_files);
@@ -1729,7 +1730,7 @@ public class DialogManager {
         });
 
         // The MIME type comes from the last segment of the path. An unknown ending leaves type
-        // null, and the intent then carries no type.
+        // null, and the intent then carries no type. The file goes out through the FileProvider.
         buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1740,36 +1741,37 @@ public class DialogManager {
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 type = mime.getMimeTypeFromExtension(extension);
                 try {
+                    Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(info.path));
                     switch (contentType) {
                         case 0:
                             intent = new Intent(Intent.ACTION_VIEW);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setDataAndType(Uri.parse(info.path), type);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setDataAndType(fileUri, type);
                             activity.startActivity(intent);
                             break;
                         case 1:
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.path));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setDataAndType(Uri.parse(info.path), type);
+                            intent = new Intent(Intent.ACTION_VIEW, fileUri);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setDataAndType(fileUri, type);
                             activity.startActivity(intent);
                             break;
                         case 2:
                             intent = new Intent(Intent.ACTION_VIEW);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setDataAndType(Uri.parse(info.path), type);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setDataAndType(fileUri, type);
                             activity.startActivity(intent);
                             break;
                         case 3:
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.path));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setDataAndType(Uri.parse(info.path), type);
+                            intent = new Intent(Intent.ACTION_VIEW, fileUri);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setDataAndType(fileUri, type);
                             activity.startActivity(intent);
                             break;
 
                         case 4:
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.path));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setDataAndType(Uri.parse(info.path), type);
+                            intent = new Intent(Intent.ACTION_VIEW, fileUri);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setDataAndType(fileUri, type);
                             activity.startActivity(intent);
                             break;
                     }
@@ -1802,10 +1804,10 @@ public class DialogManager {
         ((TextView) view.findViewById(R.id.tv_content)).setText(R.string.delete_this_mode_des);
         ((TextView) view.findViewById(R.id.tv_clean)).setText(R.string.delete);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_content));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_clean));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_content));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_clean));
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1845,9 +1847,9 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_upgrade_now));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_svip_content_1));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_svip_content_2));
+        styler.setBold((TextView) view.findViewById(R.id.tv_upgrade_now));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_svip_content_1));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_svip_content_2));
 
         com.rey.material.widget.RelativeLayout btnClose = view.findViewById(R.id.btn_close);
         com.rey.material.widget.RelativeLayout btnUpgrade = view.findViewById(R.id.btn_upgrade_now);
@@ -1886,11 +1888,11 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_auto_brightness));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_auto_brightness));
 
         autoIcon = (ImageView) view.findViewById(R.id.icon_auto);
 
@@ -1911,21 +1913,21 @@ public class DialogManager {
 
         // Dragging the bar leaves automatic mode. The icon turns grey and brightnessValue takes
         // the bar's value.
-        brightnessBar.setOnSeekChangeListener(new com.warkiz.widget.e() {
+        brightnessBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(com.warkiz.widget.j seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 if (brightnessValue == 1000) {
                     autoIcon.setColorFilter(activity.getResources().getColor(R.color.color_icon));
                 }
-                brightnessValue = seekParams.a;
+                brightnessValue = seekParams.progress;
             }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
             }
         });
 
@@ -2032,10 +2034,10 @@ public class DialogManager {
         dialog.setContentView(view);
 
         view.findViewById(R.id.tv_title).setSelected(true);
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_ok));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_clean));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_clean));
         ((TextView) view.findViewById(R.id.tv_clean)).setText(String.format(activity.getResources().getString(R.string.do_you_want_to_delete_the_selected_apk), size));
 
         View btnOk = view.findViewById(R.id.btn_ok);
@@ -2043,7 +2045,7 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ((ApkFileFragment) fragment).deleteSelectedApks();
+                ((ApkFileFragment) fragment).deleteCheckedFiles();
             }
         });
 
@@ -2064,21 +2066,21 @@ public class DialogManager {
 
         view.findViewById(R.id.tv_title).setSelected(true);
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_title));
+        styler.setBold((TextView) view.findViewById(R.id.tv_title));
 
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_cancel));
-        styler.applyBoldFont((TextView) view.findViewById(R.id.tv_clean));
+        styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
+        styler.setBold((TextView) view.findViewById(R.id.tv_clean));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_package));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_package_name));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_package));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_package_name));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_version_name));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_version_name));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_path));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_path_values));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_path));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_path_values));
 
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_setting_share_content));
-        styler.applyRegularFont((TextView) view.findViewById(R.id.tv_install));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_setting_share_content));
+        styler.setRegular((TextView) view.findViewById(R.id.tv_install));
 
         ((TextView) view.findViewById(R.id.tv_title)).setText(info.appName);
 
@@ -2116,7 +2118,7 @@ public class DialogManager {
             public void onClick(View v) {
                 dialog.dismiss();
                 try {
-                    ((ApkFileFragment) fragment).deleteApk();
+                    ((ApkFileFragment) fragment).deleteSelectedItem();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

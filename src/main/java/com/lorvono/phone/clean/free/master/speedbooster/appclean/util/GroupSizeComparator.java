@@ -5,13 +5,13 @@ import java.util.Comparator;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.model.JunkGroup;
 
 /**
- * Largest size first, compared after a cast to int. An exception makes the pair compare as equal.
+ * Largest size first. An exception makes the pair compare as equal.
  */
 public class GroupSizeComparator implements Comparator<JunkGroup> {
     @Override
     public int compare(JunkGroup obj1, JunkGroup obj2) {
         try {
-            return Integer.valueOf((int) obj2.size).compareTo((int) obj1.size);
+            return Double.valueOf(obj2.size).compareTo(obj1.size);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

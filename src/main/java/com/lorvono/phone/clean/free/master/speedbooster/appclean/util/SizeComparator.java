@@ -5,14 +5,14 @@ import java.util.Comparator;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
 
 /**
- * Orders by time, largest value first, whatever the class name says. An exception makes the pair
+ * Orders by size, largest value first. An exception makes the pair
  * compare as equal.
  */
 public class SizeComparator implements Comparator<AppInfo> {
     @Override
     public int compare(AppInfo obj1, AppInfo obj2) {
         try {
-            return Long.valueOf(obj2.time).compareTo(Long.valueOf(obj1.time));
+            return Long.valueOf(obj2.size).compareTo(Long.valueOf(obj1.size));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

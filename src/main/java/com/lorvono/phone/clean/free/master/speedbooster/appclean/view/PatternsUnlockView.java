@@ -291,7 +291,7 @@ public class PatternsUnlockView extends ViewGroup {
         }
 
         if (isDisplayState && hasTimeout) {
-            resetTimer.start();
+            createResetTimer().start();
         }
 
         // Leaving display state drops the whole selection so a new pattern can be drawn. Entering
@@ -335,14 +335,14 @@ public class PatternsUnlockView extends ViewGroup {
                         patternDotStart.getCenterY(),
                         patternDotEnd.getCenterX(),
                         patternDotEnd.getCenterY(),
-                        timeoutMillis < 1000 ? linePaint : errorPaint);
+                        timeoutMillis < 1000 ? linePaint : successPaint);
             } else if (inDisplayState && errorState) {
                 canvas.drawLine(
                         patternDotStart.getCenterX(),
                         patternDotStart.getCenterY(),
                         patternDotEnd.getCenterX(),
                         patternDotEnd.getCenterY(),
-                        successPaint);
+                        errorPaint);
             } else {
                 canvas.drawLine(
                         patternDotStart.getCenterX(),
@@ -543,7 +543,7 @@ public class PatternsUnlockView extends ViewGroup {
     /**
      * Ticks every 100 ms, but only the finish does any work.
      */
-    private final CountDownTimer resetTimer = new CountDownTimer(timeoutMillis, 100L) {
+    private CountDownTimer createResetTimer() { return new CountDownTimer(timeoutMillis, 100L) {
         @Override
         public void onTick(long millisUntilFinished) {
             // Nothing to do.
@@ -563,8 +563,9 @@ public class PatternsUnlockView extends ViewGroup {
                     patternDot.setActive(false, false);
                 }
             }
+            invalidate();
         }
-    };
+    }; }
 
     public interface GestureCallback {
         void onPatternComplete(int[] patternDotIds);

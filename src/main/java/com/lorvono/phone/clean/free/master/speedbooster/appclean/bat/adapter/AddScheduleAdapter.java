@@ -52,8 +52,8 @@ public class AddScheduleAdapter extends RecyclerView.Adapter<AddScheduleAdapter.
 		holder.btnDelete.setTag(position);
 
 		// Styling is applied before the branch so both the add entry and normal rows get it.
-		helper.applyStyle(holder.nameView);
-		helper.applyStyle(holder.timeView);
+		helper.setRegular(holder.nameView);
+		helper.setRegular(holder.timeView);
 
 		// a negative id marks the "add" entry
 		if (item.id < 0)

@@ -62,7 +62,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 		// no divider shows.
 		holder.divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
-		helper.applyStyle(holder.nameView);
+		helper.setRegular(holder.nameView);
 
 		// Listeners are re-attached on every bind, replacing the previous ones on a recycled
 		// holder.
@@ -74,18 +74,18 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 				// The tag was set from an int, so its string form always parses back to that
 				// index.
 				int position = Integer.parseInt(v.getTag().toString());
-				((ActivityAdaptiveSchedule) activity).toggleItem(position);
+				((ActivityAdaptiveSchedule) activity).selectSchedule(position);
 			}
 		});
 
-		// This check area calls removeItem, not a toggle.
+		// The check area selects, like the row.
 		holder.btnCheck.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
 				int position = Integer.parseInt(v.getTag().toString());
-				((ActivityAdaptiveSchedule) activity).removeItem(position);
+				((ActivityAdaptiveSchedule) activity).selectSchedule(position);
 			}
 		});
 
@@ -95,18 +95,18 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 			public void onClick(View v)
 			{
 				int position = Integer.parseInt(v.getTag().toString());
-				((ActivityAdaptiveSchedule) activity).toggleItem(position);
+				((ActivityAdaptiveSchedule) activity).editSchedule(position);
 			}
 		});
 
-		// This delete area calls startEditing, not removeItem.
+		// The delete area deletes the row.
 		holder.btnDelete.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
 				int position = Integer.parseInt(v.getTag().toString());
-				((ActivityAdaptiveSchedule) activity).startEditing(position);
+				((ActivityAdaptiveSchedule) activity).deleteSchedule(position);
 			}
 		});
 	}

@@ -100,10 +100,10 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 			{
 				// Without a thumbnail the image view's visibility is left untouched, so a recycled
 				// row can keep a prior state.
-				if (items.get(position).thumbnail != null)
+				if (items.get(position).albumArtUri != null)
 				{
 					holder.thumbView.setVisibility(View.VISIBLE);
-					((j) ((j) centop.b.a.c.a(activity).a(items.get(position).thumbnail).e()).a(thumbSize, thumbSize)).a(holder.thumbView);
+					((j) ((j) centop.b.a.c.a(activity).a(items.get(position).albumArtUri.toString()).e()).a(thumbSize, thumbSize)).a(holder.thumbView);
 				}
 
 				holder.bgIcon.setVisibility(View.VISIBLE);

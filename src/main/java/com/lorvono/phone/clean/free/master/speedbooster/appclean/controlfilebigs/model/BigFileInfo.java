@@ -14,4 +14,9 @@ public class BigFileInfo {
     public String label;
     public String summary;
     public boolean checked;
+    public String path;
+    public long size;
+    public String date;
+    // Album art of an audio file, null when it has none.
+    public Uri albumArtUri;
 }

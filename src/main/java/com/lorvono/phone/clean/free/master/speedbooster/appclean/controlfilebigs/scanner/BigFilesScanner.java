@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
@@ -153,11 +152,14 @@ public class BigFilesScanner {
      */
     private void startScans() {
 
-        imageTask = new ImageScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        mediaTask = new MediaScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        audioTask = new AudioScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        documentsTask = new DocumentScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        rarelyUsedTask = new RarelyUsedScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The fields are set before the tasks start, since each scan reports progress through them.
+        imageTask = new ImageScanTask();
+        mediaTask = new MediaScanTask();
+        audioTask = new AudioScanTask();
+        documentsTask = new DocumentScanTask();
+        rarelyUsedTask = new RarelyUsedScanTask();
+        for (AsyncTask task : new AsyncTask[]{imageTask, mediaTask, audioTask, documentsTask, rarelyUsedTask})
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
     }
 
@@ -451,7 +453,7 @@ public class BigFilesScanner {
      * entry should include its leading dot, or names that merely end in those letters would match.
      */
     private boolean isAudioFile(String fileName) {
-        for (String extension : BatteryInfo.audioExtensions) {
+        for (String extension : BatteryInfo.AUDIO_EXTENSIONS) {
             if (fileName.toLowerCase().endsWith(extension)) {
                 return true;
             }
@@ -460,7 +462,7 @@ public class BigFilesScanner {
     }
 
     private boolean isDocumentFile(String fileName) {
-        for (String extension : BatteryInfo.documentExtensions) {
+        for (String extension : BatteryInfo.DOCUMENT_EXTENSIONS) {
             if (fileName.toLowerCase().endsWith(extension)) {
                 return true;
             }
@@ -469,7 +471,7 @@ public class BigFilesScanner {
     }
 
     private boolean isImageFile(String fileName) {
-        for (String extension : BatteryInfo.imageExtensions) {
+        for (String extension : BatteryInfo.IMAGE_EXTENSIONS) {
             if (fileName.toLowerCase().endsWith(extension)) {
                 return true;
             }
@@ -478,7 +480,7 @@ public class BigFilesScanner {
     }
 
     private boolean isMediaFile(String fileName) {
-        for (String extension : BatteryInfo.mediaExtensions) {
+        for (String extension : BatteryInfo.VIDEO_EXTENSIONS) {
             if (fileName.toLowerCase().endsWith(extension)) {
                 return true;
             }
@@ -495,7 +497,7 @@ public class BigFilesScanner {
     }
 
     private boolean isInstallerFile(String fileName) {
-        for (String extension : BatteryInfo.installerExtensions) {
+        for (String extension : BatteryInfo.ARCHIVE_EXTENSIONS) {
             if (fileName.toLowerCase().endsWith(extension)) {
                 return true;
             }
@@ -548,10 +550,8 @@ public class BigFilesScanner {
             imageDone = false;
 
             try {
-                // Both the configured root path and primary external storage are walked, one after
-                // the other, into the same list.
+                // The configured root path (primary external storage) is walked into the list.
                 scanImages(BatteryInfo.rootPath);
-                scanImages(Environment.getExternalStorageDirectory().toString());
 
 
                 // A final progress update pushes the finished totals before the short pause, and
@@ -615,7 +615,6 @@ public class BigFilesScanner {
 
             try {
                 scanMedia(BatteryInfo.rootPath);
-                scanMedia(Environment.getExternalStorageDirectory().toString());
 
                 publishProgress("");
                 SystemClock.sleep(500);
@@ -666,9 +665,8 @@ public class BigFilesScanner {
 
             try {
 
-                // The same two roots are scanned as in the other tasks.
+                // The same root is scanned as in the other tasks.
                 scanRarelyUsed(BatteryInfo.rootPath);
-                scanRarelyUsed(Environment.getExternalStorageDirectory().toString());
 
                 publishProgress("");
                 SystemClock.sleep(500);
@@ -719,7 +717,6 @@ public class BigFilesScanner {
 
             try {
                 scanAudio(BatteryInfo.rootPath);
-                scanAudio(Environment.getExternalStorageDirectory().toString());
 
                 publishProgress("");
                 SystemClock.sleep(500);
@@ -770,7 +767,6 @@ public class BigFilesScanner {
 
             try {
                 scanDocuments(BatteryInfo.rootPath);
-                scanDocuments(Environment.getExternalStorageDirectory().toString());
 
                 publishProgress("");
                 SystemClock.sleep(500);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.ActivityPhoneCleaner;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.data.AppInfo;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.model.JunkGroup;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.DialogManager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SizeFormatter;
@@ -81,8 +81,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             this.binSize = binSize;
             viewHelper = new TextStyler(activity);
             // Enables the clean button in the hosting activity layout, which must contain
-            // btn_clean_junk.
-            this.activity.findViewById(R.id.btn_clean_junk).setClickable(true);
+            // btn_clean_junk_now.
+            this.activity.findViewById(R.id.btn_clean_junk_now).setClickable(true);
         }
 
         // sizeMap holds the selected, not total, size per group key. APK and Ad Cache start fully
@@ -236,8 +236,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         String groupName = groupNames.get(groupPosition);
         // The parent is kept so the group button can expand or collapse the list later.
         listView = (ExpandableListView) parent;
-        viewHelper.styleText(groupHolder.nameText); //setup group text
-        viewHelper.styleSizeText(groupHolder.sizeText); //setup group size
+        viewHelper.setRegular(groupHolder.nameText); //setup group text
+        viewHelper.setBold(groupHolder.sizeText); //setup group size
         groupHolder.groupIcon.setImageResource(getGroupIcon(groupPosition));
         groupHolder.expandIcon.setImageResource(isExpanded ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
         String titleName = getGroupTitle(groupPosition);
@@ -250,11 +250,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             // The system cache size is re-summed from cacheItems on every bind, so changes to that
             // list show up on the next redraw.
             calculateSystemCacheSize();
-            groupHolder.sizeText.setText(SizeFormatter.formatSizeText(systemCacheSize));
+            groupHolder.sizeText.setText(SizeFormatter.formatSizeWithUnit(systemCacheSize));
         } else {
             // sizeMap has no "system cache" entry, which is why that group is handled separately
             // above.
-            String sizeString = SizeFormatter.formatSizeText(sizeMap.get(groupName));
+            String sizeString = SizeFormatter.formatSizeWithUnit(sizeMap.get(groupName));
             groupHolder.sizeText.setText(sizeString);
         }
 
@@ -403,8 +403,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
             childHolder = new ChildHolder(convertView);
             // Styling is applied only when the row is created; recycled rows keep it.
-            viewHelper.styleText(childHolder.sizeText);
-            viewHelper.styleText(childHolder.nameText);
+            viewHelper.setRegular(childHolder.sizeText);
+            viewHelper.setRegular(childHolder.nameText);
             convertView.setTag(childHolder);
         } else {
             childHolder = (ChildHolder) convertView.getTag();
@@ -412,12 +412,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
         switch (groupPosition) {
             case 0:
-                childHolder.nameText.setText(cacheItems.get(childPosition).name);
-                childHolder.sizeText.setText(SizeFormatter.formatSizeText(cacheItems.get(childPosition).size));
+                childHolder.nameText.setText(cacheItems.get(childPosition).appName);
+                childHolder.sizeText.setText(SizeFormatter.formatSizeWithUnit(cacheItems.get(childPosition).size));
                 childHolder.nameText.setSelected(true);
                 // This tag is a plain key and is separate from the keyed position tags set just
                 // below.
-                childHolder.checkBox.setTag(cacheItems.get(childPosition).name);
+                childHolder.checkBox.setTag(cacheItems.get(childPosition).appName);
                 childHolder.appIcon.setVisibility(View.VISIBLE);
                 childHolder.fileIcon.setVisibility(View.GONE);
                 // The positions are stored as keyed tags because the recycled row's listener must
@@ -433,14 +433,14 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         int groupPosition = Integer.parseInt(v.getTag(R.id.groupPosition).toString());
                         int childPosition = Integer.parseInt(v.getTag(R.id.childPosition).toString());
-                        ((ActivityPhoneCleaner) activity).onCleanItemClicked(groupPosition, childPosition);
+                        ((ActivityPhoneCleaner) activity).updateCleanState(groupPosition, childPosition);
                     }
                 });
                 break;
             case 1:
                 child = apkItems.get(childPosition);
                 childHolder.nameText.setText(SystemUtils.getCacheDisplayName(activity, apkItems.get(childPosition).name));
-                childHolder.sizeText.setText(SizeFormatter.formatSizeText(apkItems.get(childPosition).size));
+                childHolder.sizeText.setText(SizeFormatter.formatSizeWithUnit(apkItems.get(childPosition).size));
 
                 childHolder.nameText.setSelected(true);
                 childHolder.checkBox.setTag(R.id.groupPosition, groupPosition);
@@ -481,8 +481,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 break;
             case 2:
                 child = adCacheItems.get(childPosition);
-                childHolder.nameText.setText(SystemUtils.getCacheDisplayName(activity, adCacheItems.get(childPosition).folderName));
-                childHolder.sizeText.setText(SizeFormatter.formatSizeText(adCacheItems.get(childPosition).size));
+                childHolder.nameText.setText(SystemUtils.getCacheDisplayName(activity, adCacheItems.get(childPosition).name));
+                childHolder.sizeText.setText(SizeFormatter.formatSizeWithUnit(adCacheItems.get(childPosition).size));
 
                 childHolder.fileIcon.setVisibility(View.VISIBLE);
                 childHolder.fileIcon.setImageResource(R.drawable.ic_folder);
@@ -519,7 +519,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             case 3:
                 child = downloadItems.get(childPosition);
                 childHolder.nameText.setText(SystemUtils.getCacheDisplayName(activity, downloadItems.get(childPosition).name));
-                childHolder.sizeText.setText(SizeFormatter.formatSizeText(downloadItems.get(childPosition).size));
+                childHolder.sizeText.setText(SizeFormatter.formatSizeWithUnit(downloadItems.get(childPosition).size));
                 childHolder.fileIcon.setVisibility(View.VISIBLE);
                 childHolder.fileIcon.setImageResource(R.drawable.ic_file);
                 childHolder.appIcon.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             case 4:
                 child = bigFileItems.get(childPosition);
                 childHolder.nameText.setText(SystemUtils.getCacheDisplayName(activity, bigFileItems.get(childPosition).name));
-                childHolder.sizeText.setText(SizeFormatter.formatSizeText(bigFileItems.get(childPosition).size));
+                childHolder.sizeText.setText(SizeFormatter.formatSizeWithUnit(bigFileItems.get(childPosition).size));
                 childHolder.fileIcon.setVisibility(View.VISIBLE);
                 childHolder.fileIcon.setImageResource(R.drawable.ic_file);
                 childHolder.appIcon.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 int groupPosition = Integer.parseInt(v.getTag(R.id.groupPosition).toString());
                 int childPosition = Integer.parseInt(v.getTag(R.id.childPosition).toString());
-                ((ActivityPhoneCleaner) activity).onCleanItemClicked(groupPosition, childPosition);
+                ((ActivityPhoneCleaner) activity).updateCleanState(groupPosition, childPosition);
             }
         });
         return convertView;
@@ -644,7 +644,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
      */
     private void notifyCleanSize() {
         try {
-            ((ActivityPhoneCleaner) activity).updateTotalSize(selectedSize);
+            ((ActivityPhoneCleaner) activity).updateCleanProgress(selectedSize);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -660,7 +660,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             TextView textView = (TextView) activity.findViewById(R.id.tv_clean_now);
             // The format string takes the number and its unit as two separate arguments.
             textView.setText(String.format(activity.getString(R.string.clean_now_with_size),
-                    SizeFormatter.formatSize(selectedSize), SizeFormatter.formatSizeUnit(selectedSize)));
+                    SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

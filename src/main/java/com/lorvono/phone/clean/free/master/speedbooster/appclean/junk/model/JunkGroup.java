@@ -12,7 +12,8 @@ public class JunkGroup {
     public String name;
     public ArrayList<String> paths;
     public double size;
-    public boolean selected;
+    public boolean checked;
+    public boolean deleted, cleaned, hideCleanButton;
     public boolean hasResidue;
     public String title;
     public Drawable icon;
@@ -25,6 +26,6 @@ public class JunkGroup {
         this.name = name;
         this.paths = paths;
         this.size = size;
-        this.selected = selected;
+        this.checked = selected;
     }
 }

@@ -144,7 +144,7 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         // Styling is reapplied on every bind because recycled rows may come from any group.
-        textHelper.applyPrimaryStyle(holder.nameView);
+        textHelper.setRegular(holder.nameView);
 
         switch (groupPosition) {
             case 0:
@@ -191,8 +191,8 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
             holder.iconView.setImageResource(R.drawable.ic_launcher);
 
         // Shows the package name when there is no label.
-        if (app.getLabel() != null) {
-            holder.nameView.setText(app.getLabel());
+        if (app.getAppName() != null) {
+            holder.nameView.setText(app.getAppName());
         } else {
             holder.nameView.setText(app.getPackageName());
         }
@@ -291,8 +291,8 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
-        textHelper.applyPrimaryStyle(holder.titleView);
-        textHelper.applySecondaryStyle(holder.sizeView);
+        textHelper.setRegular(holder.titleView);
+        textHelper.setBold(holder.sizeView);
         // The arrow reflects the expansion state at bind time; the click handler below also uses
         // that captured state.
         holder.moreIcon.setImageResource(isExpanded ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
@@ -328,8 +328,6 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
                     listView.expandGroup(Integer.parseInt(v.getTag().toString()));
             }
         });
-        // Called on every group bind, which causes further redraw passes.
-        notifyDataSetChanged();
         return convertView;
     }
 

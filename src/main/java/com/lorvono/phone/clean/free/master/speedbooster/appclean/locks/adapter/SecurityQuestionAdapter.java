@@ -37,7 +37,7 @@ public class SecurityQuestionAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.item_security_question_row_spn, parent, false);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.row_spn_tv);
-        TextStyler.applyStyle(context, textView);
+        TextStyler.applyRegular(context, textView);
         textView.setText(this.items[position]);
         return convertView;
     }
@@ -58,7 +58,7 @@ public class SecurityQuestionAdapter extends ArrayAdapter<String> {
             view = inflater.inflate(R.layout.item_security_question_row_spn_dropdown, parent, false);
         }
         TextView textView = (TextView) view.findViewById(R.id.row_spn_tv_dropdown);
-        TextStyler.applyStyle(context, textView);
+        TextStyler.applyRegular(context, textView);
         textView.setText(this.items[pos]);
         return view;
     }

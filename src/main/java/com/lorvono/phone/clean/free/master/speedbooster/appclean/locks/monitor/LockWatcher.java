@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import androidx.core.content.ContextCompat;
-
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.ActivityUnlockApp;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.storage.LockedAppsStore;
@@ -31,6 +29,7 @@ public class LockWatcher implements LockListener
      */
     private Hashtable<String,Runnable> pendingRelocks;
     private SuperCleanerDbHelper settings;
+    private BroadcastReceiver passedReceiver;
     public LockWatcher(Context context)
     {
         this.context = context;
@@ -38,7 +37,7 @@ public class LockWatcher implements LockListener
         settings = new SuperCleanerDbHelper(context);
         // The receiver is not exported, so only this app's own "action_application_passed"
         // broadcasts reach it.
-        ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+        context.registerReceiver(passedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -72,7 +71,12 @@ public class LockWatcher implements LockListener
                 }
 
             }
-        }, new IntentFilter("action_application_passed"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }, new IntentFilter("action_application_passed"), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    public void unregister()
+    {
+        context.unregisterReceiver(passedReceiver);
     }
 
     // Returns false while the unlock screen is already among the running tasks

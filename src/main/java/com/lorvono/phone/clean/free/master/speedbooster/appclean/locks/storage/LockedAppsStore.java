@@ -51,8 +51,8 @@ public class LockedAppsStore {
                 for (int i = 0; i < dataJa.length(); i++) {
                     JSONObject objectJo = dataJa.getJSONObject(i);
                     String packageName = objectJo.getString("package_name");
-                    lockedApps.put(packageName, new AppInfo(SystemUtils.getAppLabel(context, packageName),
-                            packageName, true));
+                    lockedApps.put(packageName, new AppInfo(packageName,
+                            SystemUtils.getAppLabel(context, packageName), true));
                 }
             }
         } catch (JSONException e) {

@@ -98,9 +98,9 @@ public class ApkExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // Styling is reapplied on every bind because recycled views may come from either group.
-        helper.styleText(childHolder.nameText);
-        helper.styleNumber(childHolder.sizeText);
-        helper.styleText(childHolder.typeText);
+        helper.setRegular(childHolder.nameText);
+        helper.setBold(childHolder.sizeText);
+        helper.setRegular(childHolder.typeText);
 
         // The row is re-bound in full each time; every field below must be set on both paths or a
         // recycled view keeps stale values.
@@ -127,15 +127,11 @@ public class ApkExpandableAdapter extends BaseExpandableListAdapter {
         else
             childHolder.icon.setImageResource(R.drawable.ic_launcher);
 
-        // The label is preferred; the name is used only when the label is null.
-        if (null != apk.label)
-            childHolder.nameText.setText(apk.label);
-        else
-            childHolder.nameText.setText(apk.name);
+        childHolder.nameText.setText(apk.appName);
 
         // The version is appended after a space even when it is null, which would show the text
         // "null".
-        String version = context.getString(R.string.app_version) + " " + apk.version;
+        String version = context.getString(R.string.app_version) + " " + apk.versionName;
         childHolder.typeText.setText(version);
         // The size is cast to long for the formatter, so any fractional part is dropped.
         childHolder.sizeText.setText(formatSize((long) apk.size));
@@ -234,8 +230,8 @@ public class ApkExpandableAdapter extends BaseExpandableListAdapter {
 
         }
 
-        helper.styleText(groupViewHolder.nameText);
-        helper.styleNumber(groupViewHolder.sizeText);
+        helper.setRegular(groupViewHolder.nameText);
+        helper.setBold(groupViewHolder.sizeText);
 
         groupViewHolder.moreIcon.setImageResource(isExpanded ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
         // The tint is set on every bind so recycled headers keep the same colour.

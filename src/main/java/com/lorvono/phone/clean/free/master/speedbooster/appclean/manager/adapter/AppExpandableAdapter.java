@@ -84,9 +84,9 @@ public class AppExpandableAdapter extends BaseExpandableListAdapter {
             childHolder = (AppChildHolder) convertView.getTag();
         }
 
-        helper.styleText(childHolder.nameText);
-        helper.styleNumber(childHolder.sizeText);
-        helper.styleText(childHolder.typeText);
+        helper.setRegular(childHolder.nameText);
+        helper.setBold(childHolder.sizeText);
+        helper.setRegular(childHolder.typeText);
 
         // Both branches set the check icon, so a recycled row never keeps another group's state.
         AppInfo appInfo;
@@ -107,35 +107,32 @@ public class AppExpandableAdapter extends BaseExpandableListAdapter {
         // image empty.
         childHolder.icon.setImageDrawable(appInfo.icon);
 
-        if (null != appInfo.label)
-            childHolder.nameText.setText(appInfo.label);
-        else
-            childHolder.nameText.setText(appInfo.name);
+        childHolder.nameText.setText(appInfo.appName);
 
         // The version is shown as it is, without a prefix.
-        childHolder.typeText.setText(appInfo.version);
-        childHolder.sizeText.setText(SizeFormatter.formatSize(appInfo.size));
+        childHolder.typeText.setText(appInfo.versionName);
+        childHolder.sizeText.setText(SizeFormatter.formatSizeWithUnit(appInfo.size));
 
         // Positions are read back from the view tags when a click happens.
         childHolder.checkButton.setTag(childPosition);
         childHolder.itemLayout.setTag(childPosition);
 
-        // User rows toggle selection on the check button and clear the cache when the row is
-        // tapped.
+        // User rows toggle selection on the check button and open the app info dialog when the
+        // row is tapped.
         if (groupPosition == 0) {
 
             childHolder.checkButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    ((AppsListFragment) fragment).toggleSelection(Integer.parseInt(v.getTag().toString()));
+                    ((AppsListFragment) fragment).toggleUserAppSelection(Integer.parseInt(v.getTag().toString()));
                 }
             });
 
             childHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AppsListFragment) fragment).clearAppCache(Integer.parseInt(v.getTag().toString()));
+                    ((AppsListFragment) fragment).showUserAppInfo(Integer.parseInt(v.getTag().toString()));
                 }
             });
 
@@ -144,14 +141,14 @@ public class AppExpandableAdapter extends BaseExpandableListAdapter {
             childHolder.checkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AppsListFragment) fragment).openAppDetails(Integer.parseInt(v.getTag().toString()));
+                    ((AppsListFragment) fragment).showSystemAppInfo(Integer.parseInt(v.getTag().toString()));
                 }
             });
 
             childHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AppsListFragment) fragment).requestUninstall(Integer.parseInt(v.getTag().toString()));
+                    ((AppsListFragment) fragment).openSystemAppSettings(Integer.parseInt(v.getTag().toString()));
                 }
             });
 
@@ -210,8 +207,8 @@ public class AppExpandableAdapter extends BaseExpandableListAdapter {
 
         }
 
-        helper.styleText(groupViewHolder.nameText);
-        helper.styleNumber(groupViewHolder.sizeText);
+        helper.setRegular(groupViewHolder.nameText);
+        helper.setBold(groupViewHolder.sizeText);
 
         groupViewHolder.moreIcon.setImageResource(isExpanded ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
         groupViewHolder.moreIcon.setColorFilter(context.getResources().getColor(R.color.color_button_group_more_2));

@@ -1,0 +1,144 @@
+package com.lorvono.phone.clean.free.master.speedbooster.appclean.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityChargingSetting;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+    private Application app;
+    private SuperCleanerDbHelper db;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        db = new SuperCleanerDbHelper(app);
+    }
+
+    @After
+    public void tearDown() {
+        db.closeDatabase();
+        Locale.setDefault(Locale.US);
+    }
+
+    private void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private boolean toolbarBroadcastSent() {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE".equals(i.getAction())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void settingRowsStoreValuesOrOpenTheirScreens() {
+        ActivitySetting a = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        click(a, R.id.view_temperature_unit_c);
+        assertTrue(db.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS"));
+        click(a, R.id.view_temperature_unit_f);
+        assertFalse(db.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS"));
+        assertTrue(toolbarBroadcastSent());
+        boolean kill = db.getStaticBoolean("COLUMN_AUTO_KILL_WHEN_SCREEN_OFF");
+        click(a, R.id.btn_setting_auto_kill);
+        assertEquals(!kill, db.getStaticBoolean("COLUMN_AUTO_KILL_WHEN_SCREEN_OFF"));
+        click(a, R.id.btn_setting_apps_ignore);
+        assertEquals(ActivityIgnoreApp.class.getName(), next(a));
+        click(a, R.id.btn_setting_language);
+        assertEquals(ActivityLanguage.class.getName(), next(a));
+        click(a, R.id.btn_setting_fast_charge);
+        assertEquals(ActivityChargingSetting.class.getName(), next(a));
+        click(a, R.id.btn_privacy_policy);
+        assertEquals(ActivityPolicyView.class.getName(), next(a));
+        db.updateStaticValueBoolean("COLUMN_ENABLE_NOTIFY_TOOLBAR", false);
+        click(a, R.id.btn_setting_toolbar_notification);
+        assertTrue(db.getStaticBoolean("COLUMN_ENABLE_NOTIFY_TOOLBAR"));
+        assertEquals(ActivityNotificationToolbar.class.getName(), next(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_s_vip_upgrade).getVisibility());
+        click(a, R.id.btn_s_vip_upgrade);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndAppliedOnReturn() {
+        ActivityLanguage l = Robolectric.buildActivity(ActivityLanguage.class).setup().get();
+        click(l, R.id.btn_vi);
+        assertEquals("vi", db.getStaticString("COLUMN_SETTING_LANGUAGE"));
+        assertEquals(View.VISIBLE, l.findViewById(R.id.img_vi).getVisibility());
+        ActivitySetting a = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        assertEquals("vi", a.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void toolbarStyleIsStoredAndBroadcast() {
+        ActivityNotificationToolbar t = Robolectric.buildActivity(ActivityNotificationToolbar.class).setup().get();
+        click(t, R.id.btn_type_ram_percentage);
+        click(t, R.id.btn_themes_dark);
+        assertEquals(1, db.getStaticInt("COLUMN_NOTIFICATION_ICON_TYPE"));
+        assertEquals(2, db.getStaticInt("COLUMN_NOTIFICATION_THEME_TYPE"));
+        assertEquals(View.VISIBLE, t.findViewById(R.id.img_check_themes_notify_type_color_dark).getVisibility());
+        assertTrue(toolbarBroadcastSent());
+    }
+
+    @Test
+    public void ignoreListAddsFiltersAndRemoves() {
+        for (String name : new String[]{"Calculator", "Camera", "Clock"}) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = "com.test." + name.toLowerCase();
+            p.versionName = "1";
+            p.applicationInfo = new ApplicationInfo();
+            p.applicationInfo.packageName = p.packageName;
+            p.applicationInfo.nonLocalizedLabel = name;
+            shadowOf(app.getPackageManager()).installPackage(p);
+        }
+        ActivityIgnoreApp a = Robolectric.buildActivity(ActivityIgnoreApp.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int size = a.addableApps.size();
+        for (int i = 0; i < a.addableApps.size(); i++) {
+            if (a.addableApps.get(i).packageName.startsWith("com.test.ca")) a.addToIgnored(i--);
+        }
+        assertEquals(size - 2, a.addableApps.size());
+        assertTrue(db.getIgnoredApps().contains("com.test.camera"));
+        click(a, R.id.btn_search);
+        ((EditText) a.findViewById(R.id.edt_search)).setText("calc");
+        assertEquals(1, a.ignoredApps.size());
+        a.onBackPressed();
+        assertEquals(2, a.ignoredApps.size());
+        a.removeFromIgnored(0);
+        assertEquals(1, db.getIgnoredApps().size());
+        assertEquals(size - 1, a.addableApps.size());
+    }
+}

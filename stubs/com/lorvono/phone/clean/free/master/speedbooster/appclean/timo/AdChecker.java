@@ -1,0 +1,19 @@
+package com.lorvono.phone.clean.free.master.speedbooster.appclean.timo;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the ad SDK's gate (not rebuilt): ads are never enabled, as with a network that has
+ * no ad to give. The upgrade offer shows while no purchase is owned.
+ */
+public class AdChecker {
+    public static class AdGate {
+        public static boolean isAdEnabled(Context context) {
+            return false;
+        }
+
+        public static boolean shouldShowUpgrade(Context context) {
+            return BillingManager.purchase == null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mixi.relation;
+
+/**
+ * Stand-in for the ad mediation SDK's result listener (not rebuilt).
+ */
+public interface NTBNListener {
+    void onFinish(boolean success, String message);
+}
