@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows the more-apps entry at index (set by RemotesMoreApp) of ConfigFlurry.listMoreAppObject. Layout and view ids are
- * resolved by name through AllTools.
+ * Shows the more-apps entry at index (set by RemotesMoreApp) of ConfigFlurry.listMoreAppObject.
+ * Layout and view ids are resolved by name through AllTools.
  */
 public class MoreAppDialog extends Dialog {
 

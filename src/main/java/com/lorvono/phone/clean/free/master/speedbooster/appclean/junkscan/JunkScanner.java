@@ -213,11 +213,12 @@ public class JunkScanner {
         try {
             // Chạy song song tất cả các task quét
             new AppCacheScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
-            apkTask = new ApkScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+            // Each field is set before its task starts, since the scan reads it on the first file found.
+            (apkTask = new ApkScanTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
 
-            cacheTask = new CacheScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
-            downloadTask = new DownloadScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
-            largeTask = new LargeFileScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+            (cacheTask = new CacheScanTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+            (downloadTask = new DownloadScanTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+            (largeTask = new LargeFileScanTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
         } catch (Exception e) {
             refe = e;
             refe.printStackTrace();
