@@ -24,8 +24,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.ActivityPhoneCleaner;
@@ -262,32 +262,42 @@ public class AppLockTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The laid-out row of the home list that shows this label. */
+    private View rowOf(ExpandableListView list, String label) {
+        idle(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_app_name);
+            if (name != null && label.contentEquals(name.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
-    public void homeListsAppsAndLocksOneInTheStore() {
+    public void homeLocksTwoAppsFromTheListAndTheServiceGuardsBoth() {
         installLauncherApp(NOTES, "Notes");
+        installLauncherApp("com.example.maps", "Maps");
         db.updateStaticValueString("KEY_PASSWORD", "1235");
         ActivityAppsLockHome home = Robolectric.buildActivity(ActivityAppsLockHome.class).setup().get();
-        idle(100);
         ExpandableListView list = home.findViewById(R.id.expandableListView);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        assertNotNull(adapter);
-        int child = -1;
-        for (int i = 0; i < adapter.getChildrenCount(2); i++) {
-            if (NOTES.equals(((AppInfo) adapter.getChild(2, i)).getPackageName())) child = i;
-        }
-        assertTrue(child >= 0);
-        assertEquals("Notes", ((AppInfo) adapter.getChild(2, child)).getAppName());
-
-        View row = adapter.getChildView(2, child, false, null, list);
-        assertEquals("Notes", text(row, R.id.tv_app_name));
-        row.findViewById(R.id.btn_check).performClick();
+        rowOf(list, "Notes").findViewById(R.id.btn_check).performClick();
         assertTrue(new LockedAppsStore(app).isLocked(NOTES));
         assertFalse(new LockedAppsStore(app).isLocked("Notes"));
-
-        row = adapter.getChildView(2, child, false, row, list);
-        row.findViewById(R.id.btn_check).performClick();
-        assertFalse(new LockedAppsStore(app).isLocked(NOTES));
+        rowOf(list, "Maps").findViewById(R.id.btn_check).performClick();
+        for (String label : new String[]{"Notes", "Maps"}) {
+            ImageView check = rowOf(list, label).findViewById(R.id.img_check);
+            assertEquals(R.drawable.ic_lock, shadowOf(check.getDrawable()).getCreatedFromResId());
+        }
         assertTrue(new File(app.getFilesDir(), "apps_locked.json").isFile());
+
+        ServiceController<AppsLockService> service = Robolectric.buildService(AppsLockService.class).create().startCommand(0, 1);
+        for (String pkg : new String[]{NOTES, "com.example.maps"}) {
+            reportForeground(pkg);
+            assertEquals(pkg, nextUnlockIntent().getStringExtra("PACKAGE_LOCK"));
+        }
+        service.destroy();
+
+        rowOf(list, "Notes").findViewById(R.id.btn_check).performClick();
+        assertFalse(new LockedAppsStore(app).isLocked(NOTES));
     }
 
     @Test
