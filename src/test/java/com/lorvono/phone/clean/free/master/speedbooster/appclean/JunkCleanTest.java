@@ -152,6 +152,7 @@ public class JunkCleanTest {
         row("big.mp4").findViewById(R.id.cb_item).performClick();
         row("old.apk").findViewById(R.id.cb_item).performClick();
         assertEquals("CLEAN NOW 16 MB", text(R.id.tv_clean_now));
+        until(() -> v(R.id.tv_clean_now).getWidth() > 0, "clean now label laid out");
         v(R.id.btn_clean_junk_now).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_clean).performClick();
         until(() -> v(R.id.view_results_information).getVisibility() == View.VISIBLE, "result shown");

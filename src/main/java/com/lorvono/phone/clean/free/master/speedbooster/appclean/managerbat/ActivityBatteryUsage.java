@@ -539,7 +539,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
                     break;
                 }
                 case R.id.btn_more: {
-                    openPowerUsageSummary(getApplicationContext());
+                    openPowerUsageSummary(ActivityBatteryUsage.this);
                     break;
                 }
             }
