@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad SDK's gate (not rebuilt): ads are never enabled, as with a network that has
- * no ad to give. The upgrade offer shows while no purchase is owned.
+ * no ad to give. No purchase is ever owned, so the upgrade offer shows.
  */
 public class AdChecker {
     public static class AdGate {
@@ -13,7 +13,7 @@ public class AdChecker {
         }
 
         public static boolean shouldShowUpgrade(Context context) {
-            return BillingManager.purchase == null;
+            return true;
         }
     }
 }

@@ -6,22 +6,17 @@ import com.android.billingclient.api.l;
 
 /**
  * Stand-in for the billing wrapper (the Play billing client is not served): answers unpaid, as no
- * purchase is ever found. Only a test may set one through setPurchase.
+ * purchase is ever found.
  */
 public class BillingManager {
-    static l purchase;
     private BillingListener listener;
 
     public BillingManager(Activity activity, BillingListener listener, boolean consume) {
         this.listener = listener;
     }
 
-    public static void setPurchase(l owned) {
-        purchase = owned;
-    }
-
+    /** No purchase is found, so the listener hears nothing. */
     public void queryPurchases() {
-        if (purchase != null) listener.onBillingUpdate(purchase);
     }
 
     /** An owned purchase makes the upgrade offer moot. */

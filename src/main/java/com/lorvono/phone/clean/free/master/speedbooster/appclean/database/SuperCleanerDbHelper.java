@@ -676,11 +676,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result.equals("true");
         } catch (Exception ex) {
-            return false;
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            return false;
         }
     }
 
@@ -699,11 +698,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
-            return -1;
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            return -1;
         }
     }
 
@@ -722,11 +720,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
-            return null;
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            return null;
         }
     }
 
@@ -745,11 +742,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
-            return -1L;
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            return -1L;
         }
     }
 
@@ -768,11 +764,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
-            return -1f;
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            return -1f;
         }
     }
 
@@ -789,7 +784,6 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return dataPackages;
         } catch (Exception ex) {
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -821,11 +815,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception ex) {
-            ex.printStackTrace();
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            ex.printStackTrace();
         }
         return appPowerItems;
     }
@@ -854,11 +847,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
                 saveMode.sound = cursor.getInt(cursor.getColumnIndex("COLUMN_SOUND"));
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            ex.printStackTrace();
         }
         return saveMode;
     }
@@ -893,11 +885,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
-            ex.printStackTrace();
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            ex.printStackTrace();
         }
         return saveModes;
     }
@@ -928,11 +919,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
-            ex.printStackTrace();
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            ex.printStackTrace();
         }
         return scheduleGroups;
     }
@@ -957,11 +947,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
-        } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            ex.printStackTrace();
         }
         return schedule;
     }

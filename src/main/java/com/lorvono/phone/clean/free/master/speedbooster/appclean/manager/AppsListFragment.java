@@ -43,8 +43,11 @@ import com.rey.material.widget.FrameLayout;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -62,7 +65,6 @@ public class AppsListFragment extends Fragment {
     private AppExpandableAdapter adapter;
     private DialogManager appActionHelper;
     private int selectedPosition;
-    private boolean systemSelected;
 
     private Drawable getAppIcon(String packageName) {
         Drawable icon;
@@ -72,6 +74,28 @@ public class AppsListFragment extends Fragment {
             icon = activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_launcher);
         }
         return icon;
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private String getInstallDate(String packageName) {
+        PackageManager packageManager = activity.getPackageManager();
+        long installedTime;
+        String dateInString;
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            installedTime = packageInfo.firstInstallTime;
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(installedTime);
+
+            dateInString = sdf.format(calendar.getTime());
+        } catch (PackageManager.NameNotFoundException e) {
+            // If the package is not found, the date falls back to the text of time zero instead of
+            // a formatted date.
+            Date installed = new Date(0);
+            dateInString = installed.toString();
+        }
+        return dateInString;
     }
 
     private void requestUninstall(String packageName) {
@@ -161,7 +185,7 @@ public class AppsListFragment extends Fragment {
                     appInfo.packageName = packageInfo.packageName;
                     appInfo.versionName = packageInfo.versionName;
                     appInfo.icon = getAppIcon(appInfo.packageName);
-                    appInfo.installDate = packageInfo.firstInstallTime;
+                    appInfo.installDate = getInstallDate(appInfo.packageName);
                     // Only the final entry in the installed list is marked last; its size callback
                     // is what triggers the single sort and adapter refresh, so the UI updates once
                     // after every package has been read.
@@ -170,11 +194,10 @@ public class AppsListFragment extends Fragment {
                     }
                     // apps without the system flag go to the user list
                     if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        appInfo.isSystem = false;
                         appInfo.removable = true;
                         userApps.add(appInfo);
                     } else {
-                        appInfo.isSystem = true;
+                        appInfo.removable = false;
                         systemApps.add(appInfo);
                     }
 
@@ -386,26 +409,21 @@ public class AppsListFragment extends Fragment {
 
         // Only a removal is handled here; unlike code 4, no further app is processed.
         if (requestCode == 2) {
-            ArrayList<AppInfo> apps = systemSelected ? systemApps : userApps;
-            if (selectedPosition < apps.size())
-                if (!SystemUtils.isAppInstalled(apps.get(selectedPosition).packageName, activity)) {
+            if (selectedPosition < userApps.size())
+                if (!SystemUtils.isAppInstalled(userApps.get(selectedPosition).packageName, activity)) {
                     ActivityAppsManager.needRescanApk = true;
-                    apps.remove(selectedPosition);
+                    userApps.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                 }
         }
     }
 
     public void showSystemAppInfo(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
-        systemSelected = true;
         DialogManager dialogManager = new DialogManager(getActivity());
         dialogManager.showAppInfoDialog(systemApps.get(selectedPosition));
     }
 
     public void openSystemAppSettings(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
-        systemSelected = true;
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.parse("package:" + systemApps.get(selectedPosition).packageName);
@@ -433,7 +451,6 @@ public class AppsListFragment extends Fragment {
         // The index is stored so a later result with request code 2 can check whether this app was
         // removed.
         selectedPosition = clickedPosition;
-        systemSelected = false;
         appActionHelper.showAppInfoDialog(userApps.get(clickedPosition));
     }
 

@@ -15,9 +15,8 @@ public class AppInfo {
     public long cacheSize;
     public long dataSize;
     public long totalSize;
-    public long installDate;
+    public String installDate;
     public boolean checked;
-    public boolean isSystem;
     public boolean removable;
     public boolean isIgnored;
     public boolean isLast;

@@ -470,7 +470,7 @@ public class DialogManager {
         ((TextView) view.findViewById(R.id.tv_package_name)).setText(info.packageName);
 
         ((TextView) view.findViewById(R.id.tv_version_name)).setText(info.versionName);
-        ((TextView) view.findViewById(R.id.tv_date_values)).setText(SystemUtils.formatDate(info.installDate));
+        ((TextView) view.findViewById(R.id.tv_date_values)).setText(info.installDate);
         ((TextView) view.findViewById(R.id.tv_total_size_values)).setText(SizeFormatter.formatSizeWithUnit(info.totalSize));
         ((TextView) view.findViewById(R.id.tv_package_size_values)).setText(SizeFormatter.formatSizeWithUnit(info.size));
         ((TextView) view.findViewById(R.id.tv_cache_size_values)).setText(SizeFormatter.formatSizeWithUnit(info.cacheSize));

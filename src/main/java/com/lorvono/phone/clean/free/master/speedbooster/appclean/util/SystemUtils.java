@@ -181,11 +181,6 @@ public class SystemUtils {
         activity.startActivity(intent);
     }
 
-    public static void openNotificationSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23) return;
-        context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -14,11 +14,16 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
@@ -77,8 +84,21 @@ public class BatteryTest {
         ActivityCreatePowerMode create = Robolectric.buildActivity(ActivityCreatePowerMode.class, add).setup().get();
         ((EditText) create.findViewById(R.id.edt_power_mode_name)).setText("Night");
         create.findViewById(R.id.fl_wifi).performClick();
-        create.setBrightness(30);
-        create.setTimeoutIndex(3);
+        create.findViewById(R.id.fl_brightness).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((SeekBar) picker.findViewById(R.id.seek_bar_brightness)).setProgress(30);
+        picker.findViewById(R.id.btn_ok).performClick();
+        create.findViewById(R.id.fl_screen_time_out).performClick();
+        picker = ShadowDialog.getLatestDialog();
+        View wheel = picker.findViewById(R.id.number_picker);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            wheel.computeScroll();
+        }
+        picker.findViewById(R.id.btn_ok).performClick();
         create.findViewById(R.id.btn_sound_off).performClick();
         create.findViewById(R.id.btn_done).performClick();
         shadowOf(modes).receiveResult(add, Activity.RESULT_OK, shadowOf(create).getResultIntent());
@@ -104,8 +124,11 @@ public class BatteryTest {
         assertEquals("Late night", db.getSaveModes().get(4).name);
 
         list(modes, R.id.recycler_view_power_mode).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btn_edit_mode).performClick();
-        shadowOf(modes).receiveResult(shadowOf(modes).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("RESULT_MODE", 3).putExtra("RESULT_ITEM_EDIT_POSITION", 4));
+        edit = shadowOf(modes).getNextStartedActivity();
+        editor = Robolectric.buildActivity(ActivityCreatePowerMode.class, edit).setup().get();
+        editor.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clean).performClick();
+        shadowOf(modes).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(4, db.getSaveModes().size());
         assertEquals(4, rv.getAdapter().getItemCount());
     }
@@ -168,6 +191,13 @@ public class BatteryTest {
         ActivityBatteryUsage usage = Robolectric.buildActivity(ActivityBatteryUsage.class,
                 new Intent(app, ActivityBatteryUsage.class).putExtra("EXTRA_IS_PHONE_UNLOCKED", false)).setup().get();
         assertEquals(app.getString(R.string.no_charger_record), ((TextView) usage.findViewById(R.id.value_last_charge)).getText().toString());
+        ResolveInfo summary = new ResolveInfo();
+        summary.activityInfo = new ActivityInfo();
+        summary.activityInfo.packageName = "com.android.settings";
+        summary.activityInfo.name = "PowerUsageSummary";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), summary);
+        usage.findViewById(R.id.btn_more).performClick();
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(usage).getNextStartedActivity().getAction());
         usage.finish();
 
         ActivityChargingSetting setting = Robolectric.buildActivity(ActivityChargingSetting.class).setup().get();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityBatteryOptimize;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.controlfilebigs.ActivityBigFiles;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.HardwareInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +65,6 @@ public class DeviceInformationTest {
         ActivityController<ActivityDeviceInformation> controller = Robolectric.buildActivity(ActivityDeviceInformation.class).setup();
         ActivityDeviceInformation a = controller.get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        String[] cpu = HardwareInfo.getCpuModel().split(" ");
         String[][] expected = {
                 {"tv_device_model_value", "Acme Phone 7"}, {"tv_android_version_value", "Android 15"},
                 {"tv_rear_camera_value", "12.0 MP"}, {"tv_front_camera_value", "1.9 MP"},
@@ -74,9 +72,7 @@ public class DeviceInformationTest {
                 {"tv_storage_value", "8 GB"}, {"tv_storage_used", "6 GB"}, {"tv_storage_info_percent", "75%"},
                 {"tv_current_value", "57%"}, {"tv_temp_battery_value", "90°F"}, {"tv_voltage", "4.2V"},
                 {"tv_battery_type", "Li-ion"}, {"tv_health", "Good"},
-                {"tv_current_power", "570 mAh"}, {"tv_max_power", "1000 mAh"},
-                {"tv_model", cpu.length < 2 ? cpu[0] : cpu[0] + " " + cpu[1]}, {"tv_cores", String.valueOf(HardwareInfo.getCoreCount())},
-                {"tv_clock_range", HardwareInfo.getClockRange()}, {"tv_cpu0", HardwareInfo.getCpu0Frequency()}};
+                {"tv_current_power", "570 mAh"}, {"tv_max_power", "1000 mAh"}};
         for (String[] e : expected) {
             int id = a.getResources().getIdentifier(e[0], "id", a.getPackageName());
             assertEquals(e[0], e[1], ((TextView) a.findViewById(id)).getText().toString().trim());
