@@ -10,10 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.ActivityPhoneCleaner;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityChargingSetting;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
@@ -25,10 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -92,14 +100,29 @@ public class SettingScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Dashboard, Settings, Language: French, then Japanese, shows in Settings and on the dashboard. */
     @Test
-    public void chosenLanguageIsStoredAndAppliedOnReturn() {
-        ActivityLanguage l = Robolectric.buildActivity(ActivityLanguage.class).setup().get();
-        click(l, R.id.btn_vi);
-        assertEquals("vi", db.getStaticString("COLUMN_SETTING_LANGUAGE"));
-        assertEquals(View.VISIBLE, l.findViewById(R.id.img_vi).getVisibility());
-        ActivitySetting a = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        assertEquals("vi", a.getResources().getConfiguration().locale.getLanguage());
+    public void chosenLanguageIsStoredAndShowsInSettingsAndDashboard() {
+        ShadowChoreographer.setPaused(true);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
+        ActivityController<ActivityPhoneCleaner> home = Robolectric.buildActivity(ActivityPhoneCleaner.class).setup();
+        // Frames follow the clock so that the in-app splash plays out and the dashboard gets ready.
+        for (int i = 0; i < 625; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        click(home.get(), R.id.btn_setting);
+        ActivityController<ActivitySetting> setting = Robolectric.buildActivity(ActivitySetting.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        String[][] picks = {{"fr", "Langue", "Stockage"}, {"ja", "言語", "ストレージ"}};
+        for (String[] pick : picks) {
+            click(setting.get(), R.id.btn_setting_language);
+            ActivityLanguage l = Robolectric.buildActivity(ActivityLanguage.class, shadowOf(setting.get()).getNextStartedActivity()).setup().get();
+            click(l, l.getResources().getIdentifier("btn_" + pick[0], "id", l.getPackageName()));
+            assertEquals(pick[0], db.getStaticString("COLUMN_SETTING_LANGUAGE"));
+            l.finish();
+            setting.pause().resume();
+            assertEquals(pick[1], ((TextView) setting.get().findViewById(R.id.tv_setting_language_name)).getText().toString());
+            home.pause().resume();
+            assertEquals(pick[2], ((TextView) home.get().findViewById(R.id.tv_storage)).getText().toString());
+        }
     }
 
     @Test
