@@ -2,6 +2,7 @@ package com.lorvono.phone.clean.free.master.speedbooster.appclean.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -88,6 +91,11 @@ public class SuperCleanerServiceTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    private int pixel(int drawableId) {
+        Bitmap b = ((BitmapDrawable) app.getDrawable(drawableId)).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
     public void toolbarIsTheForegroundNotificationWithTheLevelIconAndValues() {
         discharging(57);
@@ -98,6 +106,10 @@ public class SuperCleanerServiceTest {
         assertEquals(R.layout.view_notification_toolbar, n.contentView.getLayoutId());
         assertEquals("50%", text(n, R.id.tv_ram));
         assertEquals("86°F", text(n, R.id.tv_cpu));
+        discharging(12);
+        int low = shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId();
+        assertEquals(R.drawable.ic_number_12, low);
+        assertNotEquals(pixel(R.drawable.ic_number_57), pixel(low));
 
         db.updateStaticValueFloat("COLUMN_NOTIFICATION_ICON_TYPE", 1);
         db.updateStaticValueBoolean("COLUMN_TEMP_UNIT_CELSIUS", true);
