@@ -93,11 +93,7 @@ public class BatteryTest {
         View wheel = picker.findViewById(R.id.number_picker);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            wheel.computeScroll();
-        }
+        for (int i = 0; i < 30; i++, wheel.computeScroll()) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         picker.findViewById(R.id.btn_ok).performClick();
         create.findViewById(R.id.btn_sound_off).performClick();
         create.findViewById(R.id.btn_done).performClick();
