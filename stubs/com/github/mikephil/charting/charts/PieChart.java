@@ -143,7 +143,7 @@ public class PieChart extends Chart<PieData> {
             if (selectionListener != null) selectionListener.onNothingSelected();
         } else {
             PieEntry entry = data.dataSet.entries.get(index);
-            highlightValues(new Highlight[]{new Highlight(entry.getX(), 0)});
+            highlightValues(new Highlight[]{new Highlight(entry.getX())});
             if (selectionListener != null) selectionListener.onValueSelected(entry, highlighted[0]);
         }
         return true;

@@ -1,10 +1,10 @@
-// Stand-in for MPAndroidChart's Highlight: which entry (by x) of which data set is selected.
+// Stand-in for MPAndroidChart's Highlight: which entry (by x) is selected.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
     private final float x;
 
-    public Highlight(float x, int dataSetIndex) {
+    public Highlight(float x) {
         this.x = x;
     }
 

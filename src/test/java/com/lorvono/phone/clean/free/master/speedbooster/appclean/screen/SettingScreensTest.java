@@ -111,12 +111,15 @@ public class SettingScreensTest {
         click(home.get(), R.id.btn_setting);
         ActivityController<ActivitySetting> setting = Robolectric.buildActivity(ActivitySetting.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup();
+        int[][] rows = {{R.id.btn_fr, R.id.img_fr}, {R.id.btn_ja, R.id.img_ja}};
         String[][] picks = {{"fr", "Langue", "Stockage"}, {"ja", "言語", "ストレージ"}};
-        for (String[] pick : picks) {
+        for (int p = 0; p < picks.length; p++) {
+            String[] pick = picks[p];
             click(setting.get(), R.id.btn_setting_language);
             ActivityLanguage l = Robolectric.buildActivity(ActivityLanguage.class, shadowOf(setting.get()).getNextStartedActivity()).setup().get();
-            click(l, l.getResources().getIdentifier("btn_" + pick[0], "id", l.getPackageName()));
+            click(l, rows[p][0]);
             assertEquals(pick[0], db.getStaticString("COLUMN_SETTING_LANGUAGE"));
+            assertEquals(View.VISIBLE, l.findViewById(rows[p][1]).getVisibility());
             l.finish();
             setting.pause().resume();
             assertEquals(pick[1], ((TextView) setting.get().findViewById(R.id.tv_setting_language_name)).getText().toString());
