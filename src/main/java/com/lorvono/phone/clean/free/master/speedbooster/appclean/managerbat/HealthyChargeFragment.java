@@ -124,12 +124,12 @@ public class HealthyChargeFragment extends Fragment {
             ArrayList<Entry> values_1 = new ArrayList<>();
             ArrayList<Entry> values_2 = new ArrayList<>();
 
-            // A dashed item adds itself and the next item as one dashed segment, so a dashed item
-            // must never be last in the sorted list. Otherwise get(i + 1) throws and the catch
-            // below drops the whole load. Consecutive dashed items repeat their shared points:
-            // items at hours 1, 2 and 3 with the first two dashed give entries 1, 2, 2, 3.
+            // A dashed item adds itself and the next item as one dashed segment; a dashed item
+            // that is last in the sorted list has no next item and draws nothing. Consecutive
+            // dashed items repeat their shared points: items at hours 1, 2 and 3 with the first
+            // two dashed give entries 1, 2, 2, 3.
             for (int i = 0; i < appPowerItems.size(); i++) {
-                if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_DASHED) {
+                if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_DASHED && i + 1 < appPowerItems.size()) {
                     values_1.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
                     values_1.add(new Entry(appPowerItems.get(i + 1).hour, appPowerItems.get(i + 1).percent));
                 }

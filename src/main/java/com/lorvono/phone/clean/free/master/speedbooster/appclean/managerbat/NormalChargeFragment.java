@@ -120,8 +120,9 @@ public class NormalChargeFragment extends Fragment {
             ArrayList<Entry> usageEntries = new ArrayList<>();
             ArrayList<Entry> normalChargeEntries = new ArrayList<>();
             for (int i = 0; i < listAppPower.size(); i++) {
-                // such a point is drawn as a dashed segment up to the following point
-                if (listAppPower.get(i).chargeState == BatteryInfo.STATE_DASHED) {
+                // such a point is drawn as a dashed segment up to the following point; a last one
+                // has none and draws nothing
+                if (listAppPower.get(i).chargeState == BatteryInfo.STATE_DASHED && i + 1 < listAppPower.size()) {
                     usageEntries.add(new Entry(listAppPower.get(i).hour, listAppPower.get(i).percent));
                     usageEntries.add(new Entry(listAppPower.get(i + 1).hour, listAppPower.get(i + 1).percent));
                 }

@@ -117,10 +117,10 @@ public class OverchargeFragment extends Fragment {
             ArrayList<Entry> values_2 = new ArrayList<>();
             ArrayList<Entry> values_icon = new ArrayList<>();
 
-            // A dashed item draws a segment to the next item, so a dashed item must never be last.
-            // Otherwise get(i + 1) throws and the catch drops the whole load.
+            // A dashed item draws a segment to the next item; a dashed item that is last has no
+            // next item and draws nothing.
             for (int i = 0; i < appPowerItems.size(); i++) {
-                if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_DASHED) {
+                if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_DASHED && i + 1 < appPowerItems.size()) {
                     values_1.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
                     values_1.add(new Entry(appPowerItems.get(i + 1).hour, appPowerItems.get(i + 1).percent));
                 }

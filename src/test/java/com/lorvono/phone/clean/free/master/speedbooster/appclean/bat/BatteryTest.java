@@ -28,12 +28,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.ScheduleGroup;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.ScheduleTime;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.ActivityBatteryUsage;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.managerbat.model.AppPowerItem;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.receiver.AlarmReceiverOne;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.BatteryInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +184,21 @@ public class BatteryTest {
         list(schedules, R.id.recycler_view_schedule).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
         assertEquals(1, db.getSchedules().size());
         assertEquals("Home", db.getSchedules().get(0).name);
+    }
+
+    @Test
+    public void chargeHistoryWhoseLastPointIsDashedStillDraws() {
+        int[] days = {BatteryInfo.TABLE_TODAY, BatteryInfo.TABLE_YESTERDAY, BatteryInfo.TABLE_BEFORE_YESTERDAY};
+        for (int day : days) {
+            db.insertBatteryHistory(new AppPowerItem(day, 8f, 60, BatteryInfo.TYPE_HOURLY));
+            db.insertBatteryHistory(new AppPowerItem(day, 9f, 0, BatteryInfo.STATE_DASHED));
+        }
+        ActivityBatteryUsage usage = Robolectric.buildActivity(ActivityBatteryUsage.class).setup().get();
+        for (int id : new int[]{R.id.today_chart, R.id.yesterday_chart, R.id.before_yesterday_chart}) {
+            LineData data = ((LineChart) usage.findViewById(id)).getData();
+            assertEquals(1, data.dataSets.size());
+            assertEquals(60f, data.dataSets.get(0).entries.get(0).getY(), 0f);
+        }
     }
 
     @Test
