@@ -204,10 +204,10 @@ public class ActivityAppsLockSetting extends AppCompatActivity {
                 KeyguardManager mKeyguardManager = this.getSystemService(KeyguardManager.class);
                 FingerprintManager fingerprintManager = this.getSystemService(FingerprintManager.class);
                 boolean available = true;
-                // A null manager does not block the row. Only a non-secure keyguard or zero
-                // enrolled fingerprints turn availability off.
+                // A non-secure keyguard, a missing manager or sensor, or zero enrolled fingerprints
+                // turn availability off.
                 if (mKeyguardManager != null && !mKeyguardManager.isKeyguardSecure()) available = false;
-                if(fingerprintManager!=null && !fingerprintManager.hasEnrolledFingerprints()) available = false;
+                if(fingerprintManager==null || !fingerprintManager.isHardwareDetected() || !fingerprintManager.hasEnrolledFingerprints()) available = false;
                 if(available){
                     fingerprintLayout.setVisibility(View.VISIBLE);
                     findViewById(R.id.divider_fingerprint_unlock).setVisibility(View.VISIBLE);

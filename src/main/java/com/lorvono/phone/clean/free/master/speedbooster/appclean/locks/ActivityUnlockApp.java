@@ -276,6 +276,8 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         }
 
         fingerprintLayout.setVisibility(View.GONE);
+        // The fade-out below never runs on the gone view, so the text is set here.
+        unlockHelpView.setText(R.string.draw_unlock_pattern);
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
 
@@ -283,7 +285,6 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 fingerprintLayout.clearAnimation();
-                unlockHelpView.setText(R.string.draw_unlock_pattern);
             }
 
             public void onAnimationRepeat(Animation animation) {

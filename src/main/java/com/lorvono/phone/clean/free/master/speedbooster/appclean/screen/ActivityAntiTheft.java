@@ -324,6 +324,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
                                 patternView.setDisplayState(true, true, true, 0);
                                 patternHintText.setText(R.string.patterns_do_not_match);
+                                patternConfirmed = false;
 
                             }
                         }
@@ -344,6 +345,9 @@ public class ActivityAntiTheft extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.updateStaticValueBoolean("COLUMN_ANTI_THEFT_FINGERPRINT_UNLOCK", isChecked);
                 fingerprintUnlockEnabled = isChecked;
+                if (isChecked && fingerprintAvailable && fingerprintHelper == null) {
+                    fingerprintHelper = new FingerprintHelper(getSystemService(FingerprintManager.class), fingerprintCallback);
+                }
             }
         });
 
@@ -737,12 +741,12 @@ public class ActivityAntiTheft extends AppCompatActivity {
                 fingerprintAvailable = true;
                 KeyguardManager keyguardManager = getSystemService(KeyguardManager.class);
                 FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
-                // A null manager is not treated as a reason to turn fingerprint off.
+                // A null manager also turns fingerprint off.
                 if (keyguardManager != null && !keyguardManager.isKeyguardSecure()) {
                     //make sure the user has at least one lock screen type enabled
                     fingerprintAvailable = false;
                 }
-                if (fingerprintManager != null && !fingerprintManager.hasEnrolledFingerprints()) {
+                if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
                     //make sure the user has at least one fingerprint enrolled
                     fingerprintAvailable = false;
                 }
@@ -752,8 +756,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
                     findViewById(R.id.divider_fingerprint_unlock).setVisibility(View.VISIBLE);
                 }
 
-                // The helper exists only when fingerprint is available and turned on. The null
-                // checks elsewhere rely on this.
+                // The helper is built only when fingerprint is available and turned on, here or
+                // by the switch. The null checks elsewhere rely on this.
                 if (fingerprintAvailable && fingerprintUnlockEnabled) {
                     fingerprintHelper = new FingerprintHelper(getSystemService(FingerprintManager.class), fingerprintCallback);
                 }

@@ -65,6 +65,7 @@ public class PatternsUnlockView extends ViewGroup {
     private float touchY;
     private GestureCallback callback;
     private long timeoutMillis = 1000L;
+    private CountDownTimer resetTimer;
     private Vibrator vibrator;
     private boolean vibrateEnabled;
     private int vibrateDuration;
@@ -290,8 +291,13 @@ public class PatternsUnlockView extends ViewGroup {
             timeoutMillis = timeout;
         }
 
+        // A reset timer from an earlier display state must not clear this one or a new drawing.
+        if (resetTimer != null) {
+            resetTimer.cancel();
+        }
         if (isDisplayState && hasTimeout) {
-            createResetTimer().start();
+            resetTimer = createResetTimer();
+            resetTimer.start();
         }
 
         // Leaving display state drops the whole selection so a new pattern can be drawn. Entering

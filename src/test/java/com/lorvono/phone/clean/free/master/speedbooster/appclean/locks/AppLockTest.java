@@ -208,6 +208,31 @@ public class AppLockTest {
     }
 
     @Test
+    public void resetWhileTheSavedPatternShowsStaysOnTheNewPatternStep() {
+        ActivitySetPassword activity = Robolectric.buildActivity(ActivitySetPassword.class).setup().get();
+        idle(100);
+        View root = activity.getWindow().getDecorView();
+        PatternsUnlockView newView = activity.findViewById(R.id.lv_new_pass);
+        PatternsUnlockView confirmView = activity.findViewById(R.id.lv_new_pass_again);
+
+        draw(newView, 1, 2, 3, 5);
+        assertEquals(app.getString(R.string.pattern_saved), text(root, R.id.tv_create_new));
+        activity.findViewById(R.id.btn_cancel_reset).performClick();
+        idle(1100);
+        // the saved drawing's reset timer no longer fires after Reset and jumps to the confirm step
+        assertEquals(View.VISIBLE, newView.getVisibility());
+        assertEquals(View.GONE, confirmView.getVisibility());
+        assertEquals(app.getString(R.string.draw_a_new_unlock_pattern), text(root, R.id.tv_create_new));
+
+        draw(newView, 3, 6, 9);
+        assertEquals(app.getString(R.string.pattern_saved), text(root, R.id.tv_create_new));
+        idle(1100);
+        assertEquals(View.VISIBLE, confirmView.getVisibility());
+        draw(confirmView, 3, 6, 9);
+        assertEquals(app.getString(R.string.your_unlock_pattern_has_been_set_as_below), text(root, R.id.tv_create_new));
+    }
+
+    @Test
     public void changePatternFromSettingsChecksTheOldOne() {
         db.updateStaticValueString("KEY_PASSWORD", "1235");
         ActivityAppsLockSetting settings = Robolectric.buildActivity(ActivityAppsLockSetting.class).setup().get();

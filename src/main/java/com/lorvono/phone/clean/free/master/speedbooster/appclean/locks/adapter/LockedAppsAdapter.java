@@ -25,10 +25,9 @@ import java.util.Locale;
  */
 public class LockedAppsAdapter extends BaseExpandableListAdapter {
     /**
-     * Static, so one listener is shared by every instance of this adapter; setting it on one
-     * instance replaces it for all.
+     * Each adapter holds its own listener, so the listener goes with the screen that set it.
      */
-    private static OnLockClickListener listener;
+    private OnLockClickListener listener;
 
     private ArrayList<AppInfo> recommendedApps = new ArrayList<>();
     private ArrayList<AppInfo> installedApps = new ArrayList<>();
@@ -84,7 +83,7 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
     }
 
     public void setOnLockClickListener(OnLockClickListener listener) {
-        LockedAppsAdapter.listener = listener;
+        this.listener = listener;
     }
 
     @Override
