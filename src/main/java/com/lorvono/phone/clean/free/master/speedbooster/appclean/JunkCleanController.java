@@ -181,6 +181,9 @@ class JunkCleanController {
                     el.printStackTrace();
                 } catch (IOException el) {
                     el.printStackTrace();
+                } catch (IllegalArgumentException el) {
+                    // A portable card's short volume id is no UUID; that volume is passed over.
+                    el.printStackTrace();
                 }
 
             }
@@ -659,9 +662,9 @@ class JunkCleanController {
                             if (mh.getName().equals("freeStorage")) {
                                 Class<?>[] types = mh.getParameterTypes();
                                 if (types.length == 2) {
-                                    // 8.589934592E9 is 8 × 1024³ bytes (8 GiB). Only the first
+                                    // 8589934592 is 8 × 1024³ bytes (8 GiB). Only the first
                                     // freeStorage overload that takes two parameters is called.
-                                    try { mh.invoke(pm, 8.589934592E9, null); } catch (Exception e) { e.printStackTrace(); }
+                                    try { mh.invoke(pm, 8589934592L, null); } catch (Exception e) { e.printStackTrace(); }
                                     break;
                                 }
                             }

@@ -83,15 +83,8 @@ public class MoreAppDialog extends Dialog {
             tvTotalDownload.setText(ConfigFlurry.listMoreAppObject.get(index).getmTotalDownload());
             btn_ad_call_to_action.setText("Install Now");
 
-            imv_cover.setVisibility(View.VISIBLE);
-            Picasso.with(mContext)
-                    .load(ConfigFlurry.listMoreAppObject.get(index).getLinkBanner())
-                    .into(imv_cover);
-
-            Picasso.with(mContext)
-                    .load(ConfigFlurry.listMoreAppObject.get(index).getLinkIcon())
-                    .into(icon_ads);
-
+            // The install click is set before the images, so a bad image link cannot leave the
+            // button dead.
             btn_ad_call_to_action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,6 +94,15 @@ public class MoreAppDialog extends Dialog {
                     dismiss();
                 }
             });
+
+            imv_cover.setVisibility(View.VISIBLE);
+            Picasso.with(mContext)
+                    .load(ConfigFlurry.listMoreAppObject.get(index).getLinkBanner())
+                    .into(imv_cover);
+
+            Picasso.with(mContext)
+                    .load(ConfigFlurry.listMoreAppObject.get(index).getLinkIcon())
+                    .into(icon_ads);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,8 +8,6 @@ import java.util.Random;
  * Picks a random entry. If that app is already installed, an ad is shown instead of the dialog.
  */
 public class RemotesMoreApp {
-        public static MoreAppDialog mMoreAppDialog;
-
         public static void showMoreApp(Activity activity) {
         try {
             if (activity == null) return;
@@ -25,7 +23,7 @@ public class RemotesMoreApp {
             if (AllTools.checkInstalled(pk, activity)) {
                 AdsUtil.loadAndRunads(activity, "open_app");
             } else {
-                mMoreAppDialog = new MoreAppDialog(activity, AllTools.getIdStyle(activity, "CustomDialog"));
+                MoreAppDialog mMoreAppDialog = new MoreAppDialog(activity, AllTools.getIdStyle(activity, "CustomDialog"));
                 mMoreAppDialog.index = indexRemote;
                 mMoreAppDialog.show();
             }

@@ -25,10 +25,12 @@ public class SplashActivity1 extends Activity {
     }
 
     public void onChangeActivity(){
-        // finish() removes the splash, so Back from the main screen does not return to it.
+        // finish() removes the splash, so Back from the main screen does not return to it. After
+        // Back has closed the splash, the main screen is not opened.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 Intent intent = new Intent(SplashActivity1.this, ActivityPhoneCleaner.class);
                 startActivity(intent);
                 finish();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.StorageStats;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -203,5 +205,28 @@ public class JunkCleanTest {
         assertEquals("CLEAN NOW 0 KB", text(R.id.tv_clean_now));
         assertNull(row("old.apk"));
         assertEquals("3 MB", size(row("report.pdf")));
+    }
+
+    /** With a card whose volume id is no UUID, an app's cache is read again on return from its settings. */
+    @Test
+    public void appCacheIsReadAgainAfterItsSettingsWithACardInserted() throws Exception {
+        StorageVolume card = new StorageVolumeBuilder("card", new File(root.getParentFile(), "card"), "SD card",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).setFsUuid("1234-5678").build();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(card);
+        dashboard();
+        tileOpensPanel();
+        ((ExpandableListView) v(R.id.list_view_junk_found)).expandGroup(0);
+        assertEquals("5 MB", size(row("Cachey")));
+        row("Cachey").findViewById(R.id.btn_item_clean_junk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clean).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(101, settings.requestCode);
+        // The user clears most of the cache there and comes back.
+        StorageStats stats = new StorageStats();
+        stats.cacheBytes = MB;
+        shadowOf(a.getSystemService(StorageStatsManager.class)).addStorageStats(UUID.fromString(volume.getUuid()),
+                "com.example.cachey", Process.myUserHandle(), stats);
+        shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("1 MB", size(row("Cachey")));
     }
 }

@@ -85,6 +85,20 @@ public class StartTest {
         assertEquals("Game", text(more.getWindow().getDecorView(), R.id.txt_title_app));
         more.findViewById(R.id.btn_ad_call_to_action).performClick();
         assertEquals("market://details?id=com.example.game", shadowOf(app).getNextStartedActivity().getDataString());
+        // First entry installed, second not: only the second is ever offered, whichever the random pick.
+        ConfigFlurry.listMoreAppObject.add(0, new MoreAppObject(app.getPackageName(), "http://example.com/i.png", "This app",
+                "http://example.com/c.png", "Mine", 1, "4.5", "1M"));
+        int offered = 0;
+        for (int i = 0; i < 20; i++) {
+            RemotesMoreApp.showMoreApp(activity);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown == more) continue;
+            more = shown;
+            offered++;
+            assertEquals("Game", text(shown.getWindow().getDecorView(), R.id.txt_title_app));
+            shown.dismiss();
+        }
+        assertTrue(offered > 0);
         ConfigFlurry.listMoreAppObject.clear();
 
         DialogRating rating = new DialogRating(activity);

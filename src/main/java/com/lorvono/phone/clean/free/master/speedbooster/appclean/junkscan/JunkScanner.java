@@ -583,9 +583,11 @@ public class JunkScanner {
                 continue;
             }
 
-            // Any folder named Download, at any depth, is skipped, because the download scan
-            // covers it.
-            if (largeFiles.isDirectory() && !largeFiles.getName().equals("Download")) {
+            // The Download folder at a storage root is skipped, because the download scan covers
+            // it; a Download folder deeper down is searched.
+            if (largeFiles.isDirectory() && !(largeFiles.getName().equals("Download")
+                    && (largeFiles.getParent().equals(Environment.getExternalStorageDirectory().toString())
+                    || largeFiles.getParent().equals(secondaryStoragePath)))) {
                 scanLargeFiles(largeFiles.toString());
             } else if (!largeFiles.getName().endsWith(".apk") && largeFiles.length() >= 10485760) {
                 JunkGroup item = new JunkGroup();
@@ -778,11 +780,10 @@ public class JunkScanner {
                                 if (cancelled) {
                                     return;
                                 }
-                                appCacheSize += collectAppCache(appCacheItems, ps, succeeded);
-
-                                // Callbacks arrive from another thread, so the latch is counted
-                                // down under its lock.
+                                // Callbacks arrive on several binder threads at once, so the
+                                // total, the list and the latch are updated under its lock.
                                 synchronized (latch) {
+                                    appCacheSize += collectAppCache(appCacheItems, ps, succeeded);
                                     latch.countDown();
                                 }
                             }

@@ -47,14 +47,11 @@ public class DialogRating extends BaseDialog implements View.OnClickListener {
 								+ appPackageName)));
 			}
 		} else if (v == imvDialogRateClose) {
-			// The close image needs two clicks: the first only marks it pressed, the second clears
-			// that mark and dismisses the dialog.
+			// One click clears any pressed mark and dismisses the dialog.
 			if (imvDialogRateClose.isPressed()) {
 				imvDialogRateClose.setPressed(false);
-				dismiss();
-			} else {
-				imvDialogRateClose.setPressed(true);
 			}
+			dismiss();
 		}
 	}
 

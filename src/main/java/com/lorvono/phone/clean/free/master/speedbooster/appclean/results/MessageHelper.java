@@ -346,11 +346,10 @@ public class MessageHelper {
             }
         }, 750);
 
-        // Only types 2, 4 and 5 have a step at 900 ms; types 1 and 3 end at 750 ms.
+        // Only types 4 and 5 have a step at 900 ms; types 1, 2 and 3 end at 750 ms.
         handler.postDelayed(new Runnable() {
             public void run() {
                 switch (resultType) {
-                    case 2:
                     case 4:
                     case 5:
                         showFlashAlertsButton();

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.controlfilebigs.adapter.BigFileAdapter;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.controlfilebigs.model.BigFileInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.BatteryInfo;
 
@@ -147,5 +151,38 @@ public class BigFilesTest {
         assertTrue(view.getData().getPath().endsWith("/Docs/d.pdf"));
         assertEquals("application/pdf", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** An audio row without album art, bound to a row that showed another song's art, shows no picture. */
+    @Test
+    public void audioRowWithoutArtShowsNoPictureOfTheRowBefore() throws Exception {
+        File art = new File(root, "art.png");
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<BigFileInfo> songs = new ArrayList<>();
+        for (String name : new String[]{"a.mp3", "b.mp3"}) {
+            BigFileInfo song = new BigFileInfo();
+            song.name = name;
+            song.path = new File(root, "Music/" + name).getAbsolutePath();
+            song.size = 7000;
+            songs.add(song);
+        }
+        songs.get(0).albumArtUri = Uri.fromFile(art);
+        RecyclerView.Adapter adapter = new BigFileAdapter(a, songs, 2);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(a.findViewById(R.id.recycler_view_big_files_clean), 0);
+        ImageView thumb = row.itemView.findViewById(R.id.img_thumb_view);
+        adapter.bindViewHolder(row, 0);
+        for (int i = 0; i < 200 && thumb.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(thumb.getDrawable() != null && thumb.getVisibility() == View.VISIBLE);
+        // The view is recycled for the next song, as on scrolling.
+        adapter.bindViewHolder(row, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("b.mp3", ((TextView) row.itemView.findViewById(R.id.tv_name_item)).getText().toString());
+        assertTrue(thumb.getVisibility() != View.VISIBLE || thumb.getDrawable() == null);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.img_icon_big_file).getVisibility());
     }
 }

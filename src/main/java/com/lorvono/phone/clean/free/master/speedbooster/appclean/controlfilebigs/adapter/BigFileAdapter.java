@@ -98,12 +98,15 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 
 			case 2:
 			{
-				// Without a thumbnail the image view's visibility is left untouched, so a recycled
-				// row can keep a prior state.
+				// Without a thumbnail the image view is hidden, so a recycled row shows no earlier
+				// file's picture.
 				if (items.get(position).albumArtUri != null)
 				{
 					holder.thumbView.setVisibility(View.VISIBLE);
 					((j) ((j) centop.b.a.c.a(activity).a(items.get(position).albumArtUri.toString()).e()).a(thumbSize, thumbSize)).a(holder.thumbView);
+				}else
+				{
+					holder.thumbView.setVisibility(View.GONE);
 				}
 
 				holder.bgIcon.setVisibility(View.VISIBLE);
@@ -132,6 +135,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 				if (items.get(position).path.toLowerCase().endsWith(".apk"))
 				{
 					((j) centop.b.a.c.a(activity).a("").a(items.get(position).icon)).a(holder.bgIcon);
+					holder.fileIcon.setVisibility(View.GONE);
 				}else
 				{
 					holder.bgIcon.setImageResource(R.drawable.bg_icon_total_other_files);
