@@ -70,11 +70,11 @@ public class ApkFileFragment extends Fragment {
 
     /**
      * Scans the directory recursively for APK files
-     * Files whose package is installed will be added to installedApks var
-     * Other files will be added to otherApks var
+     * Files whose package is installed will be added to installedFound
+     * Other files will be added to otherFound
      **/
 
-    private void scanDirectory(String directoryName) {
+    private void scanDirectory(String directoryName, ArrayList<ApkInfo> installedFound, ArrayList<ApkInfo> otherFound) {
         if (directoryName != null) {
             File f = new File(directoryName);
 
@@ -92,7 +92,7 @@ public class ApkFileFragment extends Fragment {
                     // Hidden directories are skipped, but hidden .apk files are still collected.
                     // Recursion has no depth limit.
                     if (file.isDirectory() && !file.isHidden()) {
-                        scanDirectory(file.toString());
+                        scanDirectory(file.toString(), installedFound, otherFound);
                     } else if (file.getName().endsWith(".apk")) {
                         PackageInfo packageInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), 0);
                         if (packageInfo != null) {
@@ -103,7 +103,7 @@ public class ApkFileFragment extends Fragment {
                             packageInfo.applicationInfo.sourceDir = appPackageDirectory;
                             packageInfo.applicationInfo.publicSourceDir = appPackageDirectory;
                             if (isInstalledPackage(packageInfo.packageName)) {
-                                installedApks.add(
+                                installedFound.add(
                                         new ApkInfo(
                                                 packageInfo.applicationInfo.loadIcon(packageManager),
                                                 packageInfo.packageName,
@@ -115,7 +115,7 @@ public class ApkFileFragment extends Fragment {
                                         )
                                 );
                             } else {
-                                otherApks.add(
+                                otherFound.add(
                                         new ApkInfo(
                                                 packageInfo.applicationInfo.loadIcon(packageManager),
                                                 packageInfo.packageName,
@@ -134,7 +134,7 @@ public class ApkFileFragment extends Fragment {
                             // no icon, an empty package name and version, and the last path
                             // segment as its label. For "/sdcard/Download/x.apk" the label is
                             // "x.apk".
-                            otherApks.add(new ApkInfo(null, "", array[array.length - 1], file.getPath(), file.getAbsolutePath(), file.length(), ""));
+                            otherFound.add(new ApkInfo(null, "", array[array.length - 1], file.getPath(), file.getAbsolutePath(), file.length(), ""));
                         }
                     }
                 }
@@ -217,16 +217,16 @@ public class ApkFileFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Nulling the lists makes later scan callbacks or list actions fail. The sort listener
-        // guards against null lists, but the other methods do not.
+        // The lists are dropped with the view; the fragment keeps empty ones for later scan
+        // callbacks and list actions and for the adapter and scan of its next view.
         if (installedApks != null) {
             installedApks.clear();
-            installedApks = null;
+            installedApks = new ArrayList<ApkInfo>();
         }
 
         if (otherApks != null) {
             otherApks.clear();
-            otherApks = null;
+            otherApks = new ArrayList<ApkInfo>();
         }
         super.onDestroyView();
     }
@@ -471,6 +471,12 @@ public class ApkFileFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     public class ScanApkTask extends AsyncTask<String, Void, String> {
 
+        // The scan fills these lists on a pool thread. onPostExecute hands their entries to the
+        // lists the adapter holds, on the main thread, so each scan replaces what an earlier or a
+        // concurrent one found instead of adding to it.
+        private final ArrayList<ApkInfo> installedFound = new ArrayList<ApkInfo>();
+        private final ArrayList<ApkInfo> otherFound = new ArrayList<ApkInfo>();
+
         @Override
         protected String doInBackground(String... params) {
             // scanning is set only once the task is already running, so startScan's check does not
@@ -481,12 +487,9 @@ public class ApkFileFragment extends Fragment {
                 // Both roots are scanned into the same lists; the primary one only when it is not
                 // the root already scanned (no removable storage).
                 String removableRoot = SystemUtils.getStoragePath(context, true);
-                scanDirectory(removableRoot);
-                // This runs on a pool thread and adds to the lists directly, which the adapter
-                // also holds. The adapter is only notified afterwards, on the main thread, in
-                // sortLists.
+                scanDirectory(removableRoot, installedFound, otherFound);
                 if (!Environment.getExternalStorageDirectory().toString().equals(removableRoot))
-                    scanDirectory(Environment.getExternalStorageDirectory().toString());
+                    scanDirectory(Environment.getExternalStorageDirectory().toString(), installedFound, otherFound);
                 publishProgress();
                 // This keeps the spinner up for at least half a second after the scan finishes.
                 SystemClock.sleep(500);
@@ -512,6 +515,10 @@ public class ApkFileFragment extends Fragment {
             // The flag is cleared before sorting, so a new scan may start while the lists are
             // displayed.
             scanning = false;
+            installedApks.clear();
+            installedApks.addAll(installedFound);
+            otherApks.clear();
+            otherApks.addAll(otherFound);
             sortLists();
         }
     }

@@ -132,12 +132,13 @@ public class AppsListFragment extends Fragment {
     private void reloadApps() {
         progressBar.setVisibility(View.VISIBLE);
         expandableListView.setVisibility(View.GONE);
-        if (userApps != null) userApps.clear();
-        if (systemApps != null) systemApps.clear();
-        // The lists are cleared even when a scan is already running; that scan keeps adding to the
-        // same lists.
-        if (!isLoading)
+        // The lists are cleared only when no scan is running; a running scan is left to fill them
+        // and show them when it ends.
+        if (!isLoading) {
+            if (userApps != null) userApps.clear();
+            if (systemApps != null) systemApps.clear();
             new PackageLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     private void sortApps() {
@@ -167,13 +168,13 @@ public class AppsListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The flag is set here, on the main thread as the task starts, and cleared in
+            // onPostExecute, so a reload requested while a scan runs does not start a second scan.
+            isLoading = true;
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            // The flag is set on the worker thread and cleared in onPostExecute, so a reload
-            // requested while a scan runs only clears the lists and does not start a second scan.
-            isLoading = true;
             try {
                 List<PackageInfo> packageInfoList = activity.getPackageManager().getInstalledPackages(0);
                 for (int i = 0; i < packageInfoList.size(); i++) {
@@ -216,7 +217,14 @@ public class AppsListFragment extends Fragment {
                             final String uuidStr = storageVolume.getUuid();
                             // A volume with no UUID string is the primary internal storage, which
                             // the stats service addresses with the default UUID.
-                            uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                            try {
+                                uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                            } catch (IllegalArgumentException e) {
+                                // A portable volume (an SD card not adopted as internal storage)
+                                // has a short id such as "1234-ABCD", not a UUID; apps are not
+                                // installed there, so it is skipped.
+                                continue;
+                            }
                             try {
                                 UserHandle userHandle = Process.myUserHandle();
                                 // Without usage-stats access the sizes stay unset, but the last
@@ -310,15 +318,15 @@ public class AppsListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The lists are dropped with the view; later calls that use them, such as
-        // onActivityResult, then find null lists.
+        // The lists are dropped with the view; the fragment keeps empty ones for a result that
+        // arrives later and for the adapter and scan of its next view.
         if (userApps != null) {
             userApps.clear();
-            userApps = null;
+            userApps = new ArrayList<>();
         }
         if (systemApps != null) {
             systemApps.clear();
-            systemApps = null;
+            systemApps = new ArrayList<>();
         }
         super.onDestroyView();
     }
@@ -354,7 +362,7 @@ public class AppsListFragment extends Fragment {
             @Override
             public void onSortChanged(boolean isSortBySize) {
                 sortBySize = isSortBySize;
-                // Sorting is skipped after the view has been destroyed, when the lists are null.
+                // Sorting is skipped while the lists or the adapter are missing.
                 if (userApps != null && systemApps != null && adapter != null) {
                     if (sortBySize) {
                         Collections.sort(userApps, new SizeComparator());

@@ -687,8 +687,9 @@ public class ActivityDeviceInformation extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set before super.onBackPressed, which finishes the activity and sends it.
         setResult(-1, new Intent());
+        super.onBackPressed();
         overridePendingTransition(R.anim.anim_nothing, R.anim.anim_activity_exit);
     }
 

@@ -82,8 +82,13 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                 case R.id.icon_cancel:
                     ActivityIgnoreApp.this.onBackPressed();
                     break;
+                // Ignored too until the loader has filled the lists and created the adapters, so the
+                // search never snapshots or filters a list the loader is still adding to.
                 case R.id.btn_search:
                     {
+                        if (ActivityIgnoreApp.this.ignoredAdapter == null) {
+                            return;
+                        }
                         ActivityIgnoreApp.this.titleText.setVisibility(View.GONE);
                         ActivityIgnoreApp.this.searchButton.setVisibility(View.GONE);
                         ActivityIgnoreApp.this.appCountLayout.setVisibility(View.GONE);
@@ -228,7 +233,8 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         for (int i2 = 0; i2 < this.addableApps.size(); i2++) {
             this.addAdapter.notifyItemChanged(i2, Boolean.FALSE);
         }
-        this.emptyView.setVisibility(View.INVISIBLE);
+        // The empty view is shown once the last addable app has been added.
+        this.emptyView.setVisibility(this.addableApps.size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -420,8 +426,8 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                             }
                         }
                     }
-                    // Before the loader finishes, ignoredAdapter is null, so the filtered list is
-                    // changed but nothing is redrawn.
+                    // The search opens only once the loader has finished, so ignoredAdapter is set
+                    // when the user types.
                     adapter = ActivityIgnoreApp.this.ignoredAdapter;
                     if (adapter == null) {
                         return;

@@ -59,6 +59,8 @@ public class ActivityMemoryBoost extends AppCompatActivity {
   private ArrayList<AppInfo> appList = new ArrayList<>();
   private int stoppedCount = 0;
   private boolean backEnabled = true;
+  private AppScanTask scanTask;
+  private IconLoadTask iconTask;
 
   @SuppressLint("StaticFieldLeak")
   public class AppScanTask extends
@@ -285,11 +287,11 @@ public class ActivityMemoryBoost extends AppCompatActivity {
     });
     cpuCoolDownIconBg2.startAnimation(zoomOutAnim2);
     // ============================================
-    IconLoadTask task =
+    iconTask =
         new IconLoadTask();
     // The icon sequence starts together with the pulsing rings, so icons appear over the animated
     // background.
-    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    iconTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   /**
@@ -725,9 +727,9 @@ public class ActivityMemoryBoost extends AppCompatActivity {
           boostingLayout.setVisibility(View.GONE);
           // scan
           startCpuScanningAnimation();
-          AppScanTask task =
+          scanTask =
               new AppScanTask();
-          task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+          scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       } else {
           bgRamScanningLayout.setVisibility(View.GONE);
           ramScanDoneLayout.setVisibility(View.GONE);
@@ -740,6 +742,10 @@ public class ActivityMemoryBoost extends AppCompatActivity {
 
   @Override
   public void onDestroy() {
+    // Both tasks are cancelled before the list goes, so neither result nor progress reaches this
+    // screen once it is destroyed.
+    if (scanTask != null) scanTask.cancel(true);
+    if (iconTask != null) iconTask.cancel(true);
     if (appList != null) {
       // appList is set to null after it is cleared, which is why the click handler checks it for
       // null.

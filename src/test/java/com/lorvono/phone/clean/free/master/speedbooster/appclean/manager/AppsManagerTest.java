@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -25,6 +26,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 
@@ -37,10 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +113,20 @@ public class AppsManagerTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static Fragment tab(ActivityAppsManager a, Class<? extends Fragment> tab) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f)) return f;
+        throw new AssertionError(tab);
+    }
+
+    /** Runs the scans queued on the test's executor, each on this thread, and their results. */
+    private static void runQueued(List<Runnable> queued) {
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
     }
 
     @Before
@@ -215,5 +235,87 @@ public class AppsManagerTest {
         waitFor(() -> apps.getVisibility() == View.VISIBLE && apks.getVisibility() == View.VISIBLE);
         assertEquals(1, apps.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, apks.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    /**
+     * With an SD card (a portable volume, whose id is short, not a UUID) both tabs fill; binding
+     * a group header reports no data change; when the pager destroys and makes again the pages'
+     * views, both tabs fill again.
+     */
+    @Test
+    public void tabsFillWithAnSdCardAndAgainWhenThePagesAreMadeAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd",
+                new File(app.getCacheDir(), "sd"), "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsRemovable(true).setFsUuid("1234-ABCD").build());
+        install("com.b.zeta", "Zeta", "2.0", false);
+        install("com.sys.core", "Core", "9", true);
+        apk("game.apk", 9000, "com.x.game", "Game", "3.2");
+        ActivityController<ActivityAppsManager> controller = Robolectric.buildActivity(ActivityAppsManager.class);
+        ActivityAppsManager a = controller.get();
+        for (String pkg : new String[]{"com.b.zeta", "com.sys.core", app.getPackageName()}) stats(a, pkg, 1 << 20);
+        controller.setup();
+        ExpandableListView apps = list(a, AppsListFragment.class), apks = list(a, ApkFileFragment.class);
+        waitFor(() -> apps.getVisibility() == View.VISIBLE && apks.getVisibility() == View.VISIBLE);
+        assertEquals(2, apps.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, apks.getExpandableListAdapter().getChildrenCount(1));
+
+        int[] changes = new int[1];
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        for (ExpandableListView l : new ExpandableListView[]{apps, apks}) {
+            l.getExpandableListAdapter().registerDataSetObserver(observer);
+            l.getExpandableListAdapter().getGroupView(0, true, null, l);
+            l.getExpandableListAdapter().getGroupView(1, false, null, l);
+        }
+        assertEquals(0, changes[0]);
+
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : new Fragment[]{tab(a, AppsListFragment.class), tab(a, ApkFileFragment.class)}) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        ExpandableListView apps2 = list(a, AppsListFragment.class), apks2 = list(a, ApkFileFragment.class);
+        waitFor(() -> apps2.getVisibility() == View.VISIBLE && apks2.getVisibility() == View.VISIBLE);
+        assertEquals(2, apps2.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, apps2.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("Game", text(row(apks2, 1, 0), R.id.tv_app_name));
+    }
+
+    /** Two uninstalls, each followed by a look at the APK tab, start two APK scans before either runs. */
+    @Test
+    public void twoApkScansStartedTogetherListEachFileOnce() throws Exception {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        install("com.b.zeta", "Zeta", "2.0", false);
+        install("com.a.eta", "Eta", "1.0", false);
+        apk("game.apk", 9000, "com.x.game", "Game", "3.2");
+        ActivityAppsManager a = Robolectric.buildActivity(ActivityAppsManager.class).setup().get();
+        runQueued(queued);
+        ExpandableListView apps = list(a, AppsListFragment.class), apks = list(a, ApkFileFragment.class);
+        assertEquals(1, apks.getExpandableListAdapter().getChildrenCount(1));
+        ViewPager pager = a.findViewById(R.id.pager);
+        for (String name : new String[]{"Zeta", "Eta"}) {
+            pager.setCurrentItem(0, false);
+            for (int i = 0; i < apps.getExpandableListAdapter().getChildrenCount(0); i++) {
+                if (name.equals(text(row(apps, 0, i), R.id.tv_app_name)))
+                    row(apps, 0, i).findViewById(R.id.btn_check).performClick();
+            }
+            ((View) apps.getParent()).findViewById(R.id.btn_uninstall).performClick();
+            Intent uninstall = shadowOf(a).getNextStartedActivity();
+            shadowOf(app.getPackageManager()).removePackage(uninstall.getData().getSchemeSpecificPart());
+            shadowOf(a).receiveResult(uninstall, 0, null);
+            pager.setCurrentItem(1, false);
+        }
+        assertEquals(2, queued.size());
+        runQueued(queued);
+        assertEquals(View.VISIBLE, apks.getVisibility());
+        assertEquals(1, apks.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("Game", text(row(apks, 1, 0), R.id.tv_app_name));
     }
 }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -166,5 +168,34 @@ public class SettingScreensTest {
         a.removeFromIgnored(0);
         assertEquals(1, db.getIgnoredApps().size());
         assertEquals(size - 1, a.addableApps.size());
+    }
+
+    /** The search opens only once the list is loaded; then it filters the ignored apps and closing it restores them. */
+    @Test
+    public void ignoreListSearchWaitsForTheLoadedList() {
+        for (String name : new String[]{"Calculator", "Camera"}) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = "com.test." + name.toLowerCase();
+            p.versionName = "1";
+            p.applicationInfo = new ApplicationInfo();
+            p.applicationInfo.packageName = p.packageName;
+            p.applicationInfo.nonLocalizedLabel = name;
+            shadowOf(app.getPackageManager()).installPackage(p);
+            db.addIgnoredApp(p.packageName);
+        }
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityIgnoreApp a = Robolectric.buildActivity(ActivityIgnoreApp.class).setup().get();
+        click(a, R.id.btn_search);
+        assertEquals(View.GONE, a.findViewById(R.id.layout_search).getVisibility());
+        queued.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, a.ignoredApps.size());
+        click(a, R.id.btn_search);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_search).getVisibility());
+        ((EditText) a.findViewById(R.id.edt_search)).setText("calc");
+        assertEquals(1, a.ignoredApps.size());
+        a.onBackPressed();
+        assertEquals(2, a.ignoredApps.size());
     }
 }

@@ -263,9 +263,6 @@ public class ApkExpandableAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // Notifying from inside getGroupView asks for another layout pass each time a header is
-        // bound.
-        notifyDataSetChanged();
         return convertView;
     }
 

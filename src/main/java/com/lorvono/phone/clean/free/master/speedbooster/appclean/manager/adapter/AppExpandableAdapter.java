@@ -239,8 +239,6 @@ public class AppExpandableAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // Calling this on every header bind triggers further layout passes.
-        notifyDataSetChanged();
         return convertView;
     }
 
