@@ -39,21 +39,21 @@ public class ActivityNotificationToolbar extends AppCompatActivity
 				}
 				case R.id.btn_type_battery_percentage:
 				{
-					settings.updateStaticValueInt("COLUMN_NOTIFICATION_ICON_TYPE", 0);
+					settings.updateStaticValueFloat("COLUMN_NOTIFICATION_ICON_TYPE", 0);
 					updateCheckmarks();
 					sendUpdateBroadcast();
 					break;
 				}
 				case R.id.btn_type_ram_percentage:
 				{
-					settings.updateStaticValueInt("COLUMN_NOTIFICATION_ICON_TYPE", 1);
+					settings.updateStaticValueFloat("COLUMN_NOTIFICATION_ICON_TYPE", 1);
 					updateCheckmarks();
 					sendUpdateBroadcast();
 					break;
 				}
 				case R.id.btn_type_icon:
 				{
-					settings.updateStaticValueInt("COLUMN_NOTIFICATION_ICON_TYPE", 2);
+					settings.updateStaticValueFloat("COLUMN_NOTIFICATION_ICON_TYPE", 2);
 					updateCheckmarks();
 					sendUpdateBroadcast();
 					break;
