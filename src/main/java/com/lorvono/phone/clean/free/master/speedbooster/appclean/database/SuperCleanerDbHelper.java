@@ -52,6 +52,7 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
     }
@@ -445,6 +446,10 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS save_mode_table");
+        db.execSQL("DROP TABLE IF EXISTS STATIC_VALUE_TABLE");
+        db.execSQL("DROP TABLE IF EXISTS IGNORE_APP_TABLE");
+        db.execSQL("DROP TABLE IF EXISTS BATTERY_HISTORY_TABLE");
+        db.execSQL("DROP TABLE IF EXISTS SCHEDULE_MODE_TABLE");
         onCreate(db);
     }
 
@@ -479,8 +484,8 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
     /**
      * Each time is written as "id_hour_minute@". For example, id 3 at 7:05 becomes "3_7_5@". Times
-     * with a negative id are left out. A group with no kept times is stored as "", and
-     * parseScheduleDetails cannot read that back.
+     * with a negative id are left out. A group with no kept times is stored as "", which
+     * parseScheduleDetails reads back as an empty list.
      */
     public void saveSchedule(ScheduleGroup scheduleGroup, boolean isUpdate, int _id) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -676,10 +681,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result.equals("true");
         } catch (Exception ex) {
+            return false;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return false;
         }
     }
 
@@ -698,10 +704,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return -1;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return -1;
         }
     }
 
@@ -720,10 +727,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return null;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return null;
         }
     }
 
@@ -742,10 +750,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return -1L;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return -1L;
         }
     }
 
@@ -764,10 +773,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return result;
         } catch (Exception ex) {
+            return -1f;
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            return -1f;
         }
     }
 
@@ -784,6 +794,7 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
             return dataPackages;
         } catch (Exception ex) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -815,10 +826,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return appPowerItems;
     }
@@ -847,10 +859,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
                 saveMode.sound = cursor.getInt(cursor.getColumnIndex("COLUMN_SOUND"));
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return saveMode;
     }
@@ -885,10 +898,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return saveModes;
     }
@@ -919,10 +933,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return scheduleGroups;
     }
@@ -947,10 +962,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            ex.printStackTrace();
         }
         return schedule;
     }
@@ -961,6 +977,7 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
         String[] times = details.split("@");
 
         for (String s : times) {
+            if (s.isEmpty()) continue;
             String[] timeValue = s.split("_");
             ScheduleTime scheduleTime = new ScheduleTime();
             scheduleTime.id = Integer.parseInt(timeValue[0]);

@@ -134,6 +134,9 @@ public class SuperCleanerService extends Service {
         }
 
         String channelId = "SuperCleaner";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW, "Super Cleaner Service");
+        }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
         notificationBuilder.setSmallIcon(mipmapIcon);
@@ -978,6 +981,7 @@ public class SuperCleanerService extends Service {
      * worker threads; clearing the flag first ends their loops.
      */
     private void stopAntiTheftAlarm() {
+        boolean alarmWasRunning = antiTheftRunning;
         antiTheftRunning = false;
         try {
             if (alarmPlayer != null) {
@@ -985,12 +989,12 @@ public class SuperCleanerService extends Service {
                 alarmPlayer.release();
                 alarmPlayer = null;
             }
-            // The alarm may not have fetched the audio manager, so it is fetched here before the
-            // volume is restored.
+            // The alarm may not have fetched the audio manager, so it is fetched here. The volume
+            // is restored only if the alarm ran, since only startAntiTheftAlarm saves it.
             if (audioManager == null) {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             }
-            if (audioManager != null) {
+            if (alarmWasRunning && audioManager != null) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             }
 
@@ -1459,6 +1463,11 @@ public class SuperCleanerService extends Service {
         if (settings != null) {
             settings.closeDatabase();
             settings = null;
+        }
+        // A countdown still running is cancelled so its onFinish doesn't use the closed settings.
+        countdownRunning = false;
+        if (antiTheftTimer != null) {
+            antiTheftTimer.cancel();
         }
         // An alarm still running is stopped so the threads end and the volume is restored.
         if (antiTheftRunning) {

@@ -753,9 +753,10 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
-        // release notes are separated by '@', one per consecutive content view
+        // release notes are separated by '@', one per consecutive content view; parts past the
+        // fourth view are not shown
         String listNotes[] = notes.split("@");
-        for (int i = 0; i < listNotes.length; i++) {
+        for (int i = 0; i < listNotes.length && i < 4; i++) {
             ((TextView) view.findViewById(R.id.content_what_new_dialog_1 + i)).setText(listNotes[i]);
             view.findViewById(R.id.content_what_new_dialog_1 + i).setVisibility(View.VISIBLE);
         }
@@ -1824,7 +1825,9 @@ public class DialogManager {
                 intent.putExtra("RESULT_MODE", 3);
                 intent.putExtra("RESULT_ITEM_EDIT_POSITION", position);
                 // The result must be set before onBackPressed, because finishing delivers whatever
-                // result is set at that moment. The dialog is not dismissed here.
+                // result is set at that moment. The dialog is dismissed first so its window doesn't
+                // outlive the activity.
+                dialog.dismiss();
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.onBackPressed();
             }

@@ -183,6 +183,27 @@ public class BatteryTest {
     }
 
     @Test
+    public void aScheduleLeftWithNoTimesIsListedWithTheOnesAfterIt() {
+        ScheduleGroup empty = new ScheduleGroup();
+        empty.name = "Empty";
+        empty.times = new ArrayList<>();
+        db.saveSchedule(empty, false, 0);
+        ScheduleGroup home = new ScheduleGroup();
+        home.name = "Home";
+        home.times = new ArrayList<>();
+        ScheduleTime slot = new ScheduleTime();
+        slot.id = 4;
+        slot.hour = 7;
+        home.times.add(slot);
+        db.saveSchedule(home, false, 0);
+
+        ActivityAdaptiveSchedule schedules = Robolectric.buildActivity(ActivityAdaptiveSchedule.class).setup().get();
+        assertEquals(2, list(schedules, R.id.recycler_view_schedule).getAdapter().getItemCount());
+        assertEquals(0, db.getSchedules().get(0).times.size());
+        assertEquals(7, db.getSchedules().get(1).times.get(0).hour);
+    }
+
+    @Test
     public void chargingSettingsAreStoredAndSmartChargeAppliesThem() {
         ActivityBatteryUsage usage = Robolectric.buildActivity(ActivityBatteryUsage.class,
                 new Intent(app, ActivityBatteryUsage.class).putExtra("EXTRA_IS_PHONE_UNLOCKED", false)).setup().get();

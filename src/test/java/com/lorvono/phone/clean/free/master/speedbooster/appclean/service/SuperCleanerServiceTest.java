@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -40,10 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperCleanerServiceTest {
@@ -222,5 +230,76 @@ public class SuperCleanerServiceTest {
         assertTrue(a.isFinishing());
         Robolectric.buildActivity(ActivityFlashLight.class, flash).create();
         assertFalse(shadowOf(cm).getTorchMode("0"));
+    }
+
+    @Test
+    public void alertsWithTheToolbarOffStillHaveTheirChannel() {
+        db.updateStaticValueBoolean("COLUMN_ENABLE_NOTIFY_TOOLBAR", false);
+        discharging(30);
+        Notification low = shadowOf(nm).getNotification(1092);
+        assertNotNull(low);
+        assertNotNull(nm.getNotificationChannel(low.getChannelId()));
+    }
+
+    @Test
+    public void batteryBroadcastLeavesNoSettingsCursorOpen() {
+        discharging(57);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            if (!String.valueOf(open.getMessage()).contains("Cursor")) continue;
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertNotEquals(SuperCleanerDbHelper.class.getName(), at.getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void stoppedOrDestroyedCountdownKeepsTheVolumeAndRaisesNoAlarm() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        db.updateStaticValueBoolean("COLUMN_ANTI_THEFT_ENABLE", true);
+        battery(40, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        discharging(40);
+        assertNotNull(shadowOf(nm).getNotification(1096));
+        app.sendBroadcast(new Intent("BROADCAST_ANTI_THEFT").putExtra("BROADCAST_ANTI_THEFT_STOP_ALERTS", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(1096));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        battery(40, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        discharging(40);
+        assertNotNull(shadowOf(nm).getNotification(1096));
+        service.onDestroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(db.getStaticBoolean("COLUMN_ANTI_THEFT_ALERTS_RUNNING"));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        service = Robolectric.setupService(SuperCleanerService.class);
+    }
+
+    @Test
+    public void databaseLeftByVersion1IsRebuiltAndANewerOneIsNotOpenedSilently() {
+        service.onDestroy();
+        db.closeDatabase();
+        db.close();
+        File file = app.getDatabasePath("super_cleaner_v_1.db");
+        app.deleteDatabase("super_cleaner_v_1.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table STATIC_VALUE_TABLE(_id integer primary key autoincrement,COLUMN_ENABLE_NOTIFY_TOOLBAR String)");
+        old.execSQL("create table IGNORE_APP_TABLE(_id integer primary key autoincrement,APP_PKG String)");
+        old.execSQL("create table SAVE_MODE_TABLE(_id integer primary key autoincrement,COLUMN_NAME text not null unique)");
+        old.execSQL("create table BATTERY_HISTORY_TABLE(_id integer primary key autoincrement,COLUMN_BATTERY_DAY integer)");
+        old.execSQL("create table SCHEDULE_MODE_TABLE(_id integer primary key autoincrement,COLUMN_SCHEDULE_NAME String)");
+        old.setVersion(1);
+        old.close();
+
+        db = new SuperCleanerDbHelper(app);
+        service = Robolectric.setupService(SuperCleanerService.class);
+        discharging(57);
+        assertEquals(1000, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(4, db.getSaveModes().size());
+
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(file, null);
+        newer.setVersion(3);
+        newer.close();
+        assertThrows(SQLiteException.class, () -> new SuperCleanerDbHelper(app));
     }
 }
