@@ -148,11 +148,8 @@ public class BatteryTest {
                 ((TextView) battery.findViewById(R.id.tv_battery_saver_mode_name)).getText().toString());
     }
 
-    @Test
-    public void schedulesArmMoveAndTheReceiverAppliesTheSlotMode() {
-        ActivityAddTheSchedule add = Robolectric.buildActivity(ActivityAddTheSchedule.class).setup().get();
-        ((EditText) add.findViewById(R.id.edt_schedule_name)).setText("Work");
-        add.findViewById(R.id.btn_done).performClick();
+    /** "Home": one time, slot 4 (power mode 4) at 7:00. */
+    private void saveHomeScheduleWithOneSlotAtSeven() {
         ScheduleGroup home = new ScheduleGroup();
         home.name = "Home";
         home.times = new ArrayList<>();
@@ -161,6 +158,14 @@ public class BatteryTest {
         slot.hour = 7;
         home.times.add(slot);
         db.saveSchedule(home, false, 0);
+    }
+
+    @Test
+    public void schedulesArmMoveAndTheReceiverAppliesTheSlotMode() {
+        ActivityAddTheSchedule add = Robolectric.buildActivity(ActivityAddTheSchedule.class).setup().get();
+        ((EditText) add.findViewById(R.id.edt_schedule_name)).setText("Work");
+        add.findViewById(R.id.btn_done).performClick();
+        saveHomeScheduleWithOneSlotAtSeven();
 
         ActivityAdaptiveSchedule schedules = Robolectric.buildActivity(ActivityAdaptiveSchedule.class).setup().get();
         RecyclerView rv = list(schedules, R.id.recycler_view_schedule);
@@ -207,14 +212,7 @@ public class BatteryTest {
         empty.name = "Empty";
         empty.times = new ArrayList<>();
         db.saveSchedule(empty, false, 0);
-        ScheduleGroup home = new ScheduleGroup();
-        home.name = "Home";
-        home.times = new ArrayList<>();
-        ScheduleTime slot = new ScheduleTime();
-        slot.id = 4;
-        slot.hour = 7;
-        home.times.add(slot);
-        db.saveSchedule(home, false, 0);
+        saveHomeScheduleWithOneSlotAtSeven();
 
         ActivityAdaptiveSchedule schedules = Robolectric.buildActivity(ActivityAdaptiveSchedule.class).setup().get();
         assertEquals(2, list(schedules, R.id.recycler_view_schedule).getAdapter().getItemCount());

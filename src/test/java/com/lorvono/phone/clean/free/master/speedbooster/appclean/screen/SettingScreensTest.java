@@ -141,16 +141,22 @@ public class SettingScreensTest {
         assertTrue(toolbarBroadcastSent());
     }
 
+    /** Installs a user app labelled name as com.test.(name in lower case) and returns its package. */
+    private String installApp(String name) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = "com.test." + name.toLowerCase();
+        p.versionName = "1";
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.nonLocalizedLabel = name;
+        shadowOf(app.getPackageManager()).installPackage(p);
+        return p.packageName;
+    }
+
     @Test
     public void ignoreListAddsFiltersAndRemoves() {
         for (String name : new String[]{"Calculator", "Camera", "Clock"}) {
-            PackageInfo p = new PackageInfo();
-            p.packageName = "com.test." + name.toLowerCase();
-            p.versionName = "1";
-            p.applicationInfo = new ApplicationInfo();
-            p.applicationInfo.packageName = p.packageName;
-            p.applicationInfo.nonLocalizedLabel = name;
-            shadowOf(app.getPackageManager()).installPackage(p);
+            installApp(name);
         }
         ActivityIgnoreApp a = Robolectric.buildActivity(ActivityIgnoreApp.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,14 +180,7 @@ public class SettingScreensTest {
     @Test
     public void ignoreListSearchWaitsForTheLoadedList() {
         for (String name : new String[]{"Calculator", "Camera"}) {
-            PackageInfo p = new PackageInfo();
-            p.packageName = "com.test." + name.toLowerCase();
-            p.versionName = "1";
-            p.applicationInfo = new ApplicationInfo();
-            p.applicationInfo.packageName = p.packageName;
-            p.applicationInfo.nonLocalizedLabel = name;
-            shadowOf(app.getPackageManager()).installPackage(p);
-            db.addIgnoredApp(p.packageName);
+            db.addIgnoredApp(installApp(name));
         }
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
