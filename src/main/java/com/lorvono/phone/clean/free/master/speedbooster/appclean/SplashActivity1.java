@@ -10,6 +10,7 @@ import android.os.Handler;
  * onCreate.
  */
 public class SplashActivity1 extends Activity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,9 +26,9 @@ public class SplashActivity1 extends Activity {
     }
 
     public void onChangeActivity(){
-        // finish() removes the splash, so Back from the main screen does not return to it. After
-        // Back has closed the splash, the main screen is not opened.
-        new Handler().postDelayed(new Runnable() {
+        // finish() removes the splash, so Back from the main screen does not return to it. Once the
+        // user has left the splash, the main screen is not opened until the splash is shown again.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isFinishing()) return;
@@ -37,6 +38,19 @@ public class SplashActivity1 extends Activity {
             }
         }, 2000);
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        onChangeActivity();
+    }
+
     @Override
     public void onBackPressed(){
         super.onBackPressed();
