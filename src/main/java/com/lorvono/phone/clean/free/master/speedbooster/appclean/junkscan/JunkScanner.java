@@ -8,6 +8,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -22,6 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
@@ -57,9 +60,9 @@ public class JunkScanner {
      */
     public interface ScanResultListener {
         public void onScanResult(ArrayList<AppInfo> appCache, double totalAppCacheSize, ArrayList<JunkGroup> apk
-                , double totalApkSize, ArrayList<JunkGroup> systemCache
-                , double totalSystemCacheSize, ArrayList<JunkGroup> junkFiles
-                , double totalJunkFilesSize, ArrayList<JunkGroup> largeFiles
+                , double totalApkSize, ArrayList<JunkGroup> cacheGroups
+                , double totalCacheSize, ArrayList<JunkGroup> downloadFiles
+                , double totalDownloadSize, ArrayList<JunkGroup> largeFiles
                 , double totalLargeFilesSize, double totalSize);
     }
 
@@ -74,10 +77,10 @@ public class JunkScanner {
     private boolean cacheScanned = false;
     private boolean downloadScanned = false;
     private boolean largeScanned = false;
-    private SuperCleanerDbHelper statsReporter;
+    private SuperCleanerDbHelper prefs;
 
     private Method packageSizeInfoMethod;
-    private androidx.appcompat.app.AppCompatActivity activity;
+    private AppCompatActivity activity;
 
     // Đó là các item rác
     private ArrayList<AppInfo> appCacheItems = new ArrayList<>();
@@ -198,18 +201,17 @@ public class JunkScanner {
      * runs on the first progress update, so the view fields stay null until a task reports
      * progress.
      */
-    public JunkScanner(androidx.appcompat.app.AppCompatActivity activity, ScanViewProvider viewProvider) {
+    public JunkScanner(AppCompatActivity activity, ScanViewProvider viewProvider) {
         this.activity = activity;
         this.viewProvider = viewProvider;
         packageManager = this.activity.getPackageManager();
-        statsReporter = new SuperCleanerDbHelper(this.activity.getApplicationContext());
+        prefs = new SuperCleanerDbHelper(this.activity.getApplicationContext());
 
         appCacheAnim = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zoom_in);
         apkAnim = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zoom_in);
         cacheAnim = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zoom_in);
         downloadAnim = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zoom_in);
         largeAnim = AnimationUtils.loadAnimation(this.activity, R.anim.anim_zoom_in);
-        Exception refe;
         try {
             // Chạy song song tất cả các task quét
             new AppCacheScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
@@ -220,15 +222,14 @@ public class JunkScanner {
             (downloadTask = new DownloadScanTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
             (largeTask = new LargeFileScanTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
         } catch (Exception e) {
-            refe = e;
-            refe.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     /**
      * Thu thập dữ liệu cho một cache app
      */
-    private long collectAppCache(List<AppInfo> datas, PackageStats ps, boolean succeeded) {
+    private long collectAppCache(List<AppInfo> items, PackageStats ps, boolean succeeded) {
         // App cache is internal cache plus external cache, and only positive totals from a
         // successful query count.
         long cacheSize = ps.cacheSize + ps.externalCacheSize;
@@ -244,7 +245,7 @@ public class JunkScanner {
                 // 2 GiB) does not fit in item.size.
                 item.size = (int) cacheSize;
                 item.icon = SystemUtils.getAppIcon(activity, item.packageName);
-                datas.add(item);
+                items.add(item);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -506,7 +507,6 @@ public class JunkScanner {
                     // the APK file itself.
                     packageInfo.applicationInfo.sourceDir = apkFiles.getAbsolutePath();
                     packageInfo.applicationInfo.publicSourceDir = apkFiles.getAbsolutePath();
-                    String pkgName = packageInfo.packageName;
                     item.icon = packageInfo.applicationInfo.loadIcon(packageManager);
                 }
                 // Thêm vào danh sách
@@ -656,7 +656,7 @@ public class JunkScanner {
             publishProgress("");
         }
 
-        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... clipPatterns) {
+        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... params) {
             cacheScanned = false;
             try {
                 scanCaches();
@@ -686,8 +686,8 @@ public class JunkScanner {
             refreshTotals();
         }
 
-        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> clipData) {
-            super.onPostExecute(clipData);
+        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> result) {
+            super.onPostExecute(result);
             try {
                 cacheScanned = true;
                 if (imSdkPaths.size() > 0) {
@@ -723,13 +723,12 @@ public class JunkScanner {
                     cacheGroups.add(new JunkGroup("temp files", tempPaths, tempFilesSize, true));
                 }
                 // The stored figure leaves out large files.
-                statsReporter.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
+                prefs.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
 
                 // Sắp xếp các nhóm theo kích thước
                 Collections.sort(cacheGroups, new GroupSizeComparator());
                 refreshTotals();
-                // -1 is the ARGB value 0xFFFFFFFF, so the icon is tinted opaque white.
-                cacheIcon.setColorFilter(-1);
+                cacheIcon.setColorFilter(Color.WHITE);
                 cacheLoading.setVisibility(View.GONE);
                 cacheDone.setVisibility(View.VISIBLE);
                 cacheDone.startAnimation(cacheAnim);
@@ -752,7 +751,7 @@ public class JunkScanner {
             super.onPreExecute();
         }
 
-        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... clipPatterns) {
+        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... params) {
             appCacheScanned = false;
             try {
                 // Lấy method ẩn getPackageSizeInfo qua reflection
@@ -791,14 +790,14 @@ public class JunkScanner {
 
                     }
                 } else {
-                    StorageStatsManager tempStorage = (StorageStatsManager) activity.getSystemService(Context.STORAGE_STATS_SERVICE);
-                    StorageManager tempSM = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
+                    StorageStatsManager statsManager = (StorageStatsManager) activity.getSystemService(Context.STORAGE_STATS_SERVICE);
+                    StorageManager storageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
 
-                    if (tempStorage == null || tempSM == null) {
+                    if (statsManager == null || storageManager == null) {
                         return null;
                     }
 
-                    List<StorageVolume> volumes = tempSM.getStorageVolumes();
+                    List<StorageVolume> volumes = storageManager.getStorageVolumes();
                     final UUID uuidDefault = StorageManager.UUID_DEFAULT;
                     for (StorageVolume entry : volumes) {
 
@@ -814,7 +813,7 @@ public class JunkScanner {
                             // Without usage access, or for a package the volume can't report on,
                             // the size stays 0, but the app is still listed.
                             if (SystemUtils.hasUsageStatsPermissionO(activity)) {
-                                try { cacheSize = tempStorage.queryStatsForPackage(uuid, app.packageName, myUserHandle).getCacheBytes(); }
+                                try { cacheSize = statsManager.queryStatsForPackage(uuid, app.packageName, myUserHandle).getCacheBytes(); }
                                 catch (PackageManager.NameNotFoundException | IOException e) { e.printStackTrace(); }
                             }
                             appCacheSize += cacheSize;
@@ -867,18 +866,18 @@ public class JunkScanner {
             refreshTotals();
         }
 
-        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> clip) {
-            super.onPostExecute(clip);
+        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> result) {
+            super.onPostExecute(result);
             try {
                 // The flag is set before refreshTotals so that this call can be the one that
                 // completes the scan.
                 appCacheScanned = true;
-                statsReporter.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
+                prefs.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
                 // Apps are sorted by size only after collection ends, so the list handed out is in
                 // its final order.
                 Collections.sort(appCacheItems, new AppSizeComparator());
                 refreshTotals();
-                appCacheIcon.setColorFilter(-1);
+                appCacheIcon.setColorFilter(Color.WHITE);
                 appCacheLoading.setVisibility(View.GONE);
                 appCacheDone.setVisibility(View.VISIBLE);
                 appCacheDone.startAnimation(appCacheAnim);
@@ -898,7 +897,7 @@ public class JunkScanner {
             publishProgress("");
         }
 
-        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... clipPatterns) {
+        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... params) {
             apkScanned = false;
             try {
                 scanApks();
@@ -923,18 +922,18 @@ public class JunkScanner {
             refreshTotals();
         }
 
-        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> clipData) {
-            super.onPostExecute(clipData);
+        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> result) {
+            super.onPostExecute(result);
             try {
                 apkScanned = true;
 
-                statsReporter.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
+                prefs.updateStaticValueFloat("COLUMN_JUNK_FOUND_NOTIFY", (float) (apkSize + junkCacheSize + appCacheSize + otherFilesSize));
 
                 Collections.sort(apkItems, new GroupSizeComparator());
 
                 refreshTotals();
 
-                apkIcon.setColorFilter(-1);
+                apkIcon.setColorFilter(Color.WHITE);
                 apkLoading.setVisibility(View.GONE);
                 apkDone.setVisibility(View.VISIBLE);
                 apkDone.startAnimation(apkAnim);
@@ -955,7 +954,7 @@ public class JunkScanner {
             publishProgress("");
         }
 
-        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... clipPatterns) {
+        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... params) {
             downloadScanned = false;
             try {
                 scanDownloadFolders();
@@ -982,13 +981,13 @@ public class JunkScanner {
             refreshTotals();
         }
 
-        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> clipData) {
-            super.onPostExecute(clipData);
+        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> result) {
+            super.onPostExecute(result);
             try {
                 downloadScanned = true;
                 Collections.sort(otherFileItems, new GroupSizeComparator());
                 refreshTotals();
-                downloadIcon.setColorFilter(-1);
+                downloadIcon.setColorFilter(Color.WHITE);
                 downloadLoading.setVisibility(View.GONE);
                 downloadDone.setVisibility(View.VISIBLE);
                 downloadDone.startAnimation(downloadAnim);
@@ -1007,7 +1006,7 @@ public class JunkScanner {
             publishProgress("");
         }
 
-        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... clipPatterns) {
+        protected HashMap<String, HashMap<String, ArrayList<String>>> doInBackground(Void... params) {
             largeScanned = false;
             try {
                 scanLargeFilesOnStorage();
@@ -1032,15 +1031,15 @@ public class JunkScanner {
             }
         }
 
-        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> clipData) {
-            super.onPostExecute(clipData);
+        protected void onPostExecute(HashMap<String, HashMap<String, ArrayList<String>>> result) {
+            super.onPostExecute(result);
             try {
                 // The list is sorted before the flag is set, so the listener receives sorted
                 // results.
                 Collections.sort(largeFileItems, new GroupSizeComparator());
                 largeScanned = true;
                 refreshTotals();
-                largeIcon.setColorFilter(-1);
+                largeIcon.setColorFilter(Color.WHITE);
                 largeLoading.setVisibility(View.GONE);
                 largeDone.setVisibility(View.VISIBLE);
                 largeDone.startAnimation(largeAnim);
