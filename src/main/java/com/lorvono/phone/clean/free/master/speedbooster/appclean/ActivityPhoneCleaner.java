@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.ActivityBattery;
@@ -66,11 +65,11 @@ import java.util.Locale;
 public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScreenView.SplashCallback {
 
     private DialogManager dialog;
-    private SplashScreenView cleanerManager;
+    private SplashScreenView splashView;
     private boolean isReady = false;
     private boolean isCoolingDown = false;
     private boolean useCelsius = true;
-    private AdSettings adManager;
+    private AdSettings adSettings;
     private TextStyler textStyler;
     private HoloCircularProgressBar storageProgressBar;
     private HoloCircularProgressBar ramProgressBar;
@@ -86,7 +85,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
 
     private String logTag = "SC_ActivitySuperCleaner";
     private SuperCleanerDbHelper prefs;
-    private ExitScreenView exitAdHelper;
+    private ExitScreenView exitScreen;
     private boolean isExiting;
     private boolean needsRefresh;
 
@@ -100,9 +99,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
     }
 
     private void onShowBanner() {
-        String lnPrimary = "ln_banner";
-        String lnFallback = "ln_banner";
-        TipAction.showBanner(this, lnPrimary, lnFallback);
+        TipAction.showBanner(this, "ln_banner", "ln_banner");
     }
 
 
@@ -253,8 +250,8 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
         // Shows 0% until the first battery broadcast triggers updateStorageInfo.
         storageInfoText.setText(String.format(Locale.getDefault(), "%d%%", 0));
         cleanFinishText = (TextView) findViewById(R.id.tv_cleaned_finish);
-        FrameLayout lnCpuBoost = (CardView) findViewById(R.id.btn_cpu_cooler);
-        FrameLayout lnRamBoost = (CardView) findViewById(R.id.btn_ram_boost);
+        FrameLayout lnCpuBoost = findViewById(R.id.btn_cpu_cooler);
+        FrameLayout lnRamBoost = findViewById(R.id.btn_ram_boost);
         RelativeLayout lnBatterySaver = (RelativeLayout) findViewById(R.id.btn_battery_saver);
         RelativeLayout lnMemoryBoost = (RelativeLayout) findViewById(R.id.btn_memory_boost);
         RelativeLayout lnAppsManage = (RelativeLayout) findViewById(R.id.btn_apps_manage);
@@ -291,13 +288,9 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
         long totalRam = SystemUtils.getTotalRam(this);
         long availableRam = SystemUtils.getAvailableRam(this);
         ramInfoText.setText(String.format(Locale.getDefault(), "%d%%", usagePercent));
-        TextView txtFree = ramFreeText;
-        String str2 = this.getString(R.string.free_percentage);
-        Object[] po2 = new Object[2];
         // The free_percentage string takes the number and the unit as separate arguments.
-        po2[0] = SizeFormatter.formatSize((double) availableRam);
-        po2[1] = SizeFormatter.getSizeUnit((double) availableRam);
-        txtFree.setText(String.format(str2, po2));
+        ramFreeText.setText(String.format(getString(R.string.free_percentage),
+                SizeFormatter.formatSize(availableRam), SizeFormatter.getSizeUnit(availableRam)));
         ramTotalText.setText(SizeFormatter.formatSizeWithUnit(totalRam));
         if (usagePercent > 90) {
             ramProgressBar.setProgressColor(getResources().getColor(R.color.color_warning));
@@ -552,9 +545,9 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
      * Otherwise the version name is loaded instead.
      */
     public void showNewFeatureTip() {
-        boolean captureDialog = prefs
+        boolean newFeatureShown = prefs
                 .getStaticBoolean("COLUMN_IS_SHOWED_NEW_FEATURE");
-        if (captureDialog == false) {
+        if (!newFeatureShown) {
             new Handler().postDelayed(new Runnable() {
 
                 @Override
@@ -570,12 +563,12 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
         }
     }
 
-    public void updateCleanProgress(double size) {
+    public void updateSelectedSize(double size) {
         junkCleaner.setCacheSize(size);
     }
 
-    public void updateCleanState(int progress, int max) {
-        junkCleaner.showCleanDialog(progress, max);
+    public void showCleanDialog(int groupPos, int childPos) {
+        junkCleaner.showCleanDialog(groupPos, childPos);
     }
 
     @Override
@@ -668,10 +661,10 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
 
         SDKFaceBook.init(this);
         onLoadFlurry();
-        adManager = new AdSettings(this);
+        adSettings = new AdSettings(this);
         textStyler = new TextStyler(this);
-        cleanerManager = new SplashScreenView(this, adManager, textStyler);
-        cleanerManager.setCallback(this);
+        splashView = new SplashScreenView(this, adSettings, textStyler);
+        splashView.setCallback(this);
         
         initViews();
         
@@ -681,9 +674,9 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
         
         applyTextStyles();
         
-        junkCleaner = new JunkCleanController(this, prefs, textStyler, adManager);
+        junkCleaner = new JunkCleanController(this, prefs, textStyler, adSettings);
         
-        exitAdHelper = new ExitScreenView(this, adManager, textStyler);
+        exitScreen = new ExitScreenView(this, adSettings, textStyler);
         
         saveDefaultLanguage();
 
@@ -702,7 +695,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
                 prefs.closeDatabase();
                 prefs = null;
             }
-            junkCleaner.refreshHelper();
+            junkCleaner.releaseAd();
             clearCacheFiles();
         } catch (Exception e) {
 
@@ -747,7 +740,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
     public void onResume() {
 
         super.onResume();
-        cleanerManager.hideGiftIfNoAd();
+        splashView.hideGiftIfNoAd();
         if (needsRefresh) {
             needsRefresh = false;
             showNewFeatureTip();
@@ -761,7 +754,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
             applyLanguage();
             useCelsius = prefs.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS");
             // Counts as cooling down for five minutes (300000 ms) after the last cool-down.
-            isCoolingDown = !(System.currentTimeMillis() - prefs.getStaticLong("COLUMN_TIME_COOL_DOWN") > 300000f) ? true : false;
+            isCoolingDown = !(System.currentTimeMillis() - prefs.getStaticLong("COLUMN_TIME_COOL_DOWN") > 300000f);
             registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 
             // Hides an already-loaded native ad if ads were switched off while another screen was
@@ -826,14 +819,13 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
     public void loadVersionName() {
         dialog = new DialogManager(this);
         boolean isConnected = SystemUtils.isNetworkConnected(this.getApplicationContext());
-        if (isConnected == false) {
+        if (!isConnected) {
             return;
         }
         try {
             PackageManager manager = this.getApplicationContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getApplicationContext().getPackageName(), 0);
-            String version = info.versionName;
-            this.versionName = version;
+            this.versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -869,7 +861,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
             }
         }
     }
-    public void resumeCleanTask() {
+    public void startCleaning() {
         junkCleaner.startCleaning();
     }
     /**
@@ -885,7 +877,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
             }
         }
     }
-    public void stopCleanTask() {
+    public void removeCleanedItem() {
         junkCleaner.removeItem();
     }
     /**
@@ -960,7 +952,7 @@ public class ActivityPhoneCleaner extends AppCompatActivity implements SplashScr
         try {
             if (!isExiting) {
                 isExiting = true;
-                exitAdHelper.handleExit();
+                exitScreen.handleExit();
             }
         } catch (Exception e) {
             e.printStackTrace();

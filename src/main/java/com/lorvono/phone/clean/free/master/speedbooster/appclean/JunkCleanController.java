@@ -80,7 +80,7 @@ class JunkCleanController {
     private FrameLayout cleanButton;
     private FrameLayout cancelButton;
     private FrameLayout cleaningAnimView;
-    private ScanViewProvider junkScanner;
+    private ScanViewProvider scanViews;
     /**
      * Set from the UI thread by the cancel button and polled by CacheCleanTask between deletions.
      * The task clears it again in onPostExecute.
@@ -143,7 +143,7 @@ class JunkCleanController {
         this.prefs = prefs;
         this.themeHelper = themeHelper;
         adConfig = adSettings;
-        junkScanner = new ScanViewProvider(activity, themeHelper);
+        scanViews = new ScanViewProvider(activity, themeHelper);
         resultHandler = new MessageHelper(activity, 3);
         initViews();
         applyTheme();
@@ -158,7 +158,7 @@ class JunkCleanController {
         cacheBytes = 0;
         // API 26 and up ask StorageStatsManager. Older releases call the hidden getPackageSizeInfo
         // through reflection.
-        if (android.os.Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > 25) {
             StorageStatsManager stats = (StorageStatsManager) activity.getSystemService(Context.STORAGE_STATS_SERVICE);
             StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
             // Without either system service the result stays 0.
@@ -387,14 +387,14 @@ class JunkCleanController {
      * Called on cancel. Every item the task already marked deleted but not yet counted has its
      * size taken from its category total, and is then flagged cleaned so it is never taken away
      * twice. The selected* sums gather only checked items. For example, two deleted APKs of 5 MB
-     * (checked) and 2 MB (unchecked) lower apkSize by 7 MB and give selectedInCategory = 5 MB.
+     * (checked) and 2 MB (unchecked) lower apkSize by 7 MB and give selectedApkSize = 5 MB.
      */
     private void updateTotals() {
         try {
-            double selectedInCategory = 0;
+            double selectedApkSize = 0;
             for (JunkGroup item : apkItems) {
                 if (item.deleted && !item.cleaned) {
-                    if (item.checked) { selectedInCategory += item.size; }
+                    if (item.checked) { selectedApkSize += item.size; }
                     apkSize -= item.size;
                     item.cleaned = true;
                 }
@@ -427,7 +427,7 @@ class JunkCleanController {
             // Totals are already adjusted even if the adapter is not built yet. Only the display
             // refresh is skipped.
             if (junkAdapter == null) return;
-            junkAdapter.onCleaned(apkSize, selectedInCategory, adCacheSize, selectedAdCacheSize,
+            junkAdapter.onCleaned(apkSize, selectedApkSize, adCacheSize, selectedAdCacheSize,
                     downloadSize, selectedDownloadSize, binSize, selectedBinSize);
             junkAdapter.notifyDataSetChanged();
         } catch (Exception el) {
@@ -584,16 +584,16 @@ class JunkCleanController {
                 });
                 iconOne.startAnimation(iconOneAnim);
                 final ImageView iconTwo = activity.findViewById(R.id.bg_junk_cleaning_2);
-                final Animation icontTwoAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_zoom_bg_2);
-                icontTwoAnim.setAnimationListener(new AnimationListener() {
+                final Animation iconTwoAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_zoom_bg_2);
+                iconTwoAnim.setAnimationListener(new AnimationListener() {
                     public void onAnimationEnd(Animation animation) {
                         iconTwo.setVisibility(View.GONE);
-                        iconTwo.startAnimation(icontTwoAnim);
+                        iconTwo.startAnimation(iconTwoAnim);
                     }
                     public void onAnimationRepeat(Animation animation) {}
                     public void onAnimationStart(Animation animation) { iconTwo.setVisibility(View.VISIBLE); }
                 });
-                iconTwo.startAnimation(icontTwoAnim);
+                iconTwo.startAnimation(iconTwoAnim);
                 LottieAnimationView loadingAnimation = activity.findViewById(R.id.animation_cleaning_junk_file);
                 loadingAnimation.playAnimation();
                 new CacheCleanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -644,9 +644,9 @@ class JunkCleanController {
                             // <external>/Android/data/<pkg>/cache.
                             final String externalCachePattern = external.getAbsolutePath() + "/%s/cache";
                             if (external.isDirectory()) {
-                                File[] externaFiles = external.listFiles();
-                                if (externaFiles != null) {
-                                    for (File file : externaFiles) {
+                                File[] externalFiles = external.listFiles();
+                                if (externalFiles != null) {
+                                    for (File file : externalFiles) {
                                         if (cancelRequested) { return null; }
                                         deleteRecursive(new File(String.format(externalCachePattern, file.getName())), true);
                                         publishPath(file.getPath());
@@ -836,7 +836,7 @@ class JunkCleanController {
         }
     };
 
-    public void refreshHelper() { resultHandler.releaseAd(); }
+    public void releaseAd() { resultHandler.releaseAd(); }
 
     /**
      * Removes the item at the stored groupIndex and childIndex from its list, takes its size off
@@ -908,7 +908,7 @@ class JunkCleanController {
     void startScan() {
         if (scanner != null) { return; }
         cleanedFinishText.setVisibility(View.GONE);
-        scanner = new JunkScanner(activity, junkScanner);
+        scanner = new JunkScanner(activity, scanViews);
         scanner.setScanListener(new JunkScanner.ScanResultListener() {
             public void onScanResult(ArrayList<AppInfo> groupItems, double systemCacheSize, ArrayList<JunkGroup> apkItems, double apkSize,
                                      ArrayList<JunkGroup> adCacheItems, double adCacheSize, ArrayList<JunkGroup> downloadItems, double downloadSize,

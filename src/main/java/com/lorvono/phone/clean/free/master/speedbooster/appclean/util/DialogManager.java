@@ -348,7 +348,7 @@ public class DialogManager {
             @Override
             public void onClick(View view) {
                 if (activity instanceof ActivityPhoneCleaner) {
-                    ((ActivityPhoneCleaner) activity).resumeCleanTask();
+                    ((ActivityPhoneCleaner) activity).startCleaning();
                 } else if (activity instanceof ActivityBigFiles) {
                     ((ActivityBigFiles) activity).cleanSelectedFiles();
                 }
@@ -667,7 +667,7 @@ public class DialogManager {
                     new File(path).delete();
                 }
 
-                ((ActivityPhoneCleaner) activity).stopCleanTask();
+                ((ActivityPhoneCleaner) activity).removeCleanedItem();
                 dialog.dismiss();
             }
         });

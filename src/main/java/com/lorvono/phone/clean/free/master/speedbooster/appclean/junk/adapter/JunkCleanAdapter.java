@@ -433,7 +433,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         int groupPosition = Integer.parseInt(v.getTag(R.id.groupPosition).toString());
                         int childPosition = Integer.parseInt(v.getTag(R.id.childPosition).toString());
-                        ((ActivityPhoneCleaner) activity).updateCleanState(groupPosition, childPosition);
+                        ((ActivityPhoneCleaner) activity).showCleanDialog(groupPosition, childPosition);
                     }
                 });
                 break;
@@ -615,7 +615,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 int groupPosition = Integer.parseInt(v.getTag(R.id.groupPosition).toString());
                 int childPosition = Integer.parseInt(v.getTag(R.id.childPosition).toString());
-                ((ActivityPhoneCleaner) activity).updateCleanState(groupPosition, childPosition);
+                ((ActivityPhoneCleaner) activity).showCleanDialog(groupPosition, childPosition);
             }
         });
         return convertView;
@@ -644,7 +644,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
      */
     private void notifyCleanSize() {
         try {
-            ((ActivityPhoneCleaner) activity).updateCleanProgress(selectedSize);
+            ((ActivityPhoneCleaner) activity).updateSelectedSize(selectedSize);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
