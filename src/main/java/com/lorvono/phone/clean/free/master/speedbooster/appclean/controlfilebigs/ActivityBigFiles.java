@@ -1,5 +1,6 @@
 package com.lorvono.phone.clean.free.master.speedbooster.appclean.controlfilebigs;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -93,7 +94,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
     private NativeAdView cardNativeAd;
     private TextView doneInfoText;
     private NativeAdView nativeAdBig;
-    private DialogManager fileCleaner;
+    private DialogManager dialogManager;
     private String logTag = "SC_ActivityBigFile";
     private double bigFilesSize = 0;
     private long imageBytes = 0;
@@ -125,7 +126,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
 
                 public void onAnimationEnd(android.view.animation.Animation animation) {
                     ActivityBigFiles.this.cleanBigFileView.clearAnimation();
-                    ActivityBigFiles.this.cleanBigFileView.setVisibility(0);
+                    ActivityBigFiles.this.cleanBigFileView.setVisibility(View.VISIBLE);
                 }
 
                 public void onAnimationRepeat(android.view.animation.Animation animation) {
@@ -139,7 +140,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                     break;
                 case R.id.btn_clean:
                     if (ActivityBigFiles.this.selectedSize > 0.0f) {
-                        ActivityBigFiles.this.fileCleaner.showJunkCleanWarningDialog();
+                        ActivityBigFiles.this.dialogManager.showJunkCleanWarningDialog();
                         break;
                     }
                     return;
@@ -218,17 +219,17 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
      */
     private void showFileList(ArrayList<BigFileInfo> fileList, int type, android.view.animation.Animation slideInAnim) {
         currentType = type;
-        cleanBigFileView.setVisibility(0);
+        cleanBigFileView.setVisibility(View.VISIBLE);
         cleanBigFileView.startAnimation(slideInAnim);
         // A null or empty list keeps the previous adapter, if any, on the RecyclerView, and the
         // count label shows 0.
         if (fileList != null && fileList.size() > 0) {
             fileAdapter = new BigFileAdapter(this, fileList, currentType);
             fileRecyclerView.setAdapter(fileAdapter);
-            itemCountText.setVisibility(0);
+            itemCountText.setVisibility(View.VISIBLE);
         } else {
-            noFilesText.setVisibility(0);
-            itemCountText.setVisibility(8);
+            noFilesText.setVisibility(View.VISIBLE);
+            itemCountText.setVisibility(View.GONE);
         }
         int count = fileList != null ? fileList.size() : 0;
         itemCountText.setText(String.format(Locale.getDefault(), "%d", count));
@@ -331,7 +332,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         freeStorageValue = (TextView) findViewById(R.id.value_info_free_storage_chart);
         titleCleanText = (TextView) findViewById(R.id.title_name_clean);
         cleanBigFileView = (RelativeLayout) findViewById(R.id.view_clean_big_file);
-        cleanBigFileView.setVisibility(8);
+        cleanBigFileView.setVisibility(View.GONE);
         ((android.widget.FrameLayout) findViewById(R.id.btn_back_clean)).setOnClickListener(clickListener);
         android.widget.FrameLayout imageCard = (CardView) findViewById(R.id.card_big_image_files);
         android.widget.FrameLayout mediaCard = (CardView) findViewById(R.id.card_big_media_files);
@@ -380,10 +381,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
     private void loadNativeAd() {
         if (AdChecker.AdGate.isAdEnabled(this)) {
             try {
-                NativeAdView adView = nativeAdBig;
-                int id1 = R.layout.native_ads_fb_big_card;
-                int id2 = R.layout.native_ads_am_big_card;
-                adView.setAdLayouts(id1, id2);
+                nativeAdBig.setAdLayouts(R.layout.native_ads_fb_big_card, R.layout.native_ads_am_big_card);
                 nativeAdBig.loadAd(logTag, true, true);
             } catch (Exception e) {
                 Log.i(logTag, "Exception = " + e.getMessage());
@@ -415,8 +413,8 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
             tvChartInfo.setText(SizeFormatter.formatSize(totalSize));
             tvChartInfoUnit.setText(SizeFormatter.getSizeUnit(totalSize));
             updateSizeLabels();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -497,7 +495,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         otherSize = totalSize - freeSize - size;
         updateSizeLabels();
         android.view.animation.Animation zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_zoom_out_fast);
-        searchAnimation.setVisibility(8);
+        searchAnimation.setVisibility(View.GONE);
         zoomOutAnim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(android.view.animation.Animation animation) {
             }
@@ -515,7 +513,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                     public void onAnimationRepeat(android.view.animation.Animation animation) {
                     }
                 });
-                ActivityBigFiles.this.storageInfoView.setVisibility(0);
+                ActivityBigFiles.this.storageInfoView.setVisibility(View.VISIBLE);
                 ActivityBigFiles.this.storageInfoView.startAnimation(zoomInAnim);
             }
 
@@ -556,18 +554,16 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 break;
         }
         if (selectedSize > 0.0f) {
-            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), new Object[]{SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)}));
+            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)));
             btnClean.setBackgroundResource(R.drawable.bg_btn_bottom);
-            checkBoxItem.setVisibility(0);
+            checkBoxItem.setVisibility(View.VISIBLE);
         } else {
             cleanNowText.setText(R.string.clean_now_size_zero);
             btnClean.setBackgroundResource(R.drawable.btn_grey);
-            checkBoxItem.setVisibility(8);
+            checkBoxItem.setVisibility(View.GONE);
         }
-        itemCountText.setText(selectedSize > 0.0f ? String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(selectedCount)}) : String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(totalSelectableCount)}));
-        ImageView checkIcon = imgCheckBox;
-        int resId = selectedCount == totalSelectableCount ? R.drawable.ic_checked : R.drawable.ic_uncheck;
-        checkIcon.setImageResource(resId);
+        itemCountText.setText(selectedSize > 0.0f ? String.format(Locale.getDefault(), "%d", selectedCount) : String.format(Locale.getDefault(), "%d", totalSelectableCount));
+        imgCheckBox.setImageResource(selectedCount == totalSelectableCount ? R.drawable.ic_checked : R.drawable.ic_uncheck);
         checkBoxItem.invalidate();
     }
 
@@ -581,16 +577,16 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         int totalCount = fileList.size();
         int extraCount = 0;
         if (totalCount > 4) {
-            thumbOverlayView.setVisibility(0);
-            moreImageCountText.setVisibility(0);
+            thumbOverlayView.setVisibility(View.VISIBLE);
+            moreImageCountText.setVisibility(View.VISIBLE);
             extraCount = totalCount - 4;
             if (extraCount > 99) {
                 extraCount = 99;
             }
-            moreImageCountText.setText(String.format(Locale.getDefault(), "%d+", new Object[]{Integer.valueOf(extraCount)}));
+            moreImageCountText.setText(String.format(Locale.getDefault(), "%d+", extraCount));
         } else {
-            thumbOverlayView.setVisibility(8);
-            moreImageCountText.setVisibility(8);
+            thumbOverlayView.setVisibility(View.GONE);
+            moreImageCountText.setVisibility(View.GONE);
         }
         thumbView1.setImageDrawable(null);
         thumbView2.setImageDrawable(null);
@@ -617,7 +613,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
      */
     @Override
     public void onBackPressed() {
-        if (doCleanView.getVisibility() == 0) {
+        if (doCleanView.getVisibility() == View.VISIBLE) {
             android.view.animation.Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
             fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(android.view.animation.Animation animation) {
@@ -628,7 +624,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 // until this screen goes away.
                 public void onAnimationEnd(android.view.animation.Animation animation) {
                     ActivityBigFiles.this.doCleanView.clearAnimation();
-                    ActivityBigFiles.this.doCleanView.setVisibility(8);
+                    ActivityBigFiles.this.doCleanView.setVisibility(View.GONE);
                     ActivityBigFiles.this.selectedSize = 0.0f;
                     ActivityBigFiles.this.selectedCount = 0;
                     ActivityBigFiles.this.totalSelectableCount = 0;
@@ -641,18 +637,18 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
             // fileAdapter is set, which holds while a list was opened through showFileList with
             // items.
             fileAdapter.notifyDataSetChanged();
-            doCleanView.setVisibility(8);
+            doCleanView.setVisibility(View.GONE);
             doCleanView.startAnimation(fadeOutAnim);
             cleanNowText.setText(R.string.clean_now_size_zero);
             btnClean.setBackgroundResource(R.drawable.btn_grey);
-            checkBoxItem.setVisibility(8);
+            checkBoxItem.setVisibility(View.GONE);
             imgCheckBox.setImageResource(R.drawable.ic_uncheck);
-            itemCountText.setVisibility(0);
+            itemCountText.setVisibility(View.VISIBLE);
             // The big ad is hidden and reloaded, so the next done screen shows a fresh ad.
             // cleanSelectedFiles makes it visible again when the done animation ends.
-            nativeAdBig.setVisibility(8);
+            nativeAdBig.setVisibility(View.GONE);
             loadNativeAd();
-        } else if (cleanBigFileView.getVisibility() == 0) {
+        } else if (cleanBigFileView.getVisibility() == View.VISIBLE) {
             android.view.animation.Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
             fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(android.view.animation.Animation animation) {
@@ -660,7 +656,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
 
                 public void onAnimationEnd(android.view.animation.Animation animation) {
                     ActivityBigFiles.this.cleanBigFileView.clearAnimation();
-                    ActivityBigFiles.this.cleanBigFileView.setVisibility(8);
+                    ActivityBigFiles.this.cleanBigFileView.setVisibility(View.GONE);
                     // Dropping the adapter here means the next category always gets a new
                     // BigFileAdapter from showFileList.
                     ActivityBigFiles.this.fileRecyclerView.setAdapter(null);
@@ -669,7 +665,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                     ActivityBigFiles.this.selectedCount = 0;
                     ActivityBigFiles.this.cleanNowText.setText(R.string.clean_now_size_zero);
                     ActivityBigFiles.this.btnClean.setBackgroundResource(R.drawable.btn_grey);
-                    ActivityBigFiles.this.checkBoxItem.setVisibility(8);
+                    ActivityBigFiles.this.checkBoxItem.setVisibility(View.GONE);
                     ActivityBigFiles.this.imgCheckBox.setImageResource(R.drawable.ic_uncheck);
                     ActivityBigFiles.this.updateSizeLabels();
                     // The pie is redrawn with bigFilesSize and freeSize as adjusted after a clean.
@@ -720,9 +716,9 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 public void onAnimationRepeat(android.view.animation.Animation animation) {
                 }
             });
-            cleanBigFileView.setVisibility(8);
+            cleanBigFileView.setVisibility(View.GONE);
             cleanBigFileView.startAnimation(fadeOutAnim);
-            noFilesText.setVisibility(8);
+            noFilesText.setVisibility(View.GONE);
         } else {
             ActivityBigFiles.super.onBackPressed();
             ActivityBigFiles.this.overridePendingTransition(R.anim.anim_nothing, R.anim.anim_activity_exit);
@@ -760,7 +756,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 ActivityBigFiles.this.loadNativeAd();
             }
         });
-        fileCleaner = new DialogManager(this);
+        dialogManager = new DialogManager(this);
     }
 
     /**
@@ -796,8 +792,8 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
     public void onNothingSelected() {
         tvChartInfo.setText(SizeFormatter.formatSize(totalSize));
         tvChartInfoUnit.setText(SizeFormatter.getSizeUnit(totalSize));
-        tvChartInfoUnit.setVisibility(0);
-        imgChartItemColor.setVisibility(8);
+        tvChartInfoUnit.setVisibility(View.VISIBLE);
+        imgChartItemColor.setVisibility(View.GONE);
     }
 
     @Override
@@ -827,21 +823,21 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         }
         float bigPct = (float) bigFilesSize * 100.0f / (float) totalSize;
         float otherPct = (float) otherSize * 100.0f / (float) totalSize;
-        tvChartInfoUnit.setVisibility(8);
-        imgChartItemColor.setVisibility(0);
+        tvChartInfoUnit.setVisibility(View.GONE);
+        imgChartItemColor.setVisibility(View.VISIBLE);
         int entryIndex = (int) e.getX();
         switch (entryIndex) {
             case 0:
-                tvChartInfo.setText(String.format(Locale.getDefault(), "%d%%", new Object[]{Integer.valueOf((int) bigPct)}));
+                tvChartInfo.setText(String.format(Locale.getDefault(), "%d%%", (int) bigPct));
                 imgChartItemColor.setImageResource(R.drawable.bg_icon_total_big_files);
                 return;
             case 1:
-                tvChartInfo.setText(String.format(Locale.getDefault(), "%d%%", new Object[]{Integer.valueOf((int) otherPct)}));
+                tvChartInfo.setText(String.format(Locale.getDefault(), "%d%%", (int) otherPct));
                 imgChartItemColor.setImageResource(R.drawable.bg_icon_total_other_files);
                 return;
             case 2:
                 int freePct = (int) (((100.0f - bigPct) - otherPct));
-                tvChartInfo.setText(String.format(Locale.getDefault(), "%d%%", new Object[]{Integer.valueOf(freePct)}));
+                tvChartInfo.setText(String.format(Locale.getDefault(), "%d%%", freePct));
                 imgChartItemColor.setImageResource(R.drawable.bg_icon_free_storage);
                 return;
             default:
@@ -892,11 +888,11 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                     }
 
                     public void onAnimationEnd(android.view.animation.Animation animation) {
-                        ActivityBigFiles.this.doneInfoText.setText(String.format(ActivityBigFiles.this.getString(R.string.cleared_cache_summary_text), new Object[]{SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)}));
+                        ActivityBigFiles.this.doneInfoText.setText(String.format(ActivityBigFiles.this.getString(R.string.cleared_cache_summary_text), SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)));
                         android.view.animation.Animation fadeInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.anim_fade_in);
-                        ActivityBigFiles.this.doneInfoText.setVisibility(0);
+                        ActivityBigFiles.this.doneInfoText.setVisibility(View.VISIBLE);
                         ActivityBigFiles.this.doneInfoText.setAnimation(fadeInAnim);
-                        ActivityBigFiles.this.nativeAdBig.setVisibility(0);
+                        ActivityBigFiles.this.nativeAdBig.setVisibility(View.VISIBLE);
                     }
 
                     public void onAnimationRepeat(android.view.animation.Animation animation) {
@@ -904,10 +900,10 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 });
                 // Fill-after keeps the done panel in its final animated state instead of snapping
                 // back.
-                doneSubView.setVisibility(0);
+                doneSubView.setVisibility(View.VISIBLE);
                 doneSubView.startAnimation(doneAnim);
                 doneAnim.setFillAfter(true);
-                doneAnimation.setVisibility(0);
+                doneAnimation.setVisibility(View.VISIBLE);
                 doneAnimation = (LottieAnimationView) findViewById(R.id.animation_clean_junk_done);
                 doneAnimation.playAnimation();
                 // Big-file and free totals move by the cleaned amount only once the slide-in ends.
@@ -920,26 +916,26 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
             public void onAnimationRepeat(android.view.animation.Animation animation) {
             }
         });
-        doCleanView.setVisibility(0);
+        doCleanView.setVisibility(View.VISIBLE);
         doCleanView.startAnimation(slideInAnim);
         // The done text and animation are hidden before the slide-in, so they only appear once
         // their own animations run.
         doneInfoText.clearAnimation();
-        doneInfoText.setVisibility(8);
-        doneAnimation.setVisibility(8);
-        doneSubView.setVisibility(8);
+        doneInfoText.setVisibility(View.GONE);
+        doneAnimation.setVisibility(View.GONE);
+        doneSubView.setVisibility(View.GONE);
         // Remaining count equals the list size when the selection was last changed minus the
         // selected number. Zero means the list is now empty, so the empty label is shown.
         if (totalSelectableCount - selectedCount == 0) {
             itemCountText.setText("");
-            noFilesText.setVisibility(0);
+            noFilesText.setVisibility(View.VISIBLE);
         } else {
-            itemCountText.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(totalSelectableCount - selectedCount)}));
+            itemCountText.setText(String.format(Locale.getDefault(), "%d", totalSelectableCount - selectedCount));
         }
         // The count text is set above but then hidden together with the select-all box while the
         // done screen covers the list.
-        itemCountText.setVisibility(8);
-        checkBoxItem.setVisibility(8);
+        itemCountText.setVisibility(View.GONE);
+        checkBoxItem.setVisibility(View.GONE);
     }
 
     /**
@@ -952,8 +948,8 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         storagePieChart.setExtraOffsets(0.0f, 0.0f, 0.0f, 0.0f);
         storagePieChart.setDragDecelerationFrictionCoef(0.95f);
         storagePieChart.setDrawHoleEnabled(true);
-        storagePieChart.setHoleColor(-1);
-        storagePieChart.setTransparentCircleColor(-1);
+        storagePieChart.setHoleColor(Color.WHITE);
+        storagePieChart.setTransparentCircleColor(Color.WHITE);
         storagePieChart.setTransparentCircleAlpha(110);
         storagePieChart.setHoleRadius(70.0f);
         storagePieChart.setTransparentCircleRadius(70.0f);
@@ -1015,18 +1011,16 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 break;
         }
         if (selectedSize > 0.0f) {
-            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), new Object[]{SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)}));
+            cleanNowText.setText(String.format(getString(R.string.clean_now_with_size), SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)));
             btnClean.setBackgroundResource(R.drawable.btn_normal);
         } else {
             cleanNowText.setText(R.string.clean_now_size_zero);
             btnClean.setBackgroundResource(R.drawable.btn_grey);
         }
-        ImageView checkIcon = imgCheckBox;
         // Any selection after a toggle means all entries are selected, since toggleSelectAll
         // either selects all or none.
-        int resId = selectedCount > 0 ? R.drawable.ic_checked : R.drawable.ic_uncheck;
-        checkIcon.setImageResource(resId);
-        itemCountText.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(selectedCount)}));
+        imgCheckBox.setImageResource(selectedCount > 0 ? R.drawable.ic_checked : R.drawable.ic_uncheck);
+        itemCountText.setText(String.format(Locale.getDefault(), "%d", selectedCount));
         // Redraws the rows so their checkboxes match the flags set above.
         fileAdapter.notifyDataSetChanged();
     }
