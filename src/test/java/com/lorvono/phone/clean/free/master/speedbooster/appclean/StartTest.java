@@ -107,18 +107,18 @@ public class StartTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
 
         String url = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
-        NewUpdateDialog.setmUpdatedModel(new UpdatedModel("Faster scans", false, 1000, url));
+        NewUpdateDialog.setUpdatedModel(new UpdatedModel("Faster scans", false, 1000, url));
         NewUpdateDialog update = new NewUpdateDialog(activity);
         update.show();
         assertEquals("Faster scans", text(update.getWindow().getDecorView(), R.id.imv_dialog_update_version_mes));
         update.findViewById(R.id.btn_dialog_update_version_ok).performClick();
         assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
-        NewUpdateDialog.setmUpdatedModel(new UpdatedModel("Same", true, 0, url));
+        NewUpdateDialog.setUpdatedModel(new UpdatedModel("Same", true, 0, url));
         NewUpdateDialog forced = new NewUpdateDialog(activity);
         forced.show();
         forced.findViewById(R.id.btn_dialog_update_version_ok).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(forced.isShowing());
-        NewUpdateDialog.setmUpdatedModel(null);
+        NewUpdateDialog.setUpdatedModel(null);
     }
 }

@@ -14,13 +14,13 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.UpdatedModel;
 
 /**
  * Update prompt whose message and forced flag come from the model set statically through
- * setmUpdatedModel.
+ * setUpdatedModel.
  */
 public class NewUpdateDialog extends BaseDialog implements View.OnClickListener {
     private Context mContext;
     private ImageView imvDialogUpdateVersionCover;
     private ImageView imvDialogUpdateVersionClose;
-    private TextView imvDialogUpdateVersionMes;
+    private TextView tvDialogUpdateVersionMes;
     private Button btnDialogUpdateVersionOk;
 
     /**
@@ -33,8 +33,8 @@ public class NewUpdateDialog extends BaseDialog implements View.OnClickListener 
         mContext = context;
     }
 
-    public static void setmUpdatedModel(UpdatedModel mUpdatedModel) {
-        NewUpdateDialog.mUpdatedModel = mUpdatedModel;
+    public static void setUpdatedModel(UpdatedModel updatedModel) {
+        NewUpdateDialog.mUpdatedModel = updatedModel;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class NewUpdateDialog extends BaseDialog implements View.OnClickListener 
     @Override
     protected void initData() {
         if (mUpdatedModel != null) {
-            imvDialogUpdateVersionMes.setText(mUpdatedModel.getDes());
+            tvDialogUpdateVersionMes.setText(mUpdatedModel.getDes());
             // A forced update cannot be cancelled by back or outside touch, and its close button
             // is disabled.
             if (mUpdatedModel.isForce()) {
@@ -62,7 +62,7 @@ public class NewUpdateDialog extends BaseDialog implements View.OnClickListener 
     private void findViews() {
         imvDialogUpdateVersionCover = findViewById(AllTools.findViewId(mContext, "imv_dialog_update_version_cover"));
         imvDialogUpdateVersionClose = findViewById(AllTools.findViewId(mContext, "imv_dialog_update_version_close"));
-        imvDialogUpdateVersionMes = findViewById(AllTools.findViewId(mContext, "imv_dialog_update_version_mes"));
+        tvDialogUpdateVersionMes = findViewById(AllTools.findViewId(mContext, "imv_dialog_update_version_mes"));
         btnDialogUpdateVersionOk = findViewById(AllTools.findViewId(mContext, "btn_dialog_update_version_ok"));
 
         btnDialogUpdateVersionOk.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class NewUpdateDialog extends BaseDialog implements View.OnClickListener 
                 // Opens the store only when the model's version code is higher than the installed
                 // one.
                 if (mUpdatedModel.getVersionCode() > currentVer) {
-                    WebUtil.goToGooglePlay2(mContext, mUpdatedModel.getUrl());
+                    WebUtil.openUrl(mContext, mUpdatedModel.getUrl());
                 } else {
                     Toast.makeText(mContext, "Last version!", Toast.LENGTH_SHORT).show();
                 }

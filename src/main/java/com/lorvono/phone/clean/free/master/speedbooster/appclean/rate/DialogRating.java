@@ -19,7 +19,7 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.appupdate.BaseD
 public class DialogRating extends BaseDialog implements View.OnClickListener {
 	private Context mContext;
 	private ImageView imvDialogRateClose;
-	private Button btnGoGoolge;
+	private Button btnRateOk;
 
 	public DialogRating(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class DialogRating extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == btnGoGoolge) {
+		if (v == btnRateOk) {
 			final String appPackageName = mContext.getPackageName();
 			try {
 				// The market scheme opens the store app directly; when no activity handles it, the
@@ -66,11 +66,11 @@ public class DialogRating extends BaseDialog implements View.OnClickListener {
 	}
 
 	private void findViews() {
-		btnGoGoolge = (Button) findViewById(AllTools.findViewId(mContext,
+		btnRateOk = findViewById(AllTools.findViewId(mContext,
 				"btn_dialog_rate_ok"));
-		imvDialogRateClose = (ImageView) findViewById(AllTools.findViewId(
+		imvDialogRateClose = findViewById(AllTools.findViewId(
 				mContext, "imv_dialog_rate_close"));
-		btnGoGoolge.setOnClickListener(this);
+		btnRateOk.setOnClickListener(this);
 		imvDialogRateClose.setOnClickListener(this);
 	}
 }
