@@ -55,11 +55,11 @@ class SplashScreenView {
         contentView = activity.findViewById(R.id.view_splash_content);
         splashLayout.setVisibility(View.VISIBLE);
         appNameText = activity.findViewById(R.id.tv_app_name);
-        descriptionText = (TextView) activity.findViewById(R.id.tv_app_content);
+        descriptionText = activity.findViewById(R.id.tv_app_content);
         textStyler.setRegular(appNameText);
         textStyler.setRegular(descriptionText);
         giftButton = activity.findViewById(R.id.btn_gift);
-        giftLayout = (RelativeLayout) activity.findViewById(R.id.view_gift_main);
+        giftLayout = activity.findViewById(R.id.view_gift_main);
         giftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,8 +80,8 @@ class SplashScreenView {
         if (zoomOut) {
             Animation zoomOutAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_zoom_out);
             contentView.startAnimation(zoomOutAnim);
-            Animation fade_out = AnimationUtils.loadAnimation(activity, R.anim.anim_fade_out);
-            splashLayout.startAnimation(fade_out);
+            Animation fadeOutAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_fade_out);
+            splashLayout.startAnimation(fadeOutAnim);
         }
         dismissed = true;
     }
@@ -204,9 +204,9 @@ class SplashScreenView {
      * delayMillis and either shows an ad or hides the splash with zoom-out.
      */
     private void playWelcomeAnimation() {
-        final Animation anim_icon_scan_repeat = AnimationUtils.loadAnimation(activity, R.anim.welcome_fade_in);
-        final Animation anim_welcome_content = AnimationUtils.loadAnimation(activity, R.anim.welcome_fade_in);
-        anim_icon_scan_repeat.setAnimationListener(new Animation.AnimationListener() {
+        final Animation appNameAnim = AnimationUtils.loadAnimation(activity, R.anim.welcome_fade_in);
+        final Animation descriptionAnim = AnimationUtils.loadAnimation(activity, R.anim.welcome_fade_in);
+        appNameAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -214,7 +214,7 @@ class SplashScreenView {
             @Override
             public void onAnimationEnd(Animation animation) {
                 appNameText.setVisibility(View.VISIBLE);
-                descriptionText.startAnimation(anim_welcome_content);
+                descriptionText.startAnimation(descriptionAnim);
             }
 
             @Override
@@ -222,7 +222,7 @@ class SplashScreenView {
             }
         });
 
-        anim_welcome_content.setAnimationListener(new Animation.AnimationListener() {
+        descriptionAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -251,7 +251,7 @@ class SplashScreenView {
             }
         });
 
-        appNameText.startAnimation(anim_icon_scan_repeat);
+        appNameText.startAnimation(appNameAnim);
     }
 
     /**

@@ -225,7 +225,7 @@ public class MessageHelper {
 
     public void applyFonts(TextStyler textStyler) {
         // Each looked-up view must be a TextView in the layout, or the cast throws.
-        textStyler.setRegular((TextView) congratsInfo);
+        textStyler.setRegular(congratsInfo);
 
         textStyler.setRegular((TextView) this.root.findViewById(R.id.tv_clean_ram_title));
         textStyler.setRegular((TextView) this.root.findViewById(R.id.tv_clean_ram_des));

@@ -36,7 +36,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 	 */
 	private int mode, thumbSize;
 	private ActivityBigFiles activity;
-	private DialogManager fileHelper;
+	private DialogManager dialogManager;
 	private Typeface regularFont, boldFont;
 
 	public BigFileAdapter(ActivityBigFiles activity, ArrayList<BigFileInfo> items, int mode)
@@ -44,7 +44,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 		this.items = items;
 		this.activity = activity;
 		this.mode = mode;
-		this.fileHelper = new DialogManager(activity);
+		this.dialogManager = new DialogManager(activity);
 		// Fonts are loaded from assets once per adapter rather than per bind.
 		regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Product-Sans-Regular.ttf");
 		boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Product-Sans-Bold.ttf");
@@ -177,7 +177,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 			public void onClick(View v)
 			{
 				int pos = Integer.parseInt(v.getTag().toString());
-				fileHelper.showBigFileDialog(items.get(pos), mode);
+				dialogManager.showBigFileDialog(items.get(pos), mode);
 			}
 		});
 	}
