@@ -34,7 +34,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     private Activity activity;
     private ArrayList<String> groupNames;
     private ExpandableListView listView;
-    private TextStyler viewHelper;
+    private TextStyler textStyler;
     private HashMap<String, Double> sizeMap;
     private boolean firstLoad;
 
@@ -79,7 +79,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             this.adCacheSize = adCacheSize;
             this.downloadSize = downloadSize;
             this.binSize = binSize;
-            viewHelper = new TextStyler(activity);
+            textStyler = new TextStyler(activity);
             // Enables the clean button in the hosting activity layout, which must contain
             // btn_clean_junk_now.
             this.activity.findViewById(R.id.btn_clean_junk_now).setClickable(true);
@@ -236,8 +236,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         String groupName = groupNames.get(groupPosition);
         // The parent is kept so the group button can expand or collapse the list later.
         listView = (ExpandableListView) parent;
-        viewHelper.setRegular(groupHolder.nameText); //setup group text
-        viewHelper.setBold(groupHolder.sizeText); //setup group size
+        textStyler.setRegular(groupHolder.nameText); //setup group text
+        textStyler.setBold(groupHolder.sizeText); //setup group size
         groupHolder.groupIcon.setImageResource(getGroupIcon(groupPosition));
         groupHolder.expandIcon.setImageResource(isExpanded ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
         String titleName = getGroupTitle(groupPosition);
@@ -403,8 +403,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
             childHolder = new ChildHolder(convertView);
             // Styling is applied only when the row is created; recycled rows keep it.
-            viewHelper.setRegular(childHolder.sizeText);
-            viewHelper.setRegular(childHolder.nameText);
+            textStyler.setRegular(childHolder.sizeText);
+            textStyler.setRegular(childHolder.nameText);
             convertView.setTag(childHolder);
         } else {
             childHolder = (ChildHolder) convertView.getTag();
@@ -657,7 +657,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             // the unboxing throws and the catch leaves the text unchanged.
             selectedSize = sizeMap.get("APK") + sizeMap.get("Ad Cache") + sizeMap.get("Download") +
                     sizeMap.get("bin");
-            TextView textView = (TextView) activity.findViewById(R.id.tv_clean_now);
+            TextView textView = activity.findViewById(R.id.tv_clean_now);
             // The format string takes the number and its unit as two separate arguments.
             textView.setText(String.format(activity.getString(R.string.clean_now_with_size),
                     SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)));
