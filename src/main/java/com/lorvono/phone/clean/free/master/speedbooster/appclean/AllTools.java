@@ -35,7 +35,7 @@ public class AllTools {
     /**
      * Opens the store app on the package's page, or the store web page when no store app exists.
      */
-    public static void launchToMarketAppPro(Activity activity, String pkg) {
+    public static void openStorePage(Activity activity, String pkg) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
         } catch (ActivityNotFoundException e) {

@@ -92,16 +92,16 @@ public class ConfigFlurry {
             String s = mFlurryConfig.getString("ma", "-1");
             s = SecurityUtils.decode(s);
             JSONObject jsonObject = new JSONObject(s);
-            JSONArray jsArray = jsonObject.getJSONArray("apps");
-            int size = jsArray.length();
+            JSONArray appsJson = jsonObject.getJSONArray("apps");
+            int size = appsJson.length();
             for (int i = 0; i < size; i++) {
-                JSONObject jArray = jsArray.getJSONObject(i);
+                JSONObject appJson = appsJson.getJSONObject(i);
                 // priority must be a numeric string. A parse failure, or any missing field, aborts
                 // the rest of the list, and entries already added stay.
-                MoreAppObject moreAppObject = new MoreAppObject(jArray.getString("pkm"),
-                        jArray.getString("icon"), jArray.getString("des"), jArray.getString("cover"),
-                        jArray.getString("title"), Integer.parseInt(jArray.getString("priority")),
-                        jArray.getString("numberRate"), jArray.getString("totalDownload"));
+                MoreAppObject moreAppObject = new MoreAppObject(appJson.getString("pkm"),
+                        appJson.getString("icon"), appJson.getString("des"), appJson.getString("cover"),
+                        appJson.getString("title"), Integer.parseInt(appJson.getString("priority")),
+                        appJson.getString("numberRate"), appJson.getString("totalDownload"));
                 listMoreAppObject.add(moreAppObject);
             }
         } catch (Exception e) {

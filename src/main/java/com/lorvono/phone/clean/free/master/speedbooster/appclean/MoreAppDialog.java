@@ -24,9 +24,9 @@ public class MoreAppDialog extends Dialog {
 
     int index = 0;
     private TextView tvTitleApp, tvShortDesApp, tvNumberRating, tvTotalDownload;
-    private ImageView imv_cover, icon_ads, btnCloseAds;
+    private ImageView imvCover, iconAds, btnCloseAds;
     private Activity mContext;
-    private Button btn_ad_call_to_action;
+    private Button btnInstall;
 
     public MoreAppDialog(Activity context, int themeResId) {
         super(context, themeResId);
@@ -64,9 +64,9 @@ public class MoreAppDialog extends Dialog {
     private void initViews() {
         tvTitleApp = findViewById(AllTools.findViewId(mContext, "txt_title_app"));
         tvShortDesApp = findViewById(AllTools.findViewId(mContext, "txt_shortdes_app"));
-        btn_ad_call_to_action = findViewById(AllTools.findViewId(mContext, "btn_ad_call_to_action"));
-        icon_ads = findViewById(AllTools.findViewId(mContext, "icon_ads"));
-        imv_cover = findViewById(AllTools.findViewId(mContext, "imv_cover"));
+        btnInstall = findViewById(AllTools.findViewId(mContext, "btn_ad_call_to_action"));
+        iconAds = findViewById(AllTools.findViewId(mContext, "icon_ads"));
+        imvCover = findViewById(AllTools.findViewId(mContext, "imv_cover"));
         btnCloseAds = findViewById(AllTools.findViewId(mContext, "btn_close_ads"));
         tvNumberRating = findViewById(AllTools.findViewId(mContext, "tv_number_rating"));
         tvTotalDownload = findViewById(AllTools.findViewId(mContext, "tv_install_app"));
@@ -79,30 +79,30 @@ public class MoreAppDialog extends Dialog {
             Log.e(ConfigFlurry.TAG, ConfigFlurry.listMoreAppObject.get(index).getName() + " index: " + index);
             tvTitleApp.setText(ConfigFlurry.listMoreAppObject.get(index).getName());
             tvShortDesApp.setText(ConfigFlurry.listMoreAppObject.get(index).getDes());
-            tvNumberRating.setText(ConfigFlurry.listMoreAppObject.get(index).getmNumberRate());
-            tvTotalDownload.setText(ConfigFlurry.listMoreAppObject.get(index).getmTotalDownload());
-            btn_ad_call_to_action.setText("Install Now");
+            tvNumberRating.setText(ConfigFlurry.listMoreAppObject.get(index).getNumberRate());
+            tvTotalDownload.setText(ConfigFlurry.listMoreAppObject.get(index).getTotalDownload());
+            btnInstall.setText("Install Now");
 
             // The install click is set before the images, so a bad image link cannot leave the
             // button dead.
-            btn_ad_call_to_action.setOnClickListener(new View.OnClickListener() {
+            btnInstall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The list is read again at click time, so the package used is whatever sits
                     // at the index then.
-                    AllTools.launchToMarketAppPro(mContext, ConfigFlurry.listMoreAppObject.get(index).getPkm());
+                    AllTools.openStorePage(mContext, ConfigFlurry.listMoreAppObject.get(index).getPkm());
                     dismiss();
                 }
             });
 
-            imv_cover.setVisibility(View.VISIBLE);
+            imvCover.setVisibility(View.VISIBLE);
             Picasso.with(mContext)
                     .load(ConfigFlurry.listMoreAppObject.get(index).getLinkBanner())
-                    .into(imv_cover);
+                    .into(imvCover);
 
             Picasso.with(mContext)
                     .load(ConfigFlurry.listMoreAppObject.get(index).getLinkIcon())
-                    .into(icon_ads);
+                    .into(iconAds);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,19 +68,19 @@ public class MoreAppObject {
         this.priority = priority;
     }
 
-    public String getmNumberRate() {
+    public String getNumberRate() {
         return mNumberRate;
     }
 
-    public void setmNumberRate(String mNumberRate) {
+    public void setNumberRate(String mNumberRate) {
         this.mNumberRate = mNumberRate;
     }
 
-    public String getmTotalDownload() {
+    public String getTotalDownload() {
         return mTotalDownload;
     }
 
-    public void setmTotalDownload(String mTotalDownload) {
+    public void setTotalDownload(String mTotalDownload) {
         this.mTotalDownload = mTotalDownload;
     }
 }
