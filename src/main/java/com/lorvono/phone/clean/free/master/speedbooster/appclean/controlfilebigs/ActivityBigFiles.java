@@ -119,17 +119,17 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         public void onClick(View v) {
             // The slide-in is built here for every click but only used when a category list opens.
             // Its end handler makes sure the list view is visible once the animation clears.
-            android.view.animation.Animation slideInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.slide_in_left);
+            Animation slideInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.slide_in_left);
             slideInAnim.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationStart(android.view.animation.Animation animation) {
+                public void onAnimationStart(Animation animation) {
                 }
 
-                public void onAnimationEnd(android.view.animation.Animation animation) {
+                public void onAnimationEnd(Animation animation) {
                     ActivityBigFiles.this.cleanBigFileView.clearAnimation();
                     ActivityBigFiles.this.cleanBigFileView.setVisibility(View.VISIBLE);
                 }
 
-                public void onAnimationRepeat(android.view.animation.Animation animation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             ArrayList<BigFileInfo> fileList;
@@ -217,7 +217,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
      * onSelectAllClicked and cleanSelectedFiles all choose their list by it. The type must match
      * the list passed in: 0 images, 1 media, 2 audio, 3 documents, 4 rarely used.
      */
-    private void showFileList(ArrayList<BigFileInfo> fileList, int type, android.view.animation.Animation slideInAnim) {
+    private void showFileList(ArrayList<BigFileInfo> fileList, int type, Animation slideInAnim) {
         currentType = type;
         cleanBigFileView.setVisibility(View.VISIBLE);
         cleanBigFileView.startAnimation(slideInAnim);
@@ -494,30 +494,30 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         // Recomputed here because computeStorageSizes ran before the big-file total was known.
         otherSize = totalSize - freeSize - size;
         updateSizeLabels();
-        android.view.animation.Animation zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_zoom_out_fast);
+        Animation zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_zoom_out_fast);
         searchAnimation.setVisibility(View.GONE);
         zoomOutAnim.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(android.view.animation.Animation animation) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationEnd(android.view.animation.Animation animation) {
-                android.view.animation.Animation zoomInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.animation_zoom_in_fast);
+            public void onAnimationEnd(Animation animation) {
+                Animation zoomInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.animation_zoom_in_fast);
                 zoomInAnim.setAnimationListener(new Animation.AnimationListener() {
-                    public void onAnimationStart(android.view.animation.Animation animation) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
-                    public void onAnimationEnd(android.view.animation.Animation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         ActivityBigFiles.this.updatePieChart();
                     }
 
-                    public void onAnimationRepeat(android.view.animation.Animation animation) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
                 });
                 ActivityBigFiles.this.storageInfoView.setVisibility(View.VISIBLE);
                 ActivityBigFiles.this.storageInfoView.startAnimation(zoomInAnim);
             }
 
-            public void onAnimationRepeat(android.view.animation.Animation animation) {
+            public void onAnimationRepeat(Animation animation) {
             }
         });
         searchAnimation.startAnimation(zoomOutAnim);
@@ -614,15 +614,15 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
     @Override
     public void onBackPressed() {
         if (doCleanView.getVisibility() == View.VISIBLE) {
-            android.view.animation.Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+            Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
             fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationStart(android.view.animation.Animation animation) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 // Selection totals are reset only after the fade ends. The done text set in
                 // cleanSelectedFiles reads selectedSize, so it must still hold the cleaned amount
                 // until this screen goes away.
-                public void onAnimationEnd(android.view.animation.Animation animation) {
+                public void onAnimationEnd(Animation animation) {
                     ActivityBigFiles.this.doCleanView.clearAnimation();
                     ActivityBigFiles.this.doCleanView.setVisibility(View.GONE);
                     ActivityBigFiles.this.selectedSize = 0.0f;
@@ -630,7 +630,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                     ActivityBigFiles.this.totalSelectableCount = 0;
                 }
 
-                public void onAnimationRepeat(android.view.animation.Animation animation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             // Refreshes the list so rows removed by deleteSelectedFiles disappear. This assumes
@@ -649,12 +649,12 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
             nativeAdBig.setVisibility(View.GONE);
             loadNativeAd();
         } else if (cleanBigFileView.getVisibility() == View.VISIBLE) {
-            android.view.animation.Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+            Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
             fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationStart(android.view.animation.Animation animation) {
+                public void onAnimationStart(Animation animation) {
                 }
 
-                public void onAnimationEnd(android.view.animation.Animation animation) {
+                public void onAnimationEnd(Animation animation) {
                     ActivityBigFiles.this.cleanBigFileView.clearAnimation();
                     ActivityBigFiles.this.cleanBigFileView.setVisibility(View.GONE);
                     // Dropping the adapter here means the next category always gets a new
@@ -713,7 +713,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                     }
                 }
 
-                public void onAnimationRepeat(android.view.animation.Animation animation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             cleanBigFileView.setVisibility(View.GONE);
@@ -876,26 +876,26 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 deleteSelectedFiles(rarelyUsedFiles);
                 break;
         }
-        android.view.animation.Animation slideInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_left);
+        Animation slideInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_left);
         slideInAnim.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(android.view.animation.Animation animation) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationEnd(android.view.animation.Animation animation) {
-                android.view.animation.Animation doneAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.anim_test_12);
+            public void onAnimationEnd(Animation animation) {
+                Animation doneAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.anim_test_12);
                 doneAnim.setAnimationListener(new Animation.AnimationListener() {
-                    public void onAnimationStart(android.view.animation.Animation animation) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
-                    public void onAnimationEnd(android.view.animation.Animation animation) {
+                    public void onAnimationEnd(Animation animation) {
                         ActivityBigFiles.this.doneInfoText.setText(String.format(ActivityBigFiles.this.getString(R.string.cleared_cache_summary_text), SizeFormatter.formatSize(selectedSize), SizeFormatter.getSizeUnit(selectedSize)));
-                        android.view.animation.Animation fadeInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.anim_fade_in);
+                        Animation fadeInAnim = AnimationUtils.loadAnimation(ActivityBigFiles.this.getApplicationContext(), R.anim.anim_fade_in);
                         ActivityBigFiles.this.doneInfoText.setVisibility(View.VISIBLE);
                         ActivityBigFiles.this.doneInfoText.setAnimation(fadeInAnim);
                         ActivityBigFiles.this.nativeAdBig.setVisibility(View.VISIBLE);
                     }
 
-                    public void onAnimationRepeat(android.view.animation.Animation animation) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
                 });
                 // Fill-after keeps the done panel in its final animated state instead of snapping
@@ -913,7 +913,7 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
                 updateCleanedSizes();
             }
 
-            public void onAnimationRepeat(android.view.animation.Animation animation) {
+            public void onAnimationRepeat(Animation animation) {
             }
         });
         doCleanView.setVisibility(View.VISIBLE);

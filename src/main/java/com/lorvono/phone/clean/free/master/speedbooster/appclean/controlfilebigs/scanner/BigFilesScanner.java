@@ -413,7 +413,7 @@ public class BigFilesScanner {
 
     }
 
-    private Uri findAlbumArt(String uri) {
+    private Uri findAlbumArt(String path) {
         Uri sArtworkUri = Uri
                 .parse("content://media/external/audio/albumart");
 
@@ -428,7 +428,7 @@ public class BigFilesScanner {
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 cursor_cols,
                 MediaStore.Audio.Media.DATA + "=? ",
-                new String[]{uri}, null);
+                new String[]{path}, null);
 
         long album_id_val = -1;
 
