@@ -79,7 +79,7 @@ public class NewUpdateDialog extends BaseDialog implements View.OnClickListener 
 
             if (mUpdatedModel != null) {
                 // mContext must be an Activity here, or the cast throws.
-                int currentVer = SystemUtil.getVersionApp((Activity) mContext);
+                int currentVer = SystemUtil.getVersionCode((Activity) mContext);
                 // Opens the store only when the model's version code is higher than the installed
                 // one.
                 if (mUpdatedModel.getVersionCode() > currentVer) {

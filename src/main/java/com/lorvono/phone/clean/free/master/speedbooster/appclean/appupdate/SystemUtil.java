@@ -7,7 +7,7 @@ public class SystemUtil {
     /**
      * The installed version code of this app, 0 when it cannot be read.
      */
-    public static int getVersionApp(Activity activity) {
+    public static int getVersionCode(Activity activity) {
         try {
             return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
