@@ -449,26 +449,26 @@ public class PatternsUnlockView extends ViewGroup {
 
         // The drawables must be read before the dots are created below, because each dot's
         // constructor applies normalDrawable.
-        normalDrawable = typedArray.getDrawable(12);
-        selectedDrawable = typedArray.getDrawable(8);
-        errorDrawable = typedArray.getDrawable(10);
-        lingerDrawable = typedArray.getDrawable(9);
+        normalDrawable = typedArray.getDrawable(R.styleable.PatternsUnlockView_puv_normalDrawable);
+        selectedDrawable = typedArray.getDrawable(R.styleable.PatternsUnlockView_puv_selectedDrawable);
+        errorDrawable = typedArray.getDrawable(R.styleable.PatternsUnlockView_puv_errorDrawable);
+        lingerDrawable = typedArray.getDrawable(R.styleable.PatternsUnlockView_puv_lingerDrawable);
 
-        dotSize = typedArray.getDimension(11, 0.0f);
-        hitPadding = typedArray.getDimension(6, 0.0f);
-        animationResId = typedArray.getResourceId(7, 0);
+        dotSize = typedArray.getDimension(R.styleable.PatternsUnlockView_puv_dotSize, 0.0f);
+        hitPadding = typedArray.getDimension(R.styleable.PatternsUnlockView_puv_hitPadding, 0.0f);
+        animationResId = typedArray.getResourceId(R.styleable.PatternsUnlockView_puv_dotAnimation, 0);
 
         // Unset colours default to fully transparent and unset dimensions to 0.
-        lineColor = typedArray.getColor(2, Color.argb(0, 0, 0, 0));
-        successColor = typedArray.getColor(4, Color.argb(0, 0, 0, 0));
-        errorColor = typedArray.getColor(3, Color.argb(0, 0, 0, 0));
-        strokeWidth = typedArray.getDimension(5, 0.0f);
+        lineColor = typedArray.getColor(R.styleable.PatternsUnlockView_puv_lineColor, Color.TRANSPARENT);
+        successColor = typedArray.getColor(R.styleable.PatternsUnlockView_puv_successColor, Color.TRANSPARENT);
+        errorColor = typedArray.getColor(R.styleable.PatternsUnlockView_puv_errorColor, Color.TRANSPARENT);
+        strokeWidth = typedArray.getDimension(R.styleable.PatternsUnlockView_puv_strokeWidth, 0.0f);
 
-        edgePadding = typedArray.getDimension(13, 0.0f);
-        dotSpacing = typedArray.getDimension(14, 0.0f);
-        allowSkipping = typedArray.getBoolean(0, false);
-        vibrateEnabled = typedArray.getBoolean(1, false);
-        vibrateDuration = typedArray.getInt(15, 20);
+        edgePadding = typedArray.getDimension(R.styleable.PatternsUnlockView_puv_edgePadding, 0.0f);
+        dotSpacing = typedArray.getDimension(R.styleable.PatternsUnlockView_puv_dotSpacing, 0.0f);
+        allowSkipping = typedArray.getBoolean(R.styleable.PatternsUnlockView_puv_allowSkip, false);
+        vibrateEnabled = typedArray.getBoolean(R.styleable.PatternsUnlockView_puv_vibrate, false);
+        vibrateDuration = typedArray.getInt(R.styleable.PatternsUnlockView_puv_vibrateDuration, 20);
 
         typedArray.recycle();
 

@@ -38,7 +38,7 @@ public class RoundImageView extends ImageView {
                 defStyleAttr,
                 0);
 
-        radius = typedArray.getDimensionPixelSize(0, 0);
+        radius = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_riv_radius, 0);
         typedArray.recycle();
     }
 
