@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,39 +59,39 @@ public class ActivitySetPassword extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_back:
-                    ActivitySetPassword.this.finish();
+                    finish();
                     return;
                 case R.id.btn_cancel_reset:
-                    if (ActivitySetPassword.this.patternNotSaved) {
-                        ActivitySetPassword.this.finish();
+                    if (patternNotSaved) {
+                        finish();
                         return;
                     } else {
-                        ActivitySetPassword.this.resetPatterns();
+                        resetPatterns();
                         return;
                     }
                 case R.id.btn_next:
-                    if (!ActivitySetPassword.this.isResetPassword) {
-                        if (ActivitySetPassword.this.newPatternConfirmed) {
-                            ActivitySetPassword.this.securityQuestionStep = true;
-                            ActivitySetPassword.this.newPatternConfirmed = false;
-                            ActivitySetPassword.this.titleText.setText(R.string.set_a_security_question);
-                            ActivitySetPassword.this.noticeText.setText(R.string.set_a_security_question_sub);
-                            ActivitySetPassword.this.confirmPatternView.setVisibility(8);
-                            ActivitySetPassword.this.securityQuestionLayout.setVisibility(0);
-                            ActivitySetPassword.this.nextText.setText(R.string.done);
+                    if (!isResetPassword) {
+                        if (newPatternConfirmed) {
+                            securityQuestionStep = true;
+                            newPatternConfirmed = false;
+                            titleText.setText(R.string.set_a_security_question);
+                            noticeText.setText(R.string.set_a_security_question_sub);
+                            confirmPatternView.setVisibility(View.GONE);
+                            securityQuestionLayout.setVisibility(View.VISIBLE);
+                            nextText.setText(R.string.done);
                             return;
-                        } else if (!ActivitySetPassword.this.securityQuestionStep) {
+                        } else if (!securityQuestionStep) {
                             return;
                         }
-                        ActivitySetPassword.this.submitAnswer();
+                        submitAnswer();
                         return;
-                    } else if (!ActivitySetPassword.this.newPatternConfirmed) {
-                        ActivitySetPassword.this.submitAnswer();
+                    } else if (!newPatternConfirmed) {
+                        submitAnswer();
                         return;
                     } else {
-                        ActivitySetPassword.this.prefs.updateStaticValueString("KEY_PASSWORD", ActivitySetPassword.this.password);
+                        prefs.updateStaticValueString("KEY_PASSWORD", password);
                     }
-                    ActivitySetPassword.this.finish();
+                    finish();
                     return;
                 default:
                     return;
@@ -104,12 +106,12 @@ public class ActivitySetPassword extends AppCompatActivity {
             boolean questionMatches = prefs.getStaticString("KEY_QUESTION").equals(questionSpinner.getSelectedItem().toString());
             boolean answerMatches = prefs.getStaticString("KEY_ANSWER").equals(answerEdit.getText().toString());
             if (questionMatches && answerMatches) {
-                securityQuestionLayout.setVisibility(8);
-                newPatternView.setVisibility(0);
-                confirmPatternView.setVisibility(8);
+                securityQuestionLayout.setVisibility(View.GONE);
+                newPatternView.setVisibility(View.VISIBLE);
+                confirmPatternView.setVisibility(View.GONE);
                 titleText.setText(R.string.draw_a_new_unlock_pattern);
                 noticeText.setText(R.string.please_remember_this_unlock_pattern);
-                nextButton.setBackgroundDrawable((getResources().getDrawable(R.drawable.btn_dim)));
+                nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_dim));
                 nextButton.invalidate();
                 nextText.setTextColor(getResources().getColor(R.color.color_text_item_setting));
                 return;
@@ -137,103 +139,103 @@ public class ActivitySetPassword extends AppCompatActivity {
     }
 
     private void initViews() {
-        backButton = (FrameLayout) findViewById(R.id.btn_back);
-        cancelButton = (FrameLayout) findViewById(R.id.btn_cancel_reset);
-        nextButton = (FrameLayout) findViewById(R.id.btn_next);
-        contentLayout = (LinearLayout) findViewById(R.id.view_content);
-        answerEdit = (EditText) findViewById(R.id.edt_answer);
-        oldPatternView = (PatternsUnlockView) findViewById(R.id.lv_old_pass);
-        newPatternView = (PatternsUnlockView) findViewById(R.id.lv_new_pass);
-        confirmPatternView = (PatternsUnlockView) findViewById(R.id.lv_new_pass_again);
-        questionSpinner = (Spinner) findViewById(R.id.spinner_question);
-        titleText = (TextView) findViewById(R.id.tv_create_new);
-        noticeText = (TextView) findViewById(R.id.tv_create_notice);
-        securityQuestionLayout = (LinearLayout) findViewById(R.id.ll_security_question);
-        cancelResetText = (TextView) findViewById(R.id.tv_cancel_reset);
-        nextText = (TextView) findViewById(R.id.tv_next);
+        backButton = findViewById(R.id.btn_back);
+        cancelButton = findViewById(R.id.btn_cancel_reset);
+        nextButton = findViewById(R.id.btn_next);
+        contentLayout = findViewById(R.id.view_content);
+        answerEdit = findViewById(R.id.edt_answer);
+        oldPatternView = findViewById(R.id.lv_old_pass);
+        newPatternView = findViewById(R.id.lv_new_pass);
+        confirmPatternView = findViewById(R.id.lv_new_pass_again);
+        questionSpinner = findViewById(R.id.spinner_question);
+        titleText = findViewById(R.id.tv_create_new);
+        noticeText = findViewById(R.id.tv_create_notice);
+        securityQuestionLayout = findViewById(R.id.ll_security_question);
+        cancelResetText = findViewById(R.id.tv_cancel_reset);
+        nextText = findViewById(R.id.tv_next);
         backButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         if (isResetPassword) {
-            oldPatternView.setVisibility(8);
-            newPatternView.setVisibility(8);
-            confirmPatternView.setVisibility(8);
-            securityQuestionLayout.setVisibility(0);
+            oldPatternView.setVisibility(View.GONE);
+            newPatternView.setVisibility(View.GONE);
+            confirmPatternView.setVisibility(View.GONE);
+            securityQuestionLayout.setVisibility(View.VISIBLE);
             titleText.setText(R.string.reset_password);
             noticeText.setText(R.string.please_select_and_answer_your_security_questions);
-            nextButton.setBackgroundDrawable((getResources().getDrawable(R.drawable.bg_btn_bottom)));
+            nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_bottom));
             nextButton.invalidate();
             nextText.setTextColor(getResources().getColor(R.color.color_white));
         }
         if (isEditPassword) {
-            oldPatternView.setVisibility(0);
-            newPatternView.setVisibility(8);
-            confirmPatternView.setVisibility(8);
-            securityQuestionLayout.setVisibility(8);
+            oldPatternView.setVisibility(View.VISIBLE);
+            newPatternView.setVisibility(View.GONE);
+            confirmPatternView.setVisibility(View.GONE);
+            securityQuestionLayout.setVisibility(View.GONE);
             password = prefs.getStaticString("KEY_PASSWORD");
             titleText.setText(R.string.new_enter_old_password);
-            noticeText.setVisibility(4);
+            noticeText.setVisibility(View.INVISIBLE);
         }
         oldPatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
             public void onPatternReset() {
-                if (ActivitySetPassword.this.oldPatternVerified) {
-                    ActivitySetPassword.this.oldPatternView.setVisibility(8);
-                    ActivitySetPassword.this.newPatternView.setVisibility(0);
-                    ActivitySetPassword.this.titleText.setText(R.string.draw_a_new_unlock_pattern);
-                    ActivitySetPassword.this.noticeText.setVisibility(0);
+                if (oldPatternVerified) {
+                    oldPatternView.setVisibility(View.GONE);
+                    newPatternView.setVisibility(View.VISIBLE);
+                    titleText.setText(R.string.draw_a_new_unlock_pattern);
+                    noticeText.setVisibility(View.VISIBLE);
                     return;
                 }
-                ActivitySetPassword.this.titleText.setText(R.string.new_enter_old_password);
+                titleText.setText(R.string.new_enter_old_password);
             }
 
             @Override
             public void onPatternChanged(int[] ids) {
                 if (ids.length == 1) {
-                    ActivitySetPassword.this.titleText.setText(R.string.release_when_done);
+                    titleText.setText(R.string.release_when_done);
                 }
             }
 
             @Override
             public void onPatternComplete(int[] ids) {
-                if (ActivitySetPassword.this.password.equals(SystemUtils.joinInts(ids))) {
-                    ActivitySetPassword.this.password = "";
-                    ActivitySetPassword.this.oldPatternVerified = true;
-                    ActivitySetPassword.this.oldPatternView.setDisplayState(true, false, true, 0L);
+                if (password.equals(SystemUtils.joinInts(ids))) {
+                    password = "";
+                    oldPatternVerified = true;
+                    oldPatternView.setDisplayState(true, false, true, 0L);
                     return;
                 }
-                ActivitySetPassword.this.oldPatternView.setDisplayState(true, true, true, 0L);
-                ActivitySetPassword.this.titleText.setText(R.string.patterns_do_not_match);
+                oldPatternView.setDisplayState(true, true, true, 0L);
+                titleText.setText(R.string.patterns_do_not_match);
             }
         });
         newPatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
             public void onPatternReset() {
-                ActivitySetPassword.this.titleText.setText(R.string.draw_the_pattern_again_to_confirm);
-                ActivitySetPassword.this.newPatternView.setVisibility(8);
-                ActivitySetPassword.this.confirmPatternView.setVisibility(0);
+                titleText.setText(R.string.draw_the_pattern_again_to_confirm);
+                newPatternView.setVisibility(View.GONE);
+                confirmPatternView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPatternChanged(int[] ids) {
                 if (ids.length == 1) {
-                    ActivitySetPassword.this.titleText.setText(R.string.release_when_done);
+                    titleText.setText(R.string.release_when_done);
                 }
             }
 
             @Override
             public void onPatternComplete(int[] ids) {
                 if (ids.length < 3) {
-                    ActivitySetPassword.this.newPatternView.setDisplayState(false, false, false, 0L);
-                    ActivitySetPassword.this.titleText.setText(R.string.please_connect_at_least_3dots);
+                    newPatternView.setDisplayState(false, false, false, 0L);
+                    titleText.setText(R.string.please_connect_at_least_3dots);
                     return;
                 }
-                ActivitySetPassword.this.password = SystemUtils.joinInts(ids);
-                if (ActivitySetPassword.this.password != null) {
-                    ActivitySetPassword.this.newPatternView.setDisplayState(true, false, true, 0L);
-                    ActivitySetPassword.this.titleText.setText(R.string.pattern_saved);
-                    ActivitySetPassword.this.patternNotSaved = false;
-                    ActivitySetPassword.this.cancelResetText.setText(R.string.reset);
+                password = SystemUtils.joinInts(ids);
+                if (password != null) {
+                    newPatternView.setDisplayState(true, false, true, 0L);
+                    titleText.setText(R.string.pattern_saved);
+                    patternNotSaved = false;
+                    cancelResetText.setText(R.string.reset);
                 }
             }
         });
@@ -245,24 +247,24 @@ public class ActivitySetPassword extends AppCompatActivity {
             @Override
             public void onPatternChanged(int[] ids) {
                 if (ids.length == 1) {
-                    ActivitySetPassword.this.titleText.setText(R.string.release_when_done);
+                    titleText.setText(R.string.release_when_done);
                 }
             }
 
             @Override
             public void onPatternComplete(int[] ids) {
-                ActivitySetPassword.this.confirmPassword = SystemUtils.joinInts(ids);
-                if (ActivitySetPassword.this.password.equals(ActivitySetPassword.this.confirmPassword)) {
-                    ActivitySetPassword.this.nextButton.setBackgroundDrawable((ActivitySetPassword.this.getResources().getDrawable(R.drawable.bg_btn_bottom)));
-                    ActivitySetPassword.this.nextButton.invalidate();
-                    ActivitySetPassword.this.nextText.setTextColor(ActivitySetPassword.this.getResources().getColor(R.color.color_white));
-                    ActivitySetPassword.this.titleText.setText(R.string.your_unlock_pattern_has_been_set_as_below);
-                    ActivitySetPassword.this.confirmPatternView.setDisplayState(true, false, false, 0L);
-                    ActivitySetPassword.this.newPatternConfirmed = true;
+                confirmPassword = SystemUtils.joinInts(ids);
+                if (password.equals(confirmPassword)) {
+                    nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_btn_bottom));
+                    nextButton.invalidate();
+                    nextText.setTextColor(getResources().getColor(R.color.color_white));
+                    titleText.setText(R.string.your_unlock_pattern_has_been_set_as_below);
+                    confirmPatternView.setDisplayState(true, false, false, 0L);
+                    newPatternConfirmed = true;
                     return;
                 }
-                ActivitySetPassword.this.confirmPatternView.setDisplayState(true, true, true, 0L);
-                ActivitySetPassword.this.titleText.setText(R.string.patterns_do_not_match);
+                confirmPatternView.setDisplayState(true, true, true, 0L);
+                titleText.setText(R.string.patterns_do_not_match);
             }
         });
         SecurityQuestionAdapter adapter = new SecurityQuestionAdapter(getApplicationContext(), R.layout.item_security_question_row_spn, getResources().getStringArray(R.array.question_arrays));
@@ -270,8 +272,8 @@ public class ActivitySetPassword extends AppCompatActivity {
         answerEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {
-                    ActivitySetPassword.this.submitAnswer();
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    submitAnswer();
                 }
                 return false;
             }
@@ -285,14 +287,14 @@ public class ActivitySetPassword extends AppCompatActivity {
     }
 
     private void updateOrientation() {
-        boolean isLandscape = getResources().getConfiguration().orientation == 2;
+        boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
-            contentLayout.setOrientation(0);
+            contentLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else {
-            contentLayout.setOrientation(1);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
         }
         android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) securityQuestionLayout.getLayoutParams();
-        lp.gravity = isLandscape ? 17 : 48;
+        lp.gravity = isLandscape ? Gravity.CENTER : Gravity.TOP;
         securityQuestionLayout.setLayoutParams(lp);
     }
 
@@ -335,12 +337,12 @@ public class ActivitySetPassword extends AppCompatActivity {
         confirmPatternView.setDisplayState(false, false, false, 0L);
         if (isResetPassword) {
             newPatternConfirmed = false;
-            securityQuestionLayout.setVisibility(8);
-            newPatternView.setVisibility(0);
-            confirmPatternView.setVisibility(8);
+            securityQuestionLayout.setVisibility(View.GONE);
+            newPatternView.setVisibility(View.VISIBLE);
+            confirmPatternView.setVisibility(View.GONE);
             titleText.setText(R.string.draw_a_new_unlock_pattern);
             noticeText.setText(R.string.please_remember_this_unlock_pattern);
-            nextButton.setBackgroundDrawable((getResources().getDrawable(R.drawable.btn_dim)));
+            nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_dim));
             nextButton.invalidate();
             nextText.setTextColor(getResources().getColor(R.color.color_text_item_setting));
             return;
@@ -348,14 +350,14 @@ public class ActivitySetPassword extends AppCompatActivity {
         patternNotSaved = true;
         newPatternConfirmed = false;
         securityQuestionStep = false;
-        nextButton.setBackgroundDrawable((getResources().getDrawable(R.drawable.btn_dim)));
+        nextButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_dim));
         nextButton.invalidate();
         cancelResetText.setText(R.string.cancel);
         titleText.setText(R.string.draw_a_new_unlock_pattern);
         nextText.setText(R.string.confirm);
-        newPatternView.setVisibility(0);
-        confirmPatternView.setVisibility(8);
-        securityQuestionLayout.setVisibility(8);
+        newPatternView.setVisibility(View.VISIBLE);
+        confirmPatternView.setVisibility(View.GONE);
+        securityQuestionLayout.setVisibility(View.GONE);
         nextText.setTextColor(getResources().getColor(R.color.color_text_item_setting));
         answerEdit.setText("");
         questionSpinner.setSelection(0);
