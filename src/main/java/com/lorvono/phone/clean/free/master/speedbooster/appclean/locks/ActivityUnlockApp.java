@@ -102,7 +102,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
                 @Override
                 public void onError(int errmsgId, CharSequence errString) {
                     Log.i(logTag, "Fingerprint onError = " + errmsgId + " / " + errString);
-                    if (errmsgId == 7) {
+                    if (errmsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                         // Locked out after too many failed attempts; fall back to the pattern.
                         fingerprintLockedOut = true;
                         showPatternLock();
@@ -168,10 +168,10 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
                             break;
                         case R.id.tv_forgot_password:
                             startActivity(SystemUtils.createHomeIntent());
-                            Intent mIntent = new Intent(ActivityUnlockApp.this, ActivitySetPassword.class);
-                            mIntent.putExtra("FLAG_RESET_PASSWORD", true);
-                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(mIntent);
+                            Intent intent = new Intent(ActivityUnlockApp.this, ActivitySetPassword.class);
+                            intent.putExtra("FLAG_RESET_PASSWORD", true);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                             finish();
                             break;
                     }
@@ -197,7 +197,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
     }
 
     private boolean checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 startActivity(SystemUtils.createHomeIntent());
 
@@ -223,7 +223,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
     private void initNativeAd() {
         if (AdChecker.AdGate.isAdEnabled(getApplicationContext())) {
             try {
-                nativeAdView = (NativeAdView) lockRootView.findViewById(R.id.card_native_ad);
+                nativeAdView = lockRootView.findViewById(R.id.card_native_ad);
                 nativeAdView.setAdLayouts(R.layout.native_ads_fb_app_lock, R.layout.native_ads_am_app_lock);
                 nativeAdView.loadAd(logTag, false, true);
                 nativeAdView.setMyAdsManagerCallback(new NativeAdView.AdsManagerCallback() {
@@ -257,11 +257,11 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
     private void applyWindowStyle() {
         try {
             SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.status_bar_background), getResources().getColor(R.color.color_status_bar_app_lock));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.color_navigation_bar_app_lock));
             }
 
-            ImageView applockPatternImage = (ImageView) lockRootView.findViewById(R.id.img_pattern);
+            ImageView applockPatternImage = lockRootView.findViewById(R.id.img_pattern);
             applockPatternImage.setColorFilter(getResources().getColor(R.color.color_white));
 
 
@@ -325,7 +325,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             }
         };
         IntentFilter finishFilter = new IntentFilter("action_application_finish");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(finishReceiver, finishFilter);
@@ -366,14 +366,14 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         registerFinishReceiver();
 
         active = true;
-        windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         // The lock screen is shown as a full-screen overlay window above the locked app.
         LayoutParams params;
-        if (Build.VERSION.SDK_INT >= 26) {
-            params = new LayoutParams(-1, -1, LayoutParams.TYPE_APPLICATION_OVERLAY, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_ALT_FOCUSABLE_IM | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_APPLICATION_OVERLAY, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_ALT_FOCUSABLE_IM | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
         } else {
             //noinspection deprecation
-            params = new LayoutParams(-1, -1, LayoutParams.TYPE_PHONE, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_ALT_FOCUSABLE_IM | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LayoutParams.TYPE_PHONE, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_ALT_FOCUSABLE_IM | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
         }
         params.gravity = Gravity.TOP;
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -504,9 +504,9 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             } catch (SecurityException ex) {
                 fingerprintEnabled = false;
                 ex.printStackTrace();
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
                 fingerprintEnabled = false;
-                ex2.printStackTrace();
+                ex.printStackTrace();
             }
 
             if (!fingerprintEnabled || fingerprintLockedOut || !prefs.getStaticBoolean("KEY_USE_FINGERPRINT_UNLOCK")) {
@@ -542,37 +542,37 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
     }
 
     public void initViews() {
-        this.patternLayout = (FrameLayout) this.lockRootView.findViewById(R.id.view_pattern_lock);
-        this.fingerprintLayout = (RelativeLayout) this.lockRootView.findViewById(R.id.view_fingerprint_lock);
-        this.fingerprintImage = (ImageView) this.lockRootView.findViewById(R.id.img_fingerprint);
-        this.fingerprintAnimation = (LottieAnimationView) this.lockRootView.findViewById(R.id.fingerprint_animation);
+        patternLayout = lockRootView.findViewById(R.id.view_pattern_lock);
+        fingerprintLayout = lockRootView.findViewById(R.id.view_fingerprint_lock);
+        fingerprintImage = lockRootView.findViewById(R.id.img_fingerprint);
+        fingerprintAnimation = lockRootView.findViewById(R.id.fingerprint_animation);
 
-        com.rey.material.widget.FrameLayout patternButton = (com.rey.material.widget.FrameLayout) this.lockRootView.findViewById(R.id.btn_pattern_view);
-        this.unlockHelpView = (TextView) this.lockRootView.findViewById(R.id.tv_unlock_help);
-        this.forgotPasswordView = (TextView) this.lockRootView.findViewById(R.id.tv_forgot_password);
-        com.rey.material.widget.FrameLayout closeButton = (com.rey.material.widget.FrameLayout) this.lockRootView.findViewById(R.id.btn_close);
+        com.rey.material.widget.FrameLayout patternButton = lockRootView.findViewById(R.id.btn_pattern_view);
+        unlockHelpView = lockRootView.findViewById(R.id.tv_unlock_help);
+        forgotPasswordView = lockRootView.findViewById(R.id.tv_forgot_password);
+        com.rey.material.widget.FrameLayout closeButton = lockRootView.findViewById(R.id.btn_close);
 
         patternButton.setOnClickListener(clickListener);
-        this.forgotPasswordView.setOnClickListener(clickListener);
+        forgotPasswordView.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
 
-        this.vibratePatternView = (PatternsUnlockView) this.lockRootView.findViewById(R.id.lock_view_vibrate);
-        this.patternView = (PatternsUnlockView) this.lockRootView.findViewById(R.id.lock_view);
+        vibratePatternView = lockRootView.findViewById(R.id.lock_view_vibrate);
+        patternView = lockRootView.findViewById(R.id.lock_view);
 
-        if (this.prefs.getStaticBoolean("KEY_VIBRATE")) {
-            this.vibratePatternView.setVisibility(View.VISIBLE);
-            this.patternView.setVisibility(View.GONE);
+        if (prefs.getStaticBoolean("KEY_VIBRATE")) {
+            vibratePatternView.setVisibility(View.VISIBLE);
+            patternView.setVisibility(View.GONE);
         } else {
-            this.vibratePatternView.setVisibility(View.GONE);
-            this.patternView.setVisibility(View.VISIBLE);
+            vibratePatternView.setVisibility(View.GONE);
+            patternView.setVisibility(View.VISIBLE);
         }
 
-        if (this.prefs.getStaticBoolean("KEY_ANTI_PEEPING")) {
-            this.vibratePatternView.setAntiPeeping(true);
-            this.patternView.setAntiPeeping(true);
+        if (prefs.getStaticBoolean("KEY_ANTI_PEEPING")) {
+            vibratePatternView.setAntiPeeping(true);
+            patternView.setAntiPeeping(true);
         }
 
-        this.vibratePatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
+        vibratePatternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
             public void onPatternReset() {
                 if (unlocked) {
@@ -590,7 +590,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             }
         });
 
-        this.patternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
+        patternView.setGestureCallback(new PatternsUnlockView.GestureCallback() {
             @Override
             public void onPatternReset() {
                 if (unlocked) {
@@ -608,12 +608,12 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
             }
         });
 
-        this.appIconView = (ImageView) this.lockRootView.findViewById(R.id.img_app_icon);
-        this.appNameView = (TextView) this.lockRootView.findViewById(R.id.tv_app_name);
+        appIconView = lockRootView.findViewById(R.id.img_app_icon);
+        appNameView = lockRootView.findViewById(R.id.tv_app_name);
 
         packageName = getIntent().getStringExtra("PACKAGE_LOCK");
 
-        this.appIconView.setImageDrawable(SystemUtils.getAppIconSafe(packageName, this));
-        this.appNameView.setText(SystemUtils.getAppLabel(this, packageName));
+        appIconView.setImageDrawable(SystemUtils.getAppIconSafe(packageName, this));
+        appNameView.setText(SystemUtils.getAppLabel(this, packageName));
     }
 }
