@@ -120,16 +120,16 @@ public class ActivityAppsLockHome extends AppCompatActivity {
           }
         }
 
-        @Override public void onError(int i, CharSequence s) {
-          Log.i(logTag, "Fingerprint onError = " + i + " / " + s);
-          if (i == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
+        @Override public void onError(int errorCode, CharSequence errString) {
+          Log.i(logTag, "Fingerprint onError = " + errorCode + " / " + errString);
+          if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             fingerprintLockedOut = true;
             showPatternView();
           }
         }
 
-        @Override public void onHelp(CharSequence s) {
-          Log.i(logTag, "Fingerprint onAuthenticationHelp = " + s);
+        @Override public void onHelp(CharSequence helpString) {
+          Log.i(logTag, "Fingerprint onAuthenticationHelp = " + helpString);
         }
       };
   private Runnable showHomeRunnable = new Runnable() {
@@ -327,7 +327,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     if (isLandscape) {
       fingerLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.btn_pass_width);
       fingerLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-      if (Build.VERSION.SDK_INT > 16) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         fingerLayoutParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.view_fingerprint_margin_bottom));
       }
       fingerLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.view_fingerprint_margin_bottom);
@@ -335,7 +335,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     } else {
       fingerLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
       fingerLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.btn_pass_width);
-      if (Build.VERSION.SDK_INT > 16) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         fingerLayoutParams.setMarginEnd(0);
       }
       fingerLayoutParams.rightMargin = 0;
@@ -344,7 +344,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
     fingerprintContainer.setLayoutParams(fingerLayoutParams);
     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) patternButton.getLayoutParams();
     if (isLandscape) {
-      if (Build.VERSION.SDK_INT > 16) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         lp.removeRule(RelativeLayout.CENTER_VERTICAL);
         lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.removeRule(RelativeLayout.ALIGN_PARENT_END);
@@ -355,7 +355,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
       lp.rightMargin = 0;
       lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.view_margin_16dp);
     } else {
-      if (Build.VERSION.SDK_INT > 16) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         lp.removeRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -449,13 +449,13 @@ public class ActivityAppsLockHome extends AppCompatActivity {
       expandableList.expandGroup(1);
       expandableList.expandGroup(2);
       appsAdapter.setOnLockClickListener(new LockedAppsAdapter.OnLockClickListener() {
-        @Override public void onLockClicked(int pos, int packagePos, int position) {
-          if (appItems.get(pos).isLocked()) {
-            appItems.get(pos).setLocked(false);
-            lockedAppsStore.removeLockedApp(appItems.get(pos));
+        @Override public void onLockClicked(int index, int group, int child) {
+          if (appItems.get(index).isLocked()) {
+            appItems.get(index).setLocked(false);
+            lockedAppsStore.removeLockedApp(appItems.get(index));
           } else {
-            appItems.get(pos).setLocked(true);
-            lockedAppsStore.addLockedApp(appItems.get(pos));
+            appItems.get(index).setLocked(true);
+            lockedAppsStore.addLockedApp(appItems.get(index));
           }
           appsAdapter.notifyDataSetChanged();
         }
@@ -503,7 +503,7 @@ public class ActivityAppsLockHome extends AppCompatActivity {
   }
 
   public void setupFingerprint() {
-    if (showLockScreen && Build.VERSION.SDK_INT > 22 && prefs.getStaticBoolean("KEY_USE_FINGERPRINT_UNLOCK") && prefs.getStaticString("KEY_PASSWORD") != null && !prefs.getStaticString("KEY_PASSWORD").isEmpty()) {
+    if (showLockScreen && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && prefs.getStaticBoolean("KEY_USE_FINGERPRINT_UNLOCK") && prefs.getStaticString("KEY_PASSWORD") != null && !prefs.getStaticString("KEY_PASSWORD").isEmpty()) {
       try {
         fingerprintAvailable = true;
         KeyguardManager keyguardManager = getSystemService(KeyguardManager.class);
