@@ -86,7 +86,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
     private ImageView flashIcon;
     private ImageView volumeIcon;
     private ScrollView settingScrollView;
-    private CountdownAnimator countdownView;
+    private CountdownAnimator countdownAnimator;
     private SuperCleanerDbHelper settings;
     private Animation shakeAnimation;
 
@@ -618,8 +618,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(scale);
         animationSet.addAnimation(alpha);
-        countdownView.setAnimation(animationSet);
-        countdownView.start();
+        countdownAnimator.setAnimation(animationSet);
+        countdownAnimator.start();
     }
 
     /**
@@ -627,8 +627,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
      * shows the tinted unplug animation.
      */
     private void startCountdownAnimation() {
-        countdownView = new CountdownAnimator(timeOutText, timeOutSeconds);
-        countdownView.setOnFinishListener(new CountdownAnimator.CountdownListener() {
+        countdownAnimator = new CountdownAnimator(timeOutText, timeOutSeconds);
+        countdownAnimator.setOnFinishListener(new CountdownAnimator.CountdownListener() {
             @Override
             public void onCountdownFinished(CountdownAnimator countdownAnimator) {
                 // The countdown can finish after the views are gone, so it stops here instead of
@@ -670,13 +670,13 @@ public class ActivityAntiTheft extends AppCompatActivity {
             lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             // The API check guards the start/end margin and removeRule calls. The left/right
             // fields are set as well, for older versions.
-            if(Build.VERSION.SDK_INT > 16) lp.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.view_fingerprint_margin_bottom));
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) lp.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.view_fingerprint_margin_bottom));
             lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.view_fingerprint_margin_bottom);
             lp.bottomMargin = 0;
         } else {
             lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.height = getResources().getDimensionPixelSize(R.dimen.btn_pass_width);
-            if(Build.VERSION.SDK_INT > 16) lp.setMarginEnd(0);
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) lp.setMarginEnd(0);
             lp.rightMargin = 0;
             lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.view_fingerprint_margin_bottom);
         }
@@ -685,7 +685,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
         //pattern view button
         lp = (RelativeLayout.LayoutParams) patternViewButton.getLayoutParams();
         if (landscape) {
-            if(Build.VERSION.SDK_INT > 16) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 // Rules from the other orientation are removed first, since addRule alone would
                 // leave the old ones on the view.
                 lp.removeRule(RelativeLayout.CENTER_VERTICAL);
@@ -700,7 +700,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
             lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.view_margin_16dp);
         } else {
 
-            if(Build.VERSION.SDK_INT > 16) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 lp.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -721,8 +721,8 @@ public class ActivityAntiTheft extends AppCompatActivity {
      * one-time mode it also turns anti-theft off, so it does not fire again.
      */
     private void stopAlerts() {
-        if(countdownView != null){
-            countdownView.cancel();
+        if(countdownAnimator != null){
+            countdownAnimator.cancel();
         }
         Intent broadcast = new Intent();
         broadcast.setAction("BROADCAST_ANTI_THEFT");
@@ -773,7 +773,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
     }
 
-    private void bindTextViews() {
+    private void applyTextStyles() {
         TextStyler textStyler = new TextStyler(this.getApplicationContext());
         textStyler.setBold((TextView) findViewById(R.id.tv_time_out));
         textStyler.setRegular(oneTimeText);
@@ -990,10 +990,10 @@ public class ActivityAntiTheft extends AppCompatActivity {
         } else {
             waitingTimeText.setText(String.format(Locale.getDefault(), "%ds", progress));
         }
-        int proVolume = settings.getStaticInt("COLUMN_ANTI_THEFT_SETTING_VOLUME");
-        volumeSeekBar.setProgress(proVolume);
-        volumeValueText.setText(String.format(Locale.getDefault(), "%d", proVolume));
-        if (proVolume == 0) {
+        int volume = settings.getStaticInt("COLUMN_ANTI_THEFT_SETTING_VOLUME");
+        volumeSeekBar.setProgress(volume);
+        volumeValueText.setText(String.format(Locale.getDefault(), "%d", volume));
+        if (volume == 0) {
             volumeIcon.setImageResource(R.drawable.ic_silent);
         } else {
             volumeIcon.setImageResource(R.drawable.ic_volume_on);
@@ -1085,7 +1085,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
             findViews();
             setupSwitchListeners();
-            bindTextViews();
+            applyTextStyles();
             applyIconTints();
             updateSettingsUi();
             restoreState();
