@@ -81,7 +81,7 @@ public class LockWatcher implements LockListener
 
     // Returns false while the unlock screen is already among the running tasks
     @SuppressLint("NewApi")
-    private boolean isUnlockActivityOnTop()
+    private boolean isUnlockActivityNotRunning()
     {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if(am == null)
@@ -133,12 +133,12 @@ public class LockWatcher implements LockListener
                         return;
                     // The package installer is always guarded, whether or not it is in the locked
                     // list.
-                    if(packageCurrent.equals("com.android.packageinstaller") && isUnlockActivityOnTop())
+                    if(packageCurrent.equals("com.android.packageinstaller") && isUnlockActivityNotRunning())
                     {
                         launchUnlock(packageCurrent);
                         return; // Don't change lastPackage
                     }
-                    else if(lockedApps.isLocked(packageCurrent) && isUnlockActivityOnTop())
+                    else if(lockedApps.isLocked(packageCurrent) && isUnlockActivityNotRunning())
                     {
                         launchUnlock(packageCurrent);
                         return; // Don't change lastPackage
