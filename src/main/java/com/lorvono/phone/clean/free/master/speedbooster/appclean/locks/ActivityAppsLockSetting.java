@@ -201,12 +201,12 @@ public class ActivityAppsLockSetting extends AppCompatActivity {
         // getSystemService(Class) exist.
         if (Build.VERSION.SDK_INT > 22) {
             try {
-                KeyguardManager mKeyguardManager = this.getSystemService(KeyguardManager.class);
+                KeyguardManager keyguardManager = this.getSystemService(KeyguardManager.class);
                 FingerprintManager fingerprintManager = this.getSystemService(FingerprintManager.class);
                 boolean available = true;
                 // A non-secure keyguard, a missing manager or sensor, or zero enrolled fingerprints
                 // turn availability off.
-                if (mKeyguardManager != null && !mKeyguardManager.isKeyguardSecure()) available = false;
+                if (keyguardManager != null && !keyguardManager.isKeyguardSecure()) available = false;
                 if(fingerprintManager==null || !fingerprintManager.isHardwareDetected() || !fingerprintManager.hasEnrolledFingerprints()) available = false;
                 if(available){
                     fingerprintLayout.setVisibility(View.VISIBLE);

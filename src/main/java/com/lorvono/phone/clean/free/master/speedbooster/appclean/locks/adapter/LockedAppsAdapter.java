@@ -66,14 +66,14 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
         for (AppInfo info : allApps) {
             // Defaults to the locked group; only unlocked apps are routed elsewhere, so the locked
             // check takes priority over the system-package check.
-            ArrayList<AppInfo> tmp = lockedApps;
+            ArrayList<AppInfo> group = lockedApps;
             if (!info.isLocked()) {
                 if (SystemUtils.isSystemPackage(info.getPackageName()))
-                    tmp = recommendedApps;
+                    group = recommendedApps;
                 else
-                    tmp = installedApps;
+                    group = installedApps;
             }
-            tmp.add(info);
+            group.add(info);
         }
 
         // Sorting relies on AppInfo's natural ordering; each group is sorted on its own.

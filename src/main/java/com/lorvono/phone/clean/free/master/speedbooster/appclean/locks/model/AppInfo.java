@@ -50,9 +50,9 @@ public class AppInfo implements Comparable<AppInfo>{
     }
 
     @Override
-    public boolean equals(Object object2) {
-        if(object2 instanceof AppInfo)
-            return appName.equals(((AppInfo)object2).getAppName());
+    public boolean equals(Object other) {
+        if(other instanceof AppInfo)
+            return appName.equals(((AppInfo)other).getAppName());
         return false;
     }
 }

@@ -33,8 +33,8 @@ public class LockedAppsStore {
             // Seed the file with a default entry before the first load
             try {
                 SystemUtils.writeStringToFile(filePath, "{\n  \"data\": [{\"package_name\":\"com.android.exam\"}  ]\n}\n");
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             loadLockedApps();
         }
@@ -97,12 +97,12 @@ public class LockedAppsStore {
     }
 
     /**
-     * Looks up by package name, despite the parameter name.
+     * Looks up by package name.
      */
-    public boolean isLocked(String appName) {
+    public boolean isLocked(String packageName) {
         try {
-            if (lockedApps != null && appName != null)
-                return lockedApps.containsKey(appName);
+            if (lockedApps != null && packageName != null)
+                return lockedApps.containsKey(packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }
