@@ -67,26 +67,26 @@ public class ActivityAppsLockSetting extends AppCompatActivity {
     }
 
     private void bindViews() {
-        FrameLayout btnBack = (FrameLayout) findViewById(R.id.btn_back);
+        FrameLayout btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(clickListener);
-        RelativeLayout btnAppLockerService = (RelativeLayout) findViewById(R.id.btn_app_locker_service);
-        RelativeLayout btnEditPassword = (RelativeLayout) findViewById(R.id.btn_edit_password);
-        RelativeLayout btnReLockPolicy = (RelativeLayout) findViewById(R.id.btn_re_lock_policy);
-        RelativeLayout btnVibrate = (RelativeLayout) findViewById(R.id.btn_vibrate);
-        RelativeLayout btnAntiPeeping = (RelativeLayout) findViewById(R.id.btn_anti_peeping);
-        fingerprintLayout= (RelativeLayout) findViewById(R.id.btn_fingerprint_unlock);
-        appLockerSwitch = (SwitchButton) findViewById(R.id.switch_app_locker_service);
-        reLockPolicySwitch = (SwitchButton) findViewById(R.id.switch_re_lock_policy);
-        vibrateSwitch = (SwitchButton) findViewById(R.id.switch_vibrate);
-        antiPeepingSwitch = (SwitchButton) findViewById(R.id.switch_anti_peeping);
-        fingerprintSwitch = (SwitchButton) findViewById(R.id.switch_fingerprint_unlock);
+        RelativeLayout btnAppLockerService = findViewById(R.id.btn_app_locker_service);
+        RelativeLayout btnEditPassword = findViewById(R.id.btn_edit_password);
+        RelativeLayout btnReLockPolicy = findViewById(R.id.btn_re_lock_policy);
+        RelativeLayout btnVibrate = findViewById(R.id.btn_vibrate);
+        RelativeLayout btnAntiPeeping = findViewById(R.id.btn_anti_peeping);
+        fingerprintLayout = findViewById(R.id.btn_fingerprint_unlock);
+        appLockerSwitch = findViewById(R.id.switch_app_locker_service);
+        reLockPolicySwitch = findViewById(R.id.switch_re_lock_policy);
+        vibrateSwitch = findViewById(R.id.switch_vibrate);
+        antiPeepingSwitch = findViewById(R.id.switch_anti_peeping);
+        fingerprintSwitch = findViewById(R.id.switch_fingerprint_unlock);
         btnAppLockerService.setOnClickListener(clickListener);
         btnEditPassword.setOnClickListener(clickListener);
         btnReLockPolicy.setOnClickListener(clickListener);
         btnVibrate.setOnClickListener(clickListener);
         btnAntiPeeping.setOnClickListener(clickListener);
         fingerprintLayout.setOnClickListener(clickListener);
-        statusText = (TextView) findViewById(R.id.tv_app_locker_service_description);
+        statusText = findViewById(R.id.tv_app_locker_service_description);
         // Needs fingerprintLayout, which is assigned above.
         checkFingerprintAvailable();
     }

@@ -132,11 +132,11 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.item_apps_lock, parent, false);
 
             holder = new ChildViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R.id.img_icon);
-            holder.container = (RelativeLayout) convertView.findViewById(R.id.btn_app_manager_item);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_app_name);
-            holder.checkContainer = (RelativeLayout) convertView.findViewById(R.id.btn_check);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.id.img_check);
+            holder.iconView = convertView.findViewById(R.id.img_icon);
+            holder.container = convertView.findViewById(R.id.btn_app_manager_item);
+            holder.nameView = convertView.findViewById(R.id.tv_app_name);
+            holder.checkContainer = convertView.findViewById(R.id.btn_check);
+            holder.checkIcon = convertView.findViewById(R.id.img_check);
 
             convertView.setTag(holder);
         } else {
@@ -283,9 +283,9 @@ public class LockedAppsAdapter extends BaseExpandableListAdapter {
 
             holder = new GroupViewHolder();
 
-            holder.moreIcon = (ImageView) convertView.findViewById(R.id.btn_img_more);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_name_group);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.tv_size_group);
+            holder.moreIcon = convertView.findViewById(R.id.btn_img_more);
+            holder.titleView = convertView.findViewById(R.id.tv_name_group);
+            holder.sizeView = convertView.findViewById(R.id.tv_size_group);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();

@@ -36,7 +36,7 @@ public class SecurityQuestionAdapter extends ArrayAdapter<String> {
                 return null;
             convertView = inflater.inflate(R.layout.item_security_question_row_spn, parent, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.row_spn_tv);
+        TextView textView = convertView.findViewById(R.id.row_spn_tv);
         TextStyler.applyRegular(context, textView);
         textView.setText(this.items[position]);
         return convertView;
@@ -57,7 +57,7 @@ public class SecurityQuestionAdapter extends ArrayAdapter<String> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.item_security_question_row_spn_dropdown, parent, false);
         }
-        TextView textView = (TextView) view.findViewById(R.id.row_spn_tv_dropdown);
+        TextView textView = view.findViewById(R.id.row_spn_tv_dropdown);
         TextStyler.applyRegular(context, textView);
         textView.setText(this.items[pos]);
         return view;
