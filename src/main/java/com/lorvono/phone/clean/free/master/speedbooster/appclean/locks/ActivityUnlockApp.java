@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
-import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.monitor.LockManager;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.monitor.SystemKeyWatcher;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.NativeAdView;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.FingerprintHelper;
@@ -82,7 +82,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
 
     private boolean fingerprintLockedOut = false;
 
-    private LockManager lockManager;
+    private SystemKeyWatcher systemKeyWatcher;
 
     private boolean active = false;
 
@@ -356,7 +356,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_lock);
 
-        initLockManager();
+        initSystemKeyWatcher();
 
         prefs = new SuperCleanerDbHelper(this);
 
@@ -433,7 +433,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         }
 
 
-        lockManager.unregister();
+        systemKeyWatcher.unregister();
         if (finishReceiver != null) unregisterReceiver(finishReceiver);
         active = false;
         super.onDestroy();
@@ -523,9 +523,9 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
         }
     }
 
-    public void initLockManager() {
-        lockManager = new LockManager(this);
-        lockManager.setListener(new LockManager.SystemKeyListener() {
+    public void initSystemKeyWatcher() {
+        systemKeyWatcher = new SystemKeyWatcher(this);
+        systemKeyWatcher.setListener(new SystemKeyWatcher.SystemKeyListener() {
             @Override
             public void onHomeKey() {
                 if (active)
@@ -538,7 +538,7 @@ public class ActivityUnlockApp extends AppCompatActivity implements View.OnKeyLi
                     finish();
             }
         });
-        lockManager.register();
+        systemKeyWatcher.register();
     }
 
     public void initViews() {

@@ -8,13 +8,13 @@ import android.content.IntentFilter;
 /**
  * Turns ACTION_CLOSE_SYSTEM_DIALOGS broadcasts into home-key and recent-apps callbacks.
  */
-public class LockManager {
+public class SystemKeyWatcher {
     private DialogReceiver receiver;
     private IntentFilter dialogFilter;
     private SystemKeyListener listener;
     private Context context;
 
-    public LockManager(Context context)
+    public SystemKeyWatcher(Context context)
     {
         dialogFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         this.context = context;
