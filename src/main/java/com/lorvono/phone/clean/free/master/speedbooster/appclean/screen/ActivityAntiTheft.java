@@ -808,7 +808,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
      * anti-theft is on. This must run before checkFingerprintSupport, which reads
      * fingerprintUnlockEnabled.
      */
-    private void restoreState() {
+    private void applyMode() {
         updateAlertModeUi();
         if (mode == 0) {
             showTimeOutScreen();
@@ -1066,7 +1066,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
 
     /**
      * The setup order matters: findViews binds the views before use, updateSettingsUi must run
-     * before restoreState, and the pattern callback is attached last. Any failure closes the
+     * before applyMode, and the pattern callback is attached last. Any failure closes the
      * screen.
      */
     @Override
@@ -1088,7 +1088,7 @@ public class ActivityAntiTheft extends AppCompatActivity {
             applyTextStyles();
             applyIconTints();
             updateSettingsUi();
-            restoreState();
+            applyMode();
             setupPatternListener();
         } catch (Exception e) {
             e.printStackTrace();
