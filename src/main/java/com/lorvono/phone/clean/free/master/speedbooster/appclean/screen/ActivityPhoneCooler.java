@@ -36,6 +36,9 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.adapter.Heating
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.results.MessageHelper;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController;
+import com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.BatteryInfo;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.SystemUtils;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
@@ -49,7 +52,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
     private ArrayList<AppInfo> heatingApps = new ArrayList<>();
     private ImageView checkBox;
     private TextView scanningInfo;
-    private TextView the_Nhi;
+    private TextView tempValueText;
     private FrameLayout bottomLayout;
     private HeatingAppAdapter adapter;
     private LottieAnimationView tempAnimation;
@@ -63,7 +66,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
 
     private TextView coolDownInfo;
 
-    private float nhiet_do = 0.0F;
+    private float batteryTemperature = 0.0F;
 
     private int closedAppCount = 0;
 
@@ -86,41 +89,41 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom);
         imageView.startAnimation(anim);
 
-        final ImageView bgCoolDown2 = (ImageView) findViewById(R.id.bg_cpu_cool_down_1);
+        final ImageView bgCoolDown1 = (ImageView) findViewById(R.id.bg_cpu_cool_down_1);
         final Animation animZoomBg1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg);
         animZoomBg1.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation animation) {
-                bgCoolDown2.setVisibility(View.VISIBLE);
-            }
-
-            public void onAnimationEnd(Animation animation) {
-                // Hiding the view and restarting the same animation from its end listener makes an
-                // endless pulse. It has no stop path other than the view going away.
-                bgCoolDown2.setVisibility(View.GONE);
-                bgCoolDown2.startAnimation(animZoomBg1);
-            }
-
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
-        bgCoolDown2.startAnimation(animZoomBg1);
-
-        final ImageView bgCoolDown1 = (ImageView) findViewById(R.id.bg_cpu_cool_down_2);
-        final Animation animZoomBg2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg_2);
-        animZoomBg2.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 bgCoolDown1.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationEnd(Animation animation) {
+                // Hiding the view and restarting the same animation from its end listener makes an
+                // endless pulse. It has no stop path other than the view going away.
                 bgCoolDown1.setVisibility(View.GONE);
-                bgCoolDown1.startAnimation(animZoomBg2);
+                bgCoolDown1.startAnimation(animZoomBg1);
             }
 
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        bgCoolDown1.startAnimation(animZoomBg2);
+        bgCoolDown1.startAnimation(animZoomBg1);
+
+        final ImageView bgCoolDown2 = (ImageView) findViewById(R.id.bg_cpu_cool_down_2);
+        final Animation animZoomBg2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg_2);
+        animZoomBg2.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+                bgCoolDown2.setVisibility(View.VISIBLE);
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                bgCoolDown2.setVisibility(View.GONE);
+                bgCoolDown2.startAnimation(animZoomBg2);
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        bgCoolDown2.startAnimation(animZoomBg2);
 
         // The icon task runs on the thread pool. It iterates heatingApps while this activity still
         // holds it, and onDestroy clears that list.
@@ -179,25 +182,25 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             // True when fewer than 5 * 60 * 1000 = 300000 ms have passed since the stored
             // cool-down time. The result is passed on so the displayed value can depend on it.
             boolean isRecentCoolDown = (System.currentTimeMillis() - settings.getStaticLong("COLUMN_TIME_COOL_DOWN")) < (5 * 60 * 1000.0F);
-            BatteryInfo.temperature = SystemUtils.getTemperatureValue(isRecentCoolDown, nhiet_do);
+            BatteryInfo.temperature = SystemUtils.getTemperatureValue(isRecentCoolDown, batteryTemperature);
             if (settings.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS")) {
-                the_Nhi.setText(String.format(Locale.getDefault(), "%.1f", BatteryInfo.temperature));
-                the_di_f.setText(getString(R.string.temperature_c_unit));
+                tempValueText.setText(String.format(Locale.getDefault(), "%.1f", BatteryInfo.temperature));
+                tempUnitText.setText(getString(R.string.temperature_c_unit));
             } else {
                 // Celsius to Fahrenheit conversion. For example, 35.2 * 1.8 + 32 = 95.36, which is
                 // shown as "95.4".
                 double fTemp = (BatteryInfo.temperature * 1.8F) + 32.0F;
-                the_Nhi.setText(String.format(Locale.getDefault(), "%.1f", fTemp));
-                the_di_f.setText(getString(R.string.temperature_f_unit));
+                tempValueText.setText(String.format(Locale.getDefault(), "%.1f", fTemp));
+                tempUnitText.setText(getString(R.string.temperature_f_unit));
             }
             // Above 60 degrees Celsius the hot animation and the warning text are shown. The check
             // uses the Celsius value whatever unit is displayed.
             if (BatteryInfo.temperature > 60.0F) {
                 tempAnimation.setAnimation(R.raw.anim_temp_hot);
-                the_now_text.setText(R.string.cpu_temp_too_high);
+                tempNoticeText.setText(R.string.cpu_temp_too_high);
             } else {
                 tempAnimation.setAnimation(R.raw.anim_temp);
-                the_now_text.setText(R.string.cpu_temp_is_normal);
+                tempNoticeText.setText(R.string.cpu_temp_is_normal);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -218,20 +221,20 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         lp.gravity = Gravity.CENTER;
 
         final Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_close_app);
-        final ImageView curSysImg = new ImageView(this);
+        final ImageView appIcon = new ImageView(this);
 
         // Each icon is added as a new child centred in the frame. The views are hidden when their
         // animation ends but are not removed.
-        stoppedAppIcons.addView(curSysImg, lp);
-        curSysImg.setImageDrawable(icon);
+        stoppedAppIcons.addView(appIcon, lp);
+        appIcon.setImageDrawable(icon);
 
-        curSysImg.startAnimation(anim);
+        appIcon.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
             public void onAnimationEnd(Animation animation) {
-                curSysImg.setVisibility(View.GONE);
+                appIcon.setVisibility(View.GONE);
                 // The counter rises only when a close animation ends, so the shown number trails
                 // the icons that are still animating.
                 closedAppCount++;
@@ -269,7 +272,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         }
     }
 
-    private com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController coolDownAd;
+    private AdController coolDownAd;
 
     class ButtonClickListener implements View.OnClickListener {
 
@@ -322,7 +325,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // The battery extra is in tenths of a degree Celsius, so a reading of 352 becomes
                 // 35.2. A missing extra gives 0.
-                nhiet_do = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10F;
+                batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10F;
             }
             // Runs for every broadcast that gets past the guard, even if its action is not the
             // battery change.
@@ -340,13 +343,12 @@ public class ActivityPhoneCooler extends AppCompatActivity {
     private void initAds() {
         try {
             if (SystemUtils.isNetworkConnected(this)) {
-                if (com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdChecker.AdGate.isAdEnabled(this)) {
-                    final com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings adSettings =
-                            new com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdSettings(this);
+                if (AdChecker.AdGate.isAdEnabled(this)) {
+                    final AdSettings adSettings = new AdSettings(this);
                     // The controller is created here, but the activity never shows the ad. It only
                     // queries isReady later.
-                    coolDownAd = new com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController(this, adSettings, true, true, tag);
-                    coolDownAd.setAdListener(new com.lorvono.phone.clean.free.master.speedbooster.appclean.timo.AdController.AdListener() {
+                    coolDownAd = new AdController(this, adSettings, true, true, tag);
+                    coolDownAd.setAdListener(new AdController.AdListener() {
 
                         @Override
                         public void onAdClosed() {
@@ -369,9 +371,9 @@ public class ActivityPhoneCooler extends AppCompatActivity {
     }
 
     private void showCompletionMessage() {
-        the_coolingLayout.setVisibility(View.GONE);
+        coolingLayout.setVisibility(View.GONE);
         Animation fadOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_fade_out_300);
-        the_coolingLayout.startAnimation(fadOut);
+        coolingLayout.startAnimation(fadOut);
         fadOut.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
                                         public void onAnimationStart(Animation animation) {
@@ -390,8 +392,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                                                     // showing. Otherwise the toast appears here. If an
                                                     // ad is showing, the ad's close callback shows the
                                                     // same message.
-                                                    if (com.lorvono.phone.clean.free.master.speedbooster.appclean.
-                                                            timo.AdChecker.AdGate.isAdEnabled(getApplicationContext()) && coolDownAd != null && coolDownAd.isReady()) {
+                                                    if (AdChecker.AdGate.isAdEnabled(getApplicationContext()) && coolDownAd != null && coolDownAd.isReady()) {
                                                     } else {
                                                         toaster.showResults(getString(R.string.excellent_successfully_cooled_down));
                                                     }
@@ -408,7 +409,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
 
     private void startCoolDown() {
         // Back presses are blocked until showCoolDownDone runs at the end of the icon sequence.
-        be_back = false;
+        backEnabled = false;
         Animation animation_in_right = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_from_right);
         animation_in_right.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
@@ -419,21 +420,21 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
                 startCoolingAnimation();
                 bottomLayout.setVisibility(View.GONE);
-                the_scanDoneLayout.setVisibility(View.GONE);
+                scanDoneLayout.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        the_coolingLayout.setVisibility(View.VISIBLE);
-        the_coolingLayout.startAnimation(animation_in_right);
+        coolingLayout.setVisibility(View.VISIBLE);
+        coolingLayout.startAnimation(animation_in_right);
     }
 
     private void showScanDone() {
         // Marks the scan as over. From here on battery updates stop changing the temperature view,
         // and back presses work again.
         coolDownStopped = true;
-        be_back = true;
+        backEnabled = true;
 
         Animation animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_out);
         animZoomOut.setAnimationListener(new Animation.AnimationListener() {
@@ -476,29 +477,29 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                 });
                 // Both panels use separately loaded copies of the same animation. Only the first
                 // one's end starts the list and the bottom bar.
-                the_scanDoneInfoLayout.setVisibility(View.VISIBLE);
-                the_scanDoneInfoLayout.startAnimation(animZoomInMove);
-                the_scanDoneLayout.setVisibility(View.VISIBLE);
-                the_scanDoneLayout.startAnimation(animZoomInMove2);
+                scanDoneInfoLayout.setVisibility(View.VISIBLE);
+                scanDoneInfoLayout.startAnimation(animZoomInMove);
+                scanDoneLayout.setVisibility(View.VISIBLE);
+                scanDoneLayout.startAnimation(animZoomInMove2);
             }
 
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        hideCoolingView.setVisibility(View.GONE);
-        hideCoolingView.startAnimation(animZoomOut);
+        scanningLayout.setVisibility(View.GONE);
+        scanningLayout.startAnimation(animZoomOut);
 
         Animation animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_fade_out);
-        bgCoolingLayout.setVisibility(View.GONE);
-        bgCoolingLayout.startAnimation(animFadeOut);
+        bgScanningLayout.setVisibility(View.GONE);
+        bgScanningLayout.startAnimation(animFadeOut);
     }
 
-    private boolean be_back = true;
+    private boolean backEnabled = true;
 
     @Override
     public void onBackPressed() {
         // Back presses are ignored while a scan or cool-down sequence is running.
-        if (!be_back) {
+        if (!backEnabled) {
             return;
         }
         super.onBackPressed();
@@ -527,19 +528,19 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         // True when more than 300000 ms (five minutes) have passed since the last stored
         // cool-down. Only then does the scan run. Otherwise the activity skips straight to the
         // success message with all three panels hidden.
-        boolean isRecentCooled = (System.currentTimeMillis() -
+        boolean coolDownExpired = (System.currentTimeMillis() -
                 settings.getStaticLong("COLUMN_TIME_COOL_DOWN")) > (5 * 60 * 1000.0F);
-        if (isRecentCooled) {
-            bgCoolingLayout.setVisibility(View.VISIBLE);
-            the_scanDoneLayout.setVisibility(View.INVISIBLE);
-            the_coolingLayout.setVisibility(View.GONE);
+        if (coolDownExpired) {
+            bgScanningLayout.setVisibility(View.VISIBLE);
+            scanDoneLayout.setVisibility(View.INVISIBLE);
+            coolingLayout.setVisibility(View.GONE);
             startScanningAnimation();
             new InstalledAppScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             toaster.loadAd();
-            bgCoolingLayout.setVisibility(View.GONE);
-            the_scanDoneLayout.setVisibility(View.GONE);
-            the_coolingLayout.setVisibility(View.GONE);
+            bgScanningLayout.setVisibility(View.GONE);
+            scanDoneLayout.setVisibility(View.GONE);
+            coolingLayout.setVisibility(View.GONE);
             toaster.showResults(getString(R.string.excellent_successfully_cooled_down));
         }
     }
@@ -640,7 +641,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
     }
 
     public void showCoolDownDone() {
-        be_back = true;
+        backEnabled = true;
         // Stores the finish time, which onCreate and updateTemperatureDisplay compare against the
         // five-minute window.
         settings.updateStaticValueLong("COLUMN_TIME_COOL_DOWN", System.currentTimeMillis());
@@ -651,13 +652,13 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             }
 
             public void onAnimationEnd(Animation animation) {
-                the_coolDownAnimLayout.setVisibility(View.INVISIBLE);
+                coolDownAnimLayout.setVisibility(View.INVISIBLE);
                 doneLayout.setVisibility(View.VISIBLE);
                 coolDownInfo.setVisibility(View.GONE);
                 Animation anim2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_test_4);
                 Animation anim3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_test_5);
-                the_therV.setVisibility(View.VISIBLE);
-                the_therV.startAnimation(anim2);
+                thermometerView.setVisibility(View.VISIBLE);
+                thermometerView.startAnimation(anim2);
                 anim3.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
@@ -685,7 +686,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                 // fillAfter keeps the thermometer image at its final animated position after the
                 // animation ends.
                 anim3.setFillAfter(true);
-                checkImg.startAnimation(anim3);
+                thermometerImage.startAnimation(anim3);
                 Animation shadowAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_test_3);
                 shadowImage.setVisibility(View.VISIBLE);
                 shadowImage.startAnimation(shadowAnimation);
@@ -697,8 +698,8 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        the_coolDownAnimLayout.setVisibility(View.INVISIBLE);
-        the_coolDownAnimLayout.startAnimation(animZoomOut);
+        coolDownAnimLayout.setVisibility(View.INVISIBLE);
+        coolDownAnimLayout.startAnimation(animZoomOut);
 
         Animation animFadeOut = AnimationUtils.loadAnimation(this, R.anim.anim_fade_out_300);
         stoppedAppIcons.setVisibility(View.INVISIBLE);
@@ -710,14 +711,14 @@ public class ActivityPhoneCooler extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public class InstalledAppScanTask extends AsyncTask<Void, Void, Void> {
-        String pn;
+        String currentPackage;
 
         protected void onPreExecute() {
             super.onPreExecute();
         }
 
         private void setCurrentPackage(String text) {
-            pn = text;
+            currentPackage = text;
         }
 
         @Override
@@ -725,7 +726,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             try {
                 // Back presses are ignored while the scan runs. showScanDone sets this back to
                 // true. The field is written here from the background thread.
-                be_back = false;
+                backEnabled = false;
                 List<PackageInfo> apps = getPackageManager().getInstalledPackages(0);
                 AppInfo heatApp;
                 PackageInfo packageInfo;
@@ -739,8 +740,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                             // nextInt(20) gives 0 to 19. The even values (10 of the 20) pick the
                             // app, so each user app is listed with a one-in-two chance and starts
                             // out selected.
-                            int nh = random.nextInt(20);
-                            if (nh % 2 == 0) {
+                            if (random.nextInt(20) % 2 == 0) {
                                 heatApp = new AppInfo();
                                 heatApp.icon = SystemUtils.getAppIconSafe(packageInfo.packageName, getApplicationContext());
                                 heatApp.appName = SystemUtils.getAppLabelSafe(packageInfo.packageName, getApplicationContext());
@@ -757,12 +757,12 @@ public class ActivityPhoneCooler extends AppCompatActivity {
                     publishProgress();
                     try {
                         Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
                     }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
             }
             return null;
         }
@@ -780,9 +780,9 @@ public class ActivityPhoneCooler extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(Void... values) {
-            // pn holds the most recent package set in the background, so fast scans may skip
-            // showing some names.
-            scanningInfo.setText(pn);
+            // currentPackage holds the most recent package set in the background, so fast scans may
+            // skip showing some names.
+            scanningInfo.setText(currentPackage);
         }
 
     }
@@ -796,11 +796,11 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         FrameLayout btnCool = findViewById(R.id.btn_cool_down_now);
         btnCool.setOnClickListener(new ButtonClickListener());
 
-        bgCoolingLayout = findViewById(R.id.view_bg_cpu_scanning);
-        hideCoolingView = findViewById(R.id.view_cpu_scanning);
-        the_scanDoneLayout = findViewById(R.id.view_cpu_scan_done);
+        bgScanningLayout = findViewById(R.id.view_bg_cpu_scanning);
+        scanningLayout = findViewById(R.id.view_cpu_scanning);
+        scanDoneLayout = findViewById(R.id.view_cpu_scan_done);
         scanningInfo = findViewById(R.id.tv_scanning_cpu_info);
-        the_scanDoneInfoLayout = findViewById(R.id.view_cpu_scan_done_info);
+        scanDoneInfoLayout = findViewById(R.id.view_cpu_scan_done_info);
 
         heatingAppsLayout = findViewById(R.id.view_cpu_heating_apps);
         bottomLayout = findViewById(R.id.layout_bottom);
@@ -810,9 +810,9 @@ public class ActivityPhoneCooler extends AppCompatActivity {
 
         checkBox = findViewById(R.id.img_check_box);
 
-        the_Nhi = findViewById(R.id.tv_cpu_temp_scan_value);
-        the_di_f = findViewById(R.id.tv_cpu_temp_scan_unit);
-        the_now_text = findViewById(R.id.tv_cpu_temp_notice);
+        tempValueText = findViewById(R.id.tv_cpu_temp_scan_value);
+        tempUnitText = findViewById(R.id.tv_cpu_temp_scan_unit);
+        tempNoticeText = findViewById(R.id.tv_cpu_temp_notice);
 
         heatingAppsList = findViewById(R.id.recycler_view_heating_app);
         LinearLayoutManager appListManager = new LinearLayoutManager(heatingAppsList.getContext());
@@ -823,34 +823,34 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         heatingAppsList.setAdapter(adapter);
 
         // cooling layout
-        the_coolingLayout = findViewById(R.id.view_cpu_cooling);
+        coolingLayout = findViewById(R.id.view_cpu_cooling);
         stoppedAppIcons = findViewById(R.id.img_icon_app_stop);
         stoppedCount = findViewById(R.id.tv_app_stopped_count);
-        the_coolDownAnimLayout = findViewById(R.id.view_anim_cpu_cool_down);
+        coolDownAnimLayout = findViewById(R.id.view_anim_cpu_cool_down);
 
         coolDownInfo = findViewById(R.id.tv_cpu_cool_down_info);
         doneLayout = findViewById(R.id.view_done_animation);
-        checkImg = findViewById(R.id.img_thermometer_position);
-        the_therV = findViewById(R.id.view_thermometer);
+        thermometerImage = findViewById(R.id.img_thermometer_position);
+        thermometerView = findViewById(R.id.view_thermometer);
         shadowImage = findViewById(R.id.img_shadow);
         lottieAnim = findViewById(R.id.anim_congratulations);
     }
 
-    TextView the_di_f, the_now_text;
+    TextView tempUnitText, tempNoticeText;
 
-    RelativeLayout hideCoolingView;
+    RelativeLayout scanningLayout;
 
     TextView stoppedCount;
 
-    FrameLayout the_coolDownAnimLayout;
+    FrameLayout coolDownAnimLayout;
 
-    RelativeLayout the_scanDoneLayout, the_scanDoneInfoLayout;
+    RelativeLayout scanDoneLayout, scanDoneInfoLayout;
 
-    FrameLayout the_coolingLayout;
+    FrameLayout coolingLayout;
 
-    RelativeLayout bgCoolingLayout, the_therV;
+    RelativeLayout bgScanningLayout, thermometerView;
 
-    ImageView checkImg;
+    ImageView thermometerImage;
 
     CardView scanDoneCard;
 
@@ -861,9 +861,9 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         styler.setRegular(scanningInfo);
         styler.setBold((TextView) findViewById(R.id.tv_title_cpu_heating_app));
         styler.setBold((TextView) findViewById(R.id.tv_cool_down));
-        styler.setRegular(the_Nhi);
-        styler.setRegular(the_di_f);
-        styler.setRegular(the_now_text);
+        styler.setRegular(tempValueText);
+        styler.setRegular(tempUnitText);
+        styler.setRegular(tempNoticeText);
         styler.setRegular((TextView) findViewById(R.id.tv_cpu_cool_down_info));
         styler.setRegular((TextView) findViewById(R.id.tv_app_stopped_count));
         styler.setRegular((TextView) findViewById(R.id.tv_app_stopped));
