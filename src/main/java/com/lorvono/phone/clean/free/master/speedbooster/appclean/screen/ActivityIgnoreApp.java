@@ -2,6 +2,8 @@ package com.lorvono.phone.clean.free.master.speedbooster.appclean.screen;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -59,7 +61,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                         ActivityIgnoreApp.this.closeSearch();
                         ActivityIgnoreApp.this.addMode = true;
                         ActivityIgnoreApp.this.countText.setText(String.format(Locale.getDefault(), "%d",
-                                Integer.valueOf(ActivityIgnoreApp.this.addableApps.size())));
+                                ActivityIgnoreApp.this.addableApps.size()));
                         ActivityIgnoreApp.this.addAdapter.notifyDataSetChanged();
                         ActivityIgnoreApp.this.titleText.setText(R.string.add_to_ignore_list);
                         ActivityIgnoreApp.this.emptyView.setVisibility(View.GONE);
@@ -94,11 +96,11 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                         ActivityIgnoreApp.this.appCountLayout.setVisibility(View.GONE);
                         ActivityIgnoreApp.this.searchLayout.setVisibility(View.VISIBLE);
                         ActivityIgnoreApp.this.searchEdit.requestFocus();
-                        InputMethodManager inputMethodManager = (InputMethodManager) ActivityIgnoreApp.this.getSystemService("input_method");
+                        InputMethodManager inputMethodManager = (InputMethodManager) ActivityIgnoreApp.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null) {
-                            // 2 is InputMethodManager.SHOW_FORCED, which makes the keyboard appear
-                            // even though focus was set in code and not by a touch.
-                            inputMethodManager.toggleSoftInput(2, 0);
+                            // SHOW_FORCED makes the keyboard appear even though focus was set in code
+                            // and not by a touch.
+                            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         }
                         break;
                     }
@@ -172,9 +174,9 @@ public class ActivityIgnoreApp extends AppCompatActivity {
      * Falls back to the launcher icon when the package lookup fails, so every AppInfo gets an
      * icon.
      */
-    public Drawable getAppIcon(String str) {
+    public Drawable getAppIcon(String packageName) {
         try {
-            return getApplicationContext().getPackageManager().getApplicationIcon(str);
+            return getApplicationContext().getPackageManager().getApplicationIcon(packageName);
         } catch (Exception e) {
             return getApplicationContext().getResources().getDrawable(R.drawable.ic_launcher);
         }
@@ -185,7 +187,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
      * without a null check on the focused view.
      */
     public void hideKeyboard(Activity activity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus == null) {
             currentFocus = new View(activity);
@@ -199,10 +201,10 @@ public class ActivityIgnoreApp extends AppCompatActivity {
      * Removes only the first entry whose package name matches, ignoring case. If no search is
      * active the backup is empty and nothing happens.
      */
-    public void removeFromSearchBackup(String str) {
+    public void removeFromSearchBackup(String packageName) {
         if (this.allAppsBackup != null) {
             for (int i = 0; i < this.allAppsBackup.size(); i++) {
-                if (this.allAppsBackup.get(i).packageName.equalsIgnoreCase(str)) {
+                if (this.allAppsBackup.get(i).packageName.equalsIgnoreCase(packageName)) {
                     this.allAppsBackup.remove(i);
                     return;
                 }
@@ -222,11 +224,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         removeFromSearchBackup(this.addableApps.get(i).packageName);
         this.ignoreStore.addIgnoredApp(this.addableApps.get(i).packageName);
         this.addableApps.remove(i);
-        TextView textView = this.countText;
-        Locale defaultLocale = Locale.getDefault();
-        Object[] objArr = new Object[1];
-        objArr[0] = Integer.valueOf(this.addableApps.size());
-        textView.setText(String.format(defaultLocale, "%d", objArr));
+        this.countText.setText(String.format(Locale.getDefault(), "%d", this.addableApps.size()));
         // Every row after i moves up one position, so the remaining rows are rebound with the
         // Boolean.FALSE payload to refresh their position-dependent state.
         this.addAdapter.notifyItemRemoved(i);
@@ -247,7 +245,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         removeFromSearchBackup(this.ignoredApps.get(i).packageName);
         this.ignoreStore.deleteIgnoreApp(this.ignoredApps.get(i).packageName);
         this.ignoredApps.remove(i);
-        this.countText.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(this.ignoredApps.size())}));
+        this.countText.setText(String.format(Locale.getDefault(), "%d", this.ignoredApps.size()));
         this.ignoredAdapter.notifyItemRemoved(i);
         for (int i2 = 0; i2 < this.ignoredApps.size(); i2++) {
             this.ignoredAdapter.notifyItemChanged(i2, Boolean.FALSE);
@@ -272,7 +270,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         // when add mode was entered.
         if (this.addMode) {
             this.ignoredAdapter.notifyDataSetChanged();
-            this.countText.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(this.ignoredApps.size())}));
+            this.countText.setText(String.format(Locale.getDefault(), "%d", this.ignoredApps.size()));
             this.addMode = false;
             this.titleText.setText(R.string.app_ignore_list);
             this.emptyView.setVisibility(View.GONE);
@@ -305,7 +303,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         this.ignoredPackages = this.ignoreStore.getIgnoredApps();
         // The package scan runs on the thread pool; the loading view stays visible until
         // onPostExecute hides it.
-        new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -382,7 +380,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // The first keystroke snapshots the full list into allAppsBackup because the backup is
@@ -390,7 +388,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
             // the query both work. For example, with Camera, Calculator and Clock, "ca" keeps
             // Camera and Calculator, and clearing the text restores all three.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 AppListAdapter adapter;
                 AppInfo appInfo;
                 if (ActivityIgnoreApp.this.addMode) {
@@ -401,8 +399,8 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                     if (charSequence.length() == 0) {
                         ActivityIgnoreApp.this.addableApps.addAll(ActivityIgnoreApp.this.allAppsBackup);
                     } else {
-                        for (int i4 = 0; i4 < ActivityIgnoreApp.this.allAppsBackup.size(); i4++) {
-                            appInfo = ActivityIgnoreApp.this.allAppsBackup.get(i4);
+                        for (int i = 0; i < ActivityIgnoreApp.this.allAppsBackup.size(); i++) {
+                            appInfo = ActivityIgnoreApp.this.allAppsBackup.get(i);
                             // The match is a case-insensitive substring test on the label only;
                             // package names are not searched.
                             if (appInfo.appName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
@@ -419,8 +417,8 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                     if (charSequence.length() == 0) {
                         ActivityIgnoreApp.this.ignoredApps.addAll(ActivityIgnoreApp.this.allAppsBackup);
                     } else {
-                        for (int i5 = 0; i5 < ActivityIgnoreApp.this.allAppsBackup.size(); i5++) {
-                            appInfo = ActivityIgnoreApp.this.allAppsBackup.get(i5);
+                        for (int i = 0; i < ActivityIgnoreApp.this.allAppsBackup.size(); i++) {
+                            appInfo = ActivityIgnoreApp.this.allAppsBackup.get(i);
                             if (appInfo.appName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 ActivityIgnoreApp.this.ignoredApps.add(appInfo);
                             }
@@ -444,7 +442,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             List<PackageInfo> installedPackages = ActivityIgnoreApp.this.getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < installedPackages.size(); i++) {
                 PackageInfo packageInfo = installedPackages.get(i);
@@ -454,15 +452,14 @@ public class ActivityIgnoreApp extends AppCompatActivity {
                     appInfo.appName = packageInfo.applicationInfo.loadLabel(ActivityIgnoreApp.this.getPackageManager()).toString();
                     appInfo.packageName = packageInfo.packageName;
                     appInfo.icon = ActivityIgnoreApp.this.getAppIcon(appInfo.packageName);
-                    String str;
-                    // Bit 1 is ApplicationInfo.FLAG_SYSTEM; when it is clear the app is labelled a
-                    // user app.
-                    if ((packageInfo.applicationInfo.flags & 1) == 0) {
-                        str = ActivityIgnoreApp.this.getString(R.string.user_app);
+                    String summary;
+                    // When FLAG_SYSTEM is clear the app is labelled a user app.
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        summary = ActivityIgnoreApp.this.getString(R.string.user_app);
                     } else {
-                        str = ActivityIgnoreApp.this.getString(R.string.system_app);
+                        summary = ActivityIgnoreApp.this.getString(R.string.system_app);
                     }
-                    appInfo.summary = str;
+                    appInfo.summary = summary;
                     // If the activity was destroyed during the scan these lists are null, and the
                     // task stops without sorting.
                     if (ActivityIgnoreApp.this.ignoredPackages != null && ActivityIgnoreApp.this.addableApps != null) {
@@ -502,32 +499,25 @@ public class ActivityIgnoreApp extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             ActivityIgnoreApp.this.loadingView.setVisibility(View.GONE);
             // Skips all view setup if onDestroy has already cleared the lists.
             if (ActivityIgnoreApp.this.ignoredApps != null) {
-                ActivityIgnoreApp activityIgnoreApp = ActivityIgnoreApp.this;
                 // Both adapters wrap the activity's own lists, so later in-place edits to those
                 // lists show through after a notify call.
-                activityIgnoreApp.ignoredAdapter = new AppListAdapter(activityIgnoreApp, activityIgnoreApp.ignoredApps, true);
+                ActivityIgnoreApp.this.ignoredAdapter = new AppListAdapter(ActivityIgnoreApp.this, ActivityIgnoreApp.this.ignoredApps, true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ActivityIgnoreApp.this.ignoredRecycler.getContext());
                 ActivityIgnoreApp.this.ignoredRecycler.setLayoutManager(linearLayoutManager);
                 ActivityIgnoreApp.this.ignoredRecycler.setAdapter(ActivityIgnoreApp.this.ignoredAdapter);
-                ActivityIgnoreApp activityIgnoreApp2 = ActivityIgnoreApp.this;
-                activityIgnoreApp2.addAdapter = new AppListAdapter(activityIgnoreApp2, activityIgnoreApp2.addableApps, false);
+                ActivityIgnoreApp.this.addAdapter = new AppListAdapter(ActivityIgnoreApp.this, ActivityIgnoreApp.this.addableApps, false);
                 LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(ActivityIgnoreApp.this.addRecycler.getContext());
                 ActivityIgnoreApp.this.addRecycler.setLayoutManager(linearLayoutManager2);
                 ActivityIgnoreApp.this.addRecycler.setAdapter(ActivityIgnoreApp.this.addAdapter);
-                TextView textView = ActivityIgnoreApp.this.countText;
-                Locale defaultLocale = Locale.getDefault();
-                Object[] objArr = new Object[1];
-                objArr[0] = Integer.valueOf(ActivityIgnoreApp.this.ignoredApps.size());
-                textView.setText(String.format(defaultLocale, "%d", objArr));
+                ActivityIgnoreApp.this.countText.setText(String.format(Locale.getDefault(), "%d", ActivityIgnoreApp.this.ignoredApps.size()));
                 if (ActivityIgnoreApp.this.ignoredApps.size() > 0) {
                     ActivityIgnoreApp.this.ignoredRecycler.setVisibility(View.VISIBLE);
-                    ActivityIgnoreApp activityIgnoreApp3 = ActivityIgnoreApp.this;
-                    activityIgnoreApp3.playLayoutAnimation(activityIgnoreApp3.ignoredRecycler);
+                    ActivityIgnoreApp.this.playLayoutAnimation(ActivityIgnoreApp.this.ignoredRecycler);
                 } else {
                     ActivityIgnoreApp.this.emptyView.setVisibility(View.VISIBLE);
                 }
