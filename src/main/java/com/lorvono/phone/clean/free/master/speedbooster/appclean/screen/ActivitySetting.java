@@ -115,22 +115,22 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
                     settingActions.showRateAppDialog(false, preferenceStore);
                     break;
                 case R.id.btn_setting_more_best_apps:
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
                     overridePendingTransition(R.anim.anim_activity_enter, R.anim.anim_nothing);
                     break;
                 case R.id.btn_setting_share:
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", "I love this app");
-                    shareIntent.putExtra("android.intent.extra.TEXT",
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "I love this app");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             "https://play.google.com/store/apps/details?id=" + ActivitySetting.this.getPackageName());
                     startActivity(shareIntent);
                     overridePendingTransition(R.anim.anim_activity_enter, R.anim.anim_nothing);
                     break;
                 case R.id.btn_setting_feedback:
-                    Intent emailIntent = new Intent("android.intent.action.SENDTO");
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:feedback@mail.example"));
-                    emailIntent.putExtra("android.intent.extra.SUBJECT", ActivitySetting.this.getString(R.string.feed_back_string));
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, ActivitySetting.this.getString(R.string.feed_back_string));
                     startActivity(emailIntent);
                     overridePendingTransition(R.anim.anim_activity_enter, R.anim.anim_nothing);
                     break;
@@ -161,13 +161,13 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
     }
 
     /**
-     * Reports -1 (RESULT_OK) to the caller. It is set before super.onBackPressed finishes the
+     * Reports RESULT_OK to the caller. It is set before super.onBackPressed finishes the
      * activity, so the result is delivered.
      */
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         super.onBackPressed();
         // Runs after the finish so the exit animation replaces the default one.
         overridePendingTransition(R.anim.anim_nothing, R.anim.anim_activity_exit);
@@ -228,9 +228,8 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
         syncSwitchStates();
         applySavedLanguage();
         if (this.upgradeButton != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE. The null check covers an onCreate that failed
-            // before bindViews.
-            this.upgradeButton.setVisibility(AdChecker.AdGate.shouldShowUpgrade(this) ? 0 : 8);
+            // The null check covers an onCreate that failed before bindViews.
+            this.upgradeButton.setVisibility(AdChecker.AdGate.shouldShowUpgrade(this) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -374,12 +373,12 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
     }
 
     /**
-     * Called from billing when the upgrade no longer applies. GONE (8) also frees the space the
-     * row used.
+     * Called from billing when the upgrade no longer applies. GONE also frees the space the row
+     * used.
      */
     @Override
     public void hideUpgradeButton() {
-        this.upgradeButton.setVisibility(8);
+        this.upgradeButton.setVisibility(View.GONE);
     }
 
     /**
@@ -387,8 +386,8 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
      * sub-item colour. Both views are then invalidated so the new backgrounds are drawn.
      */
     public void updateTemperatureUnit() {
-        boolean isCelcius = this.preferenceStore.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS");
-        if (isCelcius) {
+        boolean isCelsius = this.preferenceStore.getStaticBoolean("COLUMN_TEMP_UNIT_CELSIUS");
+        if (isCelsius) {
             this.celsiusText.setTextColor(getResources().getColor(R.color.color_white));
             this.fahrenheitText.setTextColor(getResources().getColor(R.color.color_text_sub_item_setting));
             this.celsiusView.setBackgroundResource(R.drawable.shape_bg_button_round_blue);
@@ -415,9 +414,8 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
      */
     public void applyStatusBarColor() {
         SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.view_status_bar), getResources().getColor(R.color.color_main_bg));
-        // 2 is AppCompatDelegate.MODE_NIGHT_YES. setNavigationBarColor exists only from API 21,
-        // hence the version check.
-        if (AppCompatDelegate.getDefaultNightMode() == 2 && Build.VERSION.SDK_INT >= 21) {
+        // setNavigationBarColor exists only from API 21, hence the version check.
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.color_main_bg));
         }
         ((ImageView) findViewById(R.id.img_back)).setColorFilter(getResources().getColor(R.color.color_blue));
@@ -430,18 +428,18 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
     private void bindSwitchListeners() {
         this.autoKillSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Persists whatever the switch now shows; the row click path writes the same key.
-                ActivitySetting.this.preferenceStore.updateStaticValueBoolean("COLUMN_AUTO_KILL_WHEN_SCREEN_OFF", b);
+                ActivitySetting.this.preferenceStore.updateStaticValueBoolean("COLUMN_AUTO_KILL_WHEN_SCREEN_OFF", isChecked);
             }
         });
         this.toolbarNotifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ActivitySetting.this.preferenceStore.updateStaticValueBoolean("COLUMN_ENABLE_NOTIFY_TOOLBAR", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ActivitySetting.this.preferenceStore.updateStaticValueBoolean("COLUMN_ENABLE_NOTIFY_TOOLBAR", isChecked);
                 // Turning the toolbar on sends mode 0 and opens its settings screen. Turning it
                 // off sends only mode 1 and stays here.
-                if (b) {
+                if (isChecked) {
                     Intent vIntent = new Intent();
                     vIntent.setAction("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE");
                     vIntent.putExtra("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE_MODE", 0);
