@@ -15,6 +15,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,19 +125,19 @@ public class ActivityDeviceInformation extends AppCompatActivity {
             // Broadcasts without extras are ignored, because the code below reads technology from
             // the extras bundle.
             if ((context != null) && (getApplicationContext() != null) && (intent.getExtras() != null)) {
-                BatteryInfo.level = intent.getIntExtra("level", 0);
+                BatteryInfo.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 BatteryInfo.capacity = SystemUtils.getBatteryCapacity(context);
                 batteryCapacity = (int) BatteryInfo.capacity;
-                health.setText(getResources().getStringArray(R.array.battery_health_states)[intent.getIntExtra("health", 1)]);
+                health.setText(getResources().getStringArray(R.array.battery_health_states)[intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 1)]);
                 // The battery broadcast gives temperature in tenths of a degree Celsius. A value
                 // of 325 becomes 32.5. A missing extra reads as 0.
-                BatteryInfo.temperature = intent.getIntExtra("temperature", 0) / 10f;
-                int voltage = intent.getIntExtra("voltage", 0);
-                String technology = intent.getExtras().getString("technology");
+                BatteryInfo.temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
+                int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+                String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
                 // Readings above 100 are taken as millivolts and shown in volts with one decimal,
                 // so 4200 shows as 4.2. Smaller readings are shown as whole numbers as they are.
                 if (voltage > 100) {
-                    ActivityDeviceInformation.this.voltage.setText(String.format(Locale.getDefault(), "%.1f" + getString(R.string.voltage_unit), (float) (voltage / 1000f)));
+                    ActivityDeviceInformation.this.voltage.setText(String.format(Locale.getDefault(), "%.1f" + getString(R.string.voltage_unit), voltage / 1000f));
                 } else {
                     ActivityDeviceInformation.this.voltage.setText(String.format(Locale.getDefault(), "%2d" + getString(R.string.voltage_unit), Integer.valueOf(voltage)));
                 }
@@ -308,7 +309,7 @@ public class ActivityDeviceInformation extends AppCompatActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 barProgress.setProgress(((Integer) animation.getAnimatedValue()).intValue());
                 if (txtProgress != null) {
-                    txtProgress.setText(String.format(Locale.getDefault(), "%d%%", Integer.valueOf(((Integer) animation.getAnimatedValue()).intValue())));
+                    txtProgress.setText(String.format(Locale.getDefault(), "%d%%", animation.getAnimatedValue()));
                 }
             }
         });
@@ -652,11 +653,11 @@ public class ActivityDeviceInformation extends AppCompatActivity {
         // than the app window. Older releases fall back to hidden raw-size methods through
         // reflection. If that fails, the window metrics kept above are used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            Display mdisp = getWindow().getWindowManager().getDefaultDisplay();
-            Point mdispSize = new Point();
-            mdisp.getRealSize(mdispSize);
-            resX = mdispSize.x;
-            resY = mdispSize.y;
+            Display defaultDisplay = getWindow().getWindowManager().getDefaultDisplay();
+            Point realSize = new Point();
+            defaultDisplay.getRealSize(realSize);
+            resX = realSize.x;
+            resY = realSize.y;
         } else {
             try {
                 resX = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
@@ -688,7 +689,7 @@ public class ActivityDeviceInformation extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The result is set before super.onBackPressed, which finishes the activity and sends it.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         super.onBackPressed();
         overridePendingTransition(R.anim.anim_nothing, R.anim.anim_activity_exit);
     }
@@ -744,7 +745,7 @@ public class ActivityDeviceInformation extends AppCompatActivity {
         // The sticky battery intent is delivered as soon as the receiver registers, so battery,
         // storage and RAM fill in right away. It must stay paired with unregisterReceiver in
         // onStop.
-        registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         loadCpuInfo();
     }
 
@@ -762,11 +763,11 @@ public class ActivityDeviceInformation extends AppCompatActivity {
     public void loadCpuInfo() {
         // The model string is split on spaces and the first two words are shown. "N/A" or a
         // one-word model is shown alone.
-        String[] cpuInfo = HardwareInfo.getCpuModel().split(" ");
-        if (cpuInfo[0].equals("N/A") || cpuInfo.length < 2) {
-            modelName.setText(cpuInfo[0]);
+        String[] modelWords = HardwareInfo.getCpuModel().split(" ");
+        if (modelWords[0].equals("N/A") || modelWords.length < 2) {
+            modelName.setText(modelWords[0]);
         } else {
-            modelName.setText(cpuInfo[0] + " " + cpuInfo[1]);
+            modelName.setText(modelWords[0] + " " + modelWords[1]);
         }
 
         // coreCount decides how many frequency rows toggleClockRows reveals. It must be set before
@@ -799,7 +800,7 @@ public class ActivityDeviceInformation extends AppCompatActivity {
                         StreamConfigurationMap configs = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                         int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
 
-                        Size[] JPEGSizes = configs.getOutputSizes(ImageFormat.JPEG);
+                        Size[] jpegSizes = configs.getOutputSizes(ImageFormat.JPEG);
 
                         if (facing == CameraCharacteristics.LENS_FACING_FRONT) {
 
@@ -809,14 +810,14 @@ public class ActivityDeviceInformation extends AppCompatActivity {
                                 frontCameraBuilder.append(System.getProperty("line.separator"));
                             }
 
-                            frontCameraBuilder.append(largestMegapixels(JPEGSizes));
+                            frontCameraBuilder.append(largestMegapixels(jpegSizes));
                         } else if (facing == CameraCharacteristics.LENS_FACING_BACK) {
 
                             if (rearCameraBuilder.length() > 0) {
                                 rearCameraBuilder.append(System.getProperty("line.separator"));
                             }
 
-                            rearCameraBuilder.append(largestMegapixels(JPEGSizes));
+                            rearCameraBuilder.append(largestMegapixels(jpegSizes));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
