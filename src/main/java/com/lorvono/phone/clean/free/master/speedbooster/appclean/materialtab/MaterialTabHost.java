@@ -67,7 +67,7 @@ public class MaterialTabHost extends TabHost implements ViewPager.OnPageChangeLi
         setBackgroundColor(tabBackgroundColor);
 
         // Every tab indicator gets this fixed height.
-        int tabHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.mth_tab_height);
+        int tabHeight = context.getResources().getDimensionPixelSize(R.dimen.mth_tab_height);
 
         // TabHost.setup() looks up children with the ids android.R.id.tabs and
         // android.R.id.tabcontent. Both must be added before setup() is called.
@@ -114,8 +114,8 @@ public class MaterialTabHost extends TabHost implements ViewPager.OnPageChangeLi
 
         // The tab count before adding becomes the new tab's id. For example, the third tab gets
         // "2".
-        String title = String.valueOf(tabWidget.getTabCount());
-        TabSpec tabSpec = newTabSpec(title)
+        String tabId = String.valueOf(tabWidget.getTabCount());
+        TabSpec tabSpec = newTabSpec(tabId)
                 .setIndicator(customTabIndicator)
                 .setContent(android.R.id.tabcontent);
         addTab(tabSpec);
