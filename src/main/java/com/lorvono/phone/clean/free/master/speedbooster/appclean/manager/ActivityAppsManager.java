@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,7 +32,6 @@ import java.util.List;
  */
 public class ActivityAppsManager extends AppCompatActivity implements ActionBar.TabListener {
 
-    private String tag = "ActivityAppsManager";
     private ViewPager pager;
     /**
      * Set through the setters below. Either listener may be null, and the sort button skips a
@@ -73,7 +73,7 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
         FrameLayout btnSort = findViewById(R.id.btn_sort);
         sortIcon = findViewById(R.id.img_sort);
         btnSort.setOnClickListener(clickListener);
-        final MaterialTabHost tabHost = (MaterialTabHost)findViewById(R.id.tab_host);
+        final MaterialTabHost tabHost = findViewById(R.id.tab_host);
         tabHost.alignTabsStart();
         tabHost.setNewBackgroundColor(getResources().getColor(R.color.color_main_bg));
         tabHost.setLayoutId(R.layout.tab_widget_app_manager);
@@ -83,7 +83,7 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
             tabHost.addTabWithTitle(adapter.getTitleResId(i));
         }
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(tabHost);
         tabHost.setOnTabChangeListener(new MaterialTabHost.TabChangeListener() {
@@ -116,8 +116,7 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
             String []permissions = new String[1];
             permissions[0]= "";
             int []grantResults = new int[1];
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            grantResults[0] = 0;
+            grantResults[0] = PackageManager.PERMISSION_GRANTED;
             for (Fragment fragment :  getSupportFragmentManager().getFragments()) {
                 fragment.onRequestPermissionsResult(1003  , permissions, grantResults);
 
@@ -128,17 +127,17 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
 
 
     @Override
-    public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -179,7 +178,7 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
 
     public void initTitle() {
         final TextStyler styler = new TextStyler(getApplicationContext());
-        TextView tvTitle = (TextView) findViewById(R.id.title_name);
+        TextView tvTitle = findViewById(R.id.title_name);
         styler.setRegular(tvTitle);
 
     }
@@ -247,7 +246,7 @@ public class ActivityAppsManager extends AppCompatActivity implements ActionBar.
     }
     
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // As with activity results, each attached fragment receives every permission result and

@@ -269,17 +269,17 @@ public class ApkFileFragment extends Fragment {
         activity = getActivity();
         packageManager = context.getPackageManager();
 
-        progressBar = (CircularLoadingView) view.findViewById(R.id.progress_bar);
-        expandableList = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        bottomLayout = (LinearLayout) view.findViewById(R.id.layout_bottom);
-        noItemView = (TextView) view.findViewById(R.id.tv_no_item);
+        progressBar = view.findViewById(R.id.progress_bar);
+        expandableList = view.findViewById(R.id.expandableListView);
+        bottomLayout = view.findViewById(R.id.layout_bottom);
+        noItemView = view.findViewById(R.id.tv_no_item);
 
 
-        FrameLayout btnClean = (FrameLayout) view.findViewById(R.id.btn_clean);
+        FrameLayout btnClean = view.findViewById(R.id.btn_clean);
         btnClean.setOnClickListener(clickListener);
 
         TextStyler textStyler = new TextStyler(context);
-        textStyler.setBold((TextView) view.findViewById(R.id.tv_clean));
+        textStyler.setBold(view.findViewById(R.id.tv_clean));
         textStyler.setRegular(noItemView);
 
         progressBar.setColor(getResources().getColor(R.color.color_progress_loading));

@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -334,16 +333,16 @@ public class AppsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              final Bundle savedInstanceState) {
-        View CastView = inflater.inflate(R.layout.fragment_apps_manager, container, false);
+        View view = inflater.inflate(R.layout.fragment_apps_manager, container, false);
         activity = getActivity();
-        progressBar = CastView.findViewById(R.id.progress_bar);
-        expandableListView = CastView.findViewById(R.id.expandableListView);
-        bottomLayout = CastView.findViewById(R.id.layout_bottom);
-        FrameLayout uninstallBtn = CastView.findViewById(R.id.btn_uninstall);
+        progressBar = view.findViewById(R.id.progress_bar);
+        expandableListView = view.findViewById(R.id.expandableListView);
+        bottomLayout = view.findViewById(R.id.layout_bottom);
+        FrameLayout uninstallBtn = view.findViewById(R.id.btn_uninstall);
         uninstallBtn.setOnClickListener(uninstallClickListener);
         appActionHelper = new DialogManager(activity);
         TextStyler tvStyler = new TextStyler(activity);
-        tvStyler.setRegular((TextView) CastView.findViewById(R.id.tv_uninstall));
+        tvStyler.setRegular(view.findViewById(R.id.tv_uninstall));
 
         // The adapter holds the same list objects that the scan fills, so notifyDataSetChanged
         // shows new entries without passing the lists again.
@@ -376,7 +375,7 @@ public class AppsListFragment extends Fragment {
                 }
             }
         });
-        return CastView;
+        return view;
     }
 
     private View.OnClickListener uninstallClickListener = new View.OnClickListener() {
