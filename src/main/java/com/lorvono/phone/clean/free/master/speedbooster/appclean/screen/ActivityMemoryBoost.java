@@ -85,12 +85,12 @@ public class ActivityMemoryBoost extends AppCompatActivity {
         List<PackageInfo> installedApps = getPackageManager().getInstalledPackages(0);
         Random rnd = new Random();
         for (int i = 0; i < installedApps.size(); i++) {
-          PackageInfo appInfo = installedApps.get(i);
+          PackageInfo packageInfo = installedApps.get(i);
           // Only apps without FLAG_SYSTEM are candidates. The next check also leaves out this
           // app's own package, so it never lists itself.
-          if ((appInfo.applicationInfo.flags
+          if ((packageInfo.applicationInfo.flags
               & ApplicationInfo.FLAG_SYSTEM) == 0) {
-            if (!appInfo
+            if (!packageInfo
                 .packageName
                 .equalsIgnoreCase(getPackageName())) {
               // nextInt(20) returns 0..19, and ten of those values are even, so each eligible app
@@ -100,18 +100,18 @@ public class ActivityMemoryBoost extends AppCompatActivity {
                 // check app
                 AppInfo info = new AppInfo();
                 info.icon =
-                    SystemUtils.getAppIconSafe(appInfo.packageName, getApplicationContext());
+                    SystemUtils.getAppIconSafe(packageInfo.packageName, getApplicationContext());
                 info.appName =
-                    SystemUtils.getAppLabelSafe(appInfo.packageName, getApplicationContext());
+                    SystemUtils.getAppLabelSafe(packageInfo.packageName, getApplicationContext());
                 info.checked = true;
-                info.packageName = appInfo.packageName;
+                info.packageName = packageInfo.packageName;
                 appList.add(info);
               }
             }
           }
           // The package name is stored before publishProgress so that onProgressUpdate shows it on
           // the UI thread. Every installed package is shown, not only the ones that were picked.
-          setCurrentPackage(appInfo.packageName);
+          setCurrentPackage(packageInfo.packageName);
           publishProgress();
           try {
             // The 10 ms pause runs for every installed package, so the scan takes at least that
@@ -679,13 +679,13 @@ public class ActivityMemoryBoost extends AppCompatActivity {
   public void updateCheckAllState() {
     // The box shows as checked only when every app is checked. An empty list counts as all
     // checked.
-    boolean isOk = true;
+    boolean allChecked = true;
     for (AppInfo app: appList) {
-      if (isOk && !app.checked) {
-        isOk = false;
+      if (allChecked && !app.checked) {
+        allChecked = false;
       }
     }
-    if (isOk) {
+    if (allChecked) {
       checkBoxImage.setImageResource(R.drawable.ic_checked);
     } else {
       checkBoxImage.setImageResource(R.drawable.ic_uncheck);
