@@ -167,10 +167,10 @@ public class ActivityNotificationToolbar extends AppCompatActivity
 	 * receiver must register this exact action. The mode extra is always 0 from this screen.
 	 */
 	private void sendUpdateBroadcast(){
-		Intent I = new Intent();
-		I.setAction("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE");
-		I.putExtra("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE_MODE", 0);
-		sendBroadcast(I);
+		Intent intent = new Intent();
+		intent.setAction("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE");
+		intent.putExtra("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE_MODE", 0);
+		sendBroadcast(intent);
 	}
 
 	@Override
