@@ -59,9 +59,9 @@ public class ActivityPowerModeNotice extends AppCompatActivity {
         btnMoreDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ins = batterySaverMode ? new Intent(ActivityPowerModeNotice.this, ActivityBattery.class) :
+                Intent intent = batterySaverMode ? new Intent(ActivityPowerModeNotice.this, ActivityBattery.class) :
                         new Intent(ActivityPowerModeNotice.this, ActivityAdaptiveSchedule.class);
-                startActivity(ins);
+                startActivity(intent);
                 // Finishing here keeps back navigation from the target screen from returning to
                 // this notice.
                 finish();
@@ -152,7 +152,7 @@ public class ActivityPowerModeNotice extends AppCompatActivity {
         ImageView hapticStatus = (ImageView) findViewById(R.id.img_haptic);
         ImageView soundStatus = (ImageView) findViewById(R.id.img_sound);
         TextView brightnessText = (TextView) findViewById(R.id.tv_brightness);
-        TextView sleepingTIme = (TextView) findViewById(R.id.tv_screen_timeout);
+        TextView screenTimeoutText = (TextView) findViewById(R.id.tv_screen_timeout);
 
         wifiStatus.setImageResource(mode.wifi ? R.drawable.ic_wifi : R.drawable.ic_wifi_off);
         dataStatus.setImageResource(mode.mobileData ? R.drawable.ic_data : R.drawable.ic_data_off);
@@ -172,9 +172,9 @@ public class ActivityPowerModeNotice extends AppCompatActivity {
         // Timeouts under 60 are shown in seconds, anything else in whole minutes by integer
         // division, so 90 shows as 1 minute and 120 as 2.
         if (mode.screenTimeout < 60) {
-            sleepingTIme.setText(String.format(Locale.getDefault(), getString(R.string.seconds), mode.screenTimeout));
+            screenTimeoutText.setText(String.format(Locale.getDefault(), getString(R.string.seconds), mode.screenTimeout));
         } else {
-            sleepingTIme.setText(String.format(Locale.getDefault(), getString(R.string.minutes), mode.screenTimeout / 60));
+            screenTimeoutText.setText(String.format(Locale.getDefault(), getString(R.string.minutes), mode.screenTimeout / 60));
         }
 
         hapticStatus.setImageResource(mode.hapticFeedback ? R.drawable.ic_haptic : R.drawable.ic_haptic_off);
