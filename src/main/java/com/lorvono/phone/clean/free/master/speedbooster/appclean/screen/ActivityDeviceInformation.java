@@ -29,7 +29,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -488,7 +487,7 @@ public class ActivityDeviceInformation extends AppCompatActivity {
 
     private void bindViews() {
         cpuPerformanceBar = (ProgressBar) findViewById(R.id.progress_cpu_info);
-        ((RelativeLayout) findViewById(R.id.btn_back)).setOnClickListener(clickListener);
+        findViewById(R.id.btn_back).setOnClickListener(clickListener);
         clockIcon = (ImageView) findViewById(R.id.ic_current_clock);
         chargeCountLayout = (FrameLayout) findViewById(R.id.fl_charge_count);
         FrameLayout currentClockButton = (FrameLayout) findViewById(R.id.btn_current_clock);

@@ -351,7 +351,7 @@ public class ActivityIgnoreApp extends AppCompatActivity {
     }
 
     public void initViews() {
-        ((LinearLayout) findViewById(R.id.btn_back)).setOnClickListener(this.clickListener);
+        findViewById(R.id.btn_back).setOnClickListener(this.clickListener);
         this.addButton = (FrameLayout) findViewById(R.id.btn_add);
         this.bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
         this.bottomLeftCorner = (ImageView) findViewById(R.id.view_conner_bottom_left);

@@ -85,11 +85,11 @@ public class ActivityPhoneCooler extends AppCompatActivity {
 
 
     private void startCoolingAnimation() {
-        ImageView imageView = (ImageView) findViewById(R.id.bg_progress_cpu_cool_down);
+        ImageView imageView = findViewById(R.id.bg_progress_cpu_cool_down);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom);
         imageView.startAnimation(anim);
 
-        final ImageView bgCoolDown1 = (ImageView) findViewById(R.id.bg_cpu_cool_down_1);
+        final ImageView bgCoolDown1 = findViewById(R.id.bg_cpu_cool_down_1);
         final Animation animZoomBg1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg);
         animZoomBg1.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
@@ -108,7 +108,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         });
         bgCoolDown1.startAnimation(animZoomBg1);
 
-        final ImageView bgCoolDown2 = (ImageView) findViewById(R.id.bg_cpu_cool_down_2);
+        final ImageView bgCoolDown2 = findViewById(R.id.bg_cpu_cool_down_2);
         final Animation animZoomBg2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg_2);
         animZoomBg2.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
@@ -131,11 +131,11 @@ public class ActivityPhoneCooler extends AppCompatActivity {
     }
 
     private void startScanningAnimation() {
-        ImageView imageView = (ImageView) findViewById(R.id.bg_progress_cpu_scanning);
+        ImageView imageView = findViewById(R.id.bg_progress_cpu_scanning);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom);
         imageView.startAnimation(anim);
 
-        final ImageView bgScanning1 = (ImageView) findViewById(R.id.bg_cpu_scanning_1);
+        final ImageView bgScanning1 = findViewById(R.id.bg_cpu_scanning_1);
         final Animation animZoomBg1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg);
         animZoomBg1.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
@@ -152,7 +152,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
         });
         bgScanning1.startAnimation(animZoomBg1);
 
-        final ImageView bgScanning2 = (ImageView) findViewById(R.id.bg_cpu_scanning_2);
+        final ImageView bgScanning2 = findViewById(R.id.bg_cpu_scanning_2);
         final Animation animZoomBg2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg_2);
         animZoomBg2.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
@@ -880,7 +880,7 @@ public class ActivityPhoneCooler extends AppCompatActivity {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.color_main_bg));
         }
 
-        ImageView backImg = (ImageView) findViewById(R.id.img_back);
+        ImageView backImg = findViewById(R.id.img_back);
         backImg.setColorFilter(getResources().getColor(R.color.color_blue));
     }
 

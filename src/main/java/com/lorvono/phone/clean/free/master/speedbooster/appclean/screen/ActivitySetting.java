@@ -320,7 +320,7 @@ public class ActivitySetting extends AppCompatActivity implements BillingManager
     }
 
     public void bindViews() {
-        ((FrameLayout) findViewById(R.id.btn_back)).setOnClickListener(this.clickListener);
+        findViewById(R.id.btn_back).setOnClickListener(this.clickListener);
         this.upgradeButton = (RelativeLayout) findViewById(R.id.btn_s_vip_upgrade);
         RelativeLayout settingLanguageBtn = (RelativeLayout) findViewById(R.id.btn_setting_language);
         RelativeLayout settingTempUnitBtn = (RelativeLayout) findViewById(R.id.btn_setting_temperature);
