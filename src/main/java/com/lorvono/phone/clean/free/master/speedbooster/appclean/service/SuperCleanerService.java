@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -637,8 +638,8 @@ public class SuperCleanerService extends Service {
             // and unplug at 12:30 gives 9000000 ms.
             if (settings.getStaticBoolean("KEY_IS_CHARGING")) {
                 settings.updateStaticValueString("KEY_HISTORY_LAST_CHARGING_MODE", settings.getStaticString("KEY_HISTORY_CURRENT_CHARGING_MODE"));
-                long durarion = System.currentTimeMillis() - settings.getStaticLong("KEY_HISTORY_TIME_START");
-                settings.updateStaticValueLong("KEY_HISTORY_DURATION", durarion);
+                long duration = System.currentTimeMillis() - settings.getStaticLong("KEY_HISTORY_TIME_START");
+                settings.updateStaticValueLong("KEY_HISTORY_DURATION", duration);
                 settings.updateStaticValueInt("KEY_HISTORY_LEVEL_END_CHARGE", BatteryInfo.level);
                 settings.updateStaticValueLong("KEY_HISTORY_LAST_CHARGING_TIME", System.currentTimeMillis());
 
@@ -646,18 +647,18 @@ public class SuperCleanerService extends Service {
                     // Time left on the charger after reaching full; the full-charge duration is
                     // the session length minus this, e.g. 9000000 - 1800000 = 7200000 ms.
                     long timeOverFull = System.currentTimeMillis() - settings.getStaticLong("KEY_HISTORY_TIME_REALLY_FULL");
-                    settings.updateStaticValueLong("KEY_HISTORY_DURATION_FULL_CHARGE", durarion - timeOverFull);
+                    settings.updateStaticValueLong("KEY_HISTORY_DURATION_FULL_CHARGE", duration - timeOverFull);
                     settings.updateStaticValueLong("KEY_HISTORY_TIME_OVERCHARGED", timeOverFull);
 
                     // More than 3600000 ms (one hour) past full counts as overcharged (status 2);
                     // otherwise healthy (status 0).
                     if (timeOverFull > 3600000L) {
-                        int over_count = settings.getStaticInt("KEY_HISTORY_OVER_COUNT");
-                        settings.updateStaticValueInt("KEY_HISTORY_OVER_COUNT", over_count + 1);
+                        int overCount = settings.getStaticInt("KEY_HISTORY_OVER_COUNT");
+                        settings.updateStaticValueInt("KEY_HISTORY_OVER_COUNT", overCount + 1);
                         settings.updateStaticValueInt("KEY_HISTORY_LAST_CHARGING_STATUS", 2);
                     } else {
-                        int healthy_count = settings.getStaticInt("KEY_HISTORY_HEALTHY_COUNT");
-                        settings.updateStaticValueInt("KEY_HISTORY_HEALTHY_COUNT", healthy_count + 1);
+                        int healthyCount = settings.getStaticInt("KEY_HISTORY_HEALTHY_COUNT");
+                        settings.updateStaticValueInt("KEY_HISTORY_HEALTHY_COUNT", healthyCount + 1);
                         settings.updateStaticValueInt("KEY_HISTORY_LAST_CHARGING_STATUS", 0);
                     }
 
@@ -666,8 +667,8 @@ public class SuperCleanerService extends Service {
                     // overcharge.
                     settings.updateStaticValueLong("KEY_HISTORY_TIME_OVERCHARGED", 0);
                     settings.updateStaticValueLong("KEY_HISTORY_DURATION_FULL_CHARGE", 0);
-                    int normal_count = settings.getStaticInt("KEY_HISTORY_NORMAL_COUNT");
-                    settings.updateStaticValueInt("KEY_HISTORY_NORMAL_COUNT", normal_count + 1);
+                    int normalCount = settings.getStaticInt("KEY_HISTORY_NORMAL_COUNT");
+                    settings.updateStaticValueInt("KEY_HISTORY_NORMAL_COUNT", normalCount + 1);
                     settings.updateStaticValueInt("KEY_HISTORY_LAST_CHARGING_STATUS", 1);
                 }
                 SuperCleanerService.this.showChargingHistory();
@@ -1106,10 +1107,10 @@ public class SuperCleanerService extends Service {
             // Icon type 0 picks an icon by battery level, 1 by memory percent, others use the
             // clean icon.
             if (notificationIconType == 0) {
-                builder.setSmallIcon(BatteryInfo.level + 2131230990);
+                builder.setSmallIcon(BatteryInfo.level + R.drawable.ic_number_0);
             } else if (notificationIconType == 1) {
                 int percent = SystemUtils.getMemoryUsagePercent(getApplicationContext());
-                builder.setSmallIcon(percent + 2131230990);
+                builder.setSmallIcon(percent + R.drawable.ic_number_0);
             } else {
                 builder.setSmallIcon(R.drawable.icon_clean);
             }
@@ -1292,7 +1293,7 @@ public class SuperCleanerService extends Service {
             controller.setRingerMode(batterySaverItem.sound);
             // 1000 stands for automatic brightness
             if (batterySaverItem.brightness == 1000) {
-                controller.setBrightnessMode(1);
+                controller.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             } else {
                 controller.setScreenBrightness(batterySaverItem.brightness);
             }
