@@ -121,14 +121,14 @@ public class SuperCleanerService extends Service {
      * Shows a custom notification.
      *
      * @param notifyId       notification id
-     * @param mipmapIcon     small icon
+     * @param smallIcon      small icon
      * @param bgImage        background image
-     * @param buttonImage    notification icon image
+     * @param iconImage      notification icon image
      * @param title          title
-     * @param notification   content
-     * @param notificationId type of the activity opened on tap
+     * @param content        content
+     * @param tapTarget      type of the activity opened on tap
      */
-    private void showNotification(int notifyId, int mipmapIcon, int bgImage, int buttonImage, String title, String notification, int notificationId) {
+    private void showNotification(int notifyId, int smallIcon, int bgImage, int iconImage, String title, String content, int tapTarget) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return;
@@ -140,7 +140,7 @@ public class SuperCleanerService extends Service {
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-        notificationBuilder.setSmallIcon(mipmapIcon);
+        notificationBuilder.setSmallIcon(smallIcon);
         notificationBuilder.setContentTitle(getString(R.string.app_name) + notifyId);
 
         RemoteViews viewNotification = new RemoteViews(getPackageName(), R.layout.view_notification_normal);
@@ -162,8 +162,8 @@ public class SuperCleanerService extends Service {
 
 
         Intent intent = null;
-        // notificationId selects the tap target; a value outside 1 to 9 leaves intent null.
-        switch (notificationId) {
+        // tapTarget picks the screen opened on tap; a value outside 1 to 9 leaves intent null.
+        switch (tapTarget) {
             case 1:
                 intent = new Intent(this, ActivitySmartCharging.class);
                 intent.putExtra("EXTRA_SHOW_BUTTON_SETTING", false);
@@ -223,9 +223,9 @@ public class SuperCleanerService extends Service {
         notificationBuilder.setContent(viewNotification);
         notificationBuilder.setContentIntent(pendingIntent);
         viewNotification.setImageViewResource(R.id.bg_icon, bgImage);
-        viewNotification.setImageViewResource(R.id.icon_notify, buttonImage);
+        viewNotification.setImageViewResource(R.id.icon_notify, iconImage);
         viewNotification.setTextViewText(R.id.tv_notify_title, title);
-        viewNotification.setTextViewText(R.id.tv_notify_content, notification);
+        viewNotification.setTextViewText(R.id.tv_notify_content, content);
 
         // Theme 0 shows neither background, 1 the light one, any other value the dark one with
         // light text colours.
