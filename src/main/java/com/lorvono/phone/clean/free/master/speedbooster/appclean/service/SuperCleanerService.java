@@ -476,8 +476,8 @@ public class SuperCleanerService extends Service {
                         if (bundle != null) {
                             // Missing mode defaults to 1, which marks the adaptive schedule as
                             // active rather than the saver mode.
-                            int model = bundle.getInt("SUPER_CLEANER_CREATE_NOTIFICATION_MODE", 1);
-                            if (model == 1) {
+                            int mode = bundle.getInt("SUPER_CLEANER_CREATE_NOTIFICATION_MODE", 1);
+                            if (mode == 1) {
                                 settings.updateStaticValueBoolean("KEY_IS_BATTERY_SAVER_MODE", false);
                                 settings.updateStaticValueBoolean("KEY_POWER_MODE_NOTIFICATION", true);
                                 SuperCleanerService.this.showNotification(1097,
@@ -569,7 +569,7 @@ public class SuperCleanerService extends Service {
             if (currentTimeHour - (int) currentTimeHour >= 0) {
                 if ((int) currentTimeHour - (int) lastUpdateTime >= 1) {
                     for (int i = (int) lastUpdateTime + 1; i <= currentTimeHour; i++) {
-                        settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                        settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, i, batteryLv, BatteryInfo.TYPE_HOURLY));
                     }
                     if (status == BatteryManager.BATTERY_STATUS_FULL) {
                         editor.putBoolean("BATTERY_HISTORY_IS_FULL", true);
@@ -589,11 +589,11 @@ public class SuperCleanerService extends Service {
             settings.updateBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
         } else {
             for (int i = (int) lastUpdateTime + 1; i <= 24; i++) {
-                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, i, batteryLv, BatteryInfo.TYPE_HOURLY));
             }
             mergeBatteryHistory();
             for (int i = 0; i <= (int) currentTimeHour; i++) {
-                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, i, batteryLv, BatteryInfo.TYPE_HOURLY));
             }
             settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
             settings.updateStaticValueFloat("BATTERY_HISTORY_LAST_UPDATE_TIME", currentTimeHour);
@@ -771,8 +771,7 @@ public class SuperCleanerService extends Service {
         if (audioManager != null) {
             // The volume in use before the alarm is saved so stopAntiTheftAlarm can put it back.
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            Float fVolume = settings.getStaticFloat("COLUMN_ANTI_THEFT_SETTING_VOLUME");
-            float percent = fVolume / 100f;
+            float percent = settings.getStaticFloat("COLUMN_ANTI_THEFT_SETTING_VOLUME") / 100f;
             // Setting is a percentage of the stream maximum, e.g. maximum 15 at 60% gives 9.
             int volume = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percent);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
@@ -929,7 +928,6 @@ public class SuperCleanerService extends Service {
      */
     private void startKillTask() {
         if (killTask == null || killTask.getStatus() != AsyncTask.Status.RUNNING) {
-            killTask = null;
             killTask = new ProcessKillTask();
             killTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -1238,8 +1236,8 @@ public class SuperCleanerService extends Service {
         }
     }
 
-    public void showToast(final String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    public void showToast(final String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 
     public final void createNotificationChannel(String channelId, String channelName, int importance, String description) {
@@ -1266,9 +1264,9 @@ public class SuperCleanerService extends Service {
         if (activityManager == null) {
             return true;
         }
-        List<ActivityManager.RunningTaskInfo> processes = activityManager.getRunningTasks(Integer.MAX_VALUE);
-        for (ActivityManager.RunningTaskInfo process : processes) {
-            if (process.baseActivity != null && getPackageName().equalsIgnoreCase(process.baseActivity.getPackageName())) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        for (ActivityManager.RunningTaskInfo task : tasks) {
+            if (task.baseActivity != null && getPackageName().equalsIgnoreCase(task.baseActivity.getPackageName())) {
                 return false;
             }
         }
@@ -1506,20 +1504,20 @@ public class SuperCleanerService extends Service {
                 // process name is used.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Hashtable<String, List<RunningServiceInfo>> tasks = new Hashtable<>();
-                    ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                    if (mActivityManager == null) {
+                    ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+                    if (activityManager == null) {
                         return null;
                     }
-                    List<RunningServiceInfo> mListServiceInfo = mActivityManager
+                    List<RunningServiceInfo> runningServices = activityManager
                             .getRunningServices(Integer.MAX_VALUE);
-                    for (RunningServiceInfo serviceInfo : mListServiceInfo) {
+                    for (RunningServiceInfo serviceInfo : runningServices) {
                         String pkgName = serviceInfo.service.getPackageName();
                         if (tasks.get(pkgName) != null) {
                             tasks.get(pkgName).add(serviceInfo);
                         } else {
-                            List<RunningServiceInfo> psl = new ArrayList<>();
-                            psl.add(serviceInfo);
-                            tasks.put(pkgName, psl);
+                            List<RunningServiceInfo> services = new ArrayList<>();
+                            services.add(serviceInfo);
+                            tasks.put(pkgName, services);
                         }
                     }
 
@@ -1536,20 +1534,20 @@ public class SuperCleanerService extends Service {
                                 .equalsIgnoreCase(getPackageName())) {
                             continue;
                         }
-                        boolean isKeepSystem = false;
+                        boolean isIgnored = false;
                         for (int s = 0; s < keepProcessNames.size(); s++) {
-                            String info = keepProcessNames.get(s);
+                            String ignoredName = keepProcessNames.get(s);
                             // Ignored names match exactly and case-sensitively.
-                            if (infos.get(0).process.split(":")[0].equals(info)) {
-                                isKeepSystem = true;
+                            if (infos.get(0).process.split(":")[0].equals(ignoredName)) {
+                                isIgnored = true;
                                 break;
                             }
                         }
                         String runningProcessName = infos.get(0).process
                                 .split(":")[0];
-                        if (!isKeepSystem && !runningProcessName
+                        if (!isIgnored && !runningProcessName
                                 .equalsIgnoreCase(getPackageName())) {
-                            mActivityManager
+                            activityManager
                                     .killBackgroundProcesses(runningProcessName);
                         }
                     }
@@ -1564,15 +1562,15 @@ public class SuperCleanerService extends Service {
                         if (process.processName.equalsIgnoreCase(getPackageName())) {
                             continue;
                         }
-                        boolean isKeepSystem = false;
+                        boolean isIgnored = false;
                         for (int s = 0; s < keepProcessNames.size(); s++) {
-                            String info = keepProcessNames.get(s);
-                            if (process.processName.equals(info)) {
-                                isKeepSystem = true;
+                            String ignoredName = keepProcessNames.get(s);
+                            if (process.processName.equals(ignoredName)) {
+                                isIgnored = true;
                                 break;
                             }
                         }
-                        if (!isKeepSystem && !process.processName.equalsIgnoreCase(getPackageName())) {
+                        if (!isIgnored && !process.processName.equalsIgnoreCase(getPackageName())) {
                             am.killBackgroundProcesses(process.processName);
                         }
                     }
