@@ -111,7 +111,7 @@ public class HealthyChargeFragment extends Fragment {
             ArrayList<AppPowerItem> appPowerItems = dataProvider.getBatteryHistory(BatteryInfo.TABLE_BEFORE_YESTERDAY);
 
             //Sort data
-            Collections.sort(appPowerItems, new SystemUtils.ScoreComparator());
+            Collections.sort(appPowerItems, new SystemUtils.HourComparator());
 
             // With no history no data is set, so the chart keeps showing the no-data text.
             if (appPowerItems.size() == 0) {

@@ -113,7 +113,7 @@ public class NormalChargeFragment extends Fragment {
             ArrayList<AppPowerItem> listAppPower = usageRepository.getBatteryHistory(BatteryInfo.TABLE_YESTERDAY);
             // The pairing loop below links each STATE_DASHED point to the next item in this sorted
             // order, so changing the sort changes which points the dashed segments join.
-            Collections.sort(listAppPower, new SystemUtils.ScoreComparator());
+            Collections.sort(listAppPower, new SystemUtils.HourComparator());
             // An empty history leaves the chart with no data, so the no-data text shows.
             if (listAppPower.size() == 0) return;
             LineData data = new LineData();

@@ -103,7 +103,7 @@ public class OverchargeFragment extends Fragment {
         try {
             ArrayList<AppPowerItem> appPowerItems = dataProvider.getBatteryHistory(BatteryInfo.TABLE_TODAY);
             //Sort data
-            Collections.sort(appPowerItems, new SystemUtils.ScoreComparator());
+            Collections.sort(appPowerItems, new SystemUtils.HourComparator());
 
             // With no history no data is set, and the no-data text stays.
             if (appPowerItems.size() == 0) {

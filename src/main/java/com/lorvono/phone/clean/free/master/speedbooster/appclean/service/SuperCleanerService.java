@@ -1043,8 +1043,8 @@ public class SuperCleanerService extends Service {
         if (ChargeLabels.getYesterday().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
             ArrayList<AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
             ArrayList<AppPowerItem> listYesterday = settings.getBatteryHistory(BatteryInfo.TABLE_YESTERDAY);
-            Collections.sort(listToday, new SystemUtils.ScoreComparator());
-            Collections.sort(listYesterday, new SystemUtils.ScoreComparator());
+            Collections.sort(listToday, new SystemUtils.HourComparator());
+            Collections.sort(listYesterday, new SystemUtils.HourComparator());
 
             // The lists are read before the delete, since the delete empties the tables they come
             // from.
@@ -1069,7 +1069,7 @@ public class SuperCleanerService extends Service {
             }
         } else if (ChargeLabels.getDayBeforeYesterday().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
             ArrayList<AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
-            Collections.sort(listToday, new SystemUtils.ScoreComparator());
+            Collections.sort(listToday, new SystemUtils.HourComparator());
 
             settings.deleteBatteryHistoryByDay(BatteryInfo.TABLE_TODAY);
             settings.deleteBatteryHistoryByDay(BatteryInfo.TABLE_YESTERDAY);

@@ -1737,7 +1737,7 @@ public class DialogManager {
             public void onClick(View v) {
                 Intent intent = null;
                 String type = null;
-                String extension = SystemUtils.getLastSegment(info.path);
+                String extension = SystemUtils.getFileExtension(info.path);
 
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 type = mime.getMimeTypeFromExtension(extension);

@@ -56,7 +56,7 @@ public class SystemUtils {
             AlarmReceiverThree.class, AlarmReceiverFour.class, AlarmReceiverFive.class, AlarmReceiverSix.class};
 
     /** Orders battery history points by hour of day. */
-    public static class ScoreComparator implements Comparator<AppPowerItem> {
+    public static class HourComparator implements Comparator<AppPowerItem> {
         @Override
         public int compare(AppPowerItem a, AppPowerItem b) {
             return Float.compare(a.hour, b.hour);
@@ -163,20 +163,20 @@ public class SystemUtils {
     }
 
     public static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static boolean canModifySystemSettings(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
     }
 
     public static boolean isNotificationPermitted(Context context) {
-        return Build.VERSION.SDK_INT < 23 || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .isNotificationPolicyAccessGranted();
     }
 
     public static void requestWriteSettingsPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
         activity.startActivity(intent);
     }
@@ -269,7 +269,7 @@ public class SystemUtils {
     }
 
     /** The text after the last dot of a path (its file extension), lower case. */
-    public static String getLastSegment(String path) {
+    public static String getFileExtension(String path) {
         return path == null ? "" : path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
     }
 
@@ -349,7 +349,7 @@ public class SystemUtils {
     // ---- window ----
     /** Draws the window under a transparent status bar and gives the placeholder view its height and colour. */
     public static void applyStatusBarColor(Window window, Context context, View statusBarView, int color) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
