@@ -25,15 +25,14 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
 
     public SuperCleanerDbHelper(Context context) {
-        // call constructor superClass
         super(context, "super_cleaner_v_1.db", null, 2);
 
         try {
-            String upgradePath;
+            String databaseDir;
             if (Build.VERSION.SDK_INT >= 4.2) {
-                upgradePath = context.getApplicationInfo().dataDir + "/databases/";
+                databaseDir = context.getApplicationInfo().dataDir + "/databases/";
             } else {
-                upgradePath = Environment.getExternalStorageDirectory().getPath() + context.getPackageName() + "/databases/";
+                databaseDir = Environment.getExternalStorageDirectory().getPath() + context.getPackageName() + "/databases/";
             }
 
             // This must run before the file is opened by path below. It makes SQLiteOpenHelper
@@ -43,11 +42,11 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
 
             // The path must name the same file as the name passed to super(), or the direct open
             // would reach a different database from the one onCreate filled.
-            String copyDb = upgradePath + "super_cleaner_v_1.db";
+            String databasePath = databaseDir + "super_cleaner_v_1.db";
 
             // No OPEN_READONLY flag is given, so this handle is read-write. NO_LOCALIZED_COLLATORS
             // stops the platform from setting up locale collation for this connection.
-            database = SQLiteDatabase.openDatabase(copyDb, null,
+            database = SQLiteDatabase.openDatabase(databasePath, null,
                     SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
         } catch (Exception ex) {
@@ -814,14 +813,13 @@ public class SuperCleanerDbHelper extends SQLiteOpenHelper {
                     "COLUMN_BATTERY_DAY=?", new String[]{day + ""}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    AppPowerItem archiveItem = new AppPowerItem();
-                    cursor.getInt(cursor.getColumnIndex("_id"));
-                    archiveItem.index = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_DAY"));
-                    archiveItem.hour = cursor.getFloat(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TIME"));
-                    archiveItem.percent = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_PERCENT"));
-                    archiveItem.chargeState = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TAG"));
+                    AppPowerItem historyItem = new AppPowerItem();
+                    historyItem.index = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_DAY"));
+                    historyItem.hour = cursor.getFloat(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TIME"));
+                    historyItem.percent = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_PERCENT"));
+                    historyItem.chargeState = cursor.getInt(cursor.getColumnIndex("COLUMN_BATTERY_HISTORY_TAG"));
 
-                    appPowerItems.add(archiveItem);
+                    appPowerItems.add(historyItem);
                 }
             }
 
