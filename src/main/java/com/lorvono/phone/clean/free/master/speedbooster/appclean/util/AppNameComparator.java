@@ -10,9 +10,9 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
  */
 public class AppNameComparator implements Comparator<AppInfo> {
     @Override
-    public int compare(AppInfo obj1, AppInfo obj2) {
+    public int compare(AppInfo a, AppInfo b) {
         try {
-            return obj1.appName.compareToIgnoreCase(obj2.appName);
+            return a.appName.compareToIgnoreCase(b.appName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -80,15 +80,15 @@ public class BatterySaverController {
 
     // Screen timeout ///////////////////////////////////////////////////////////////////////////////
 
-    public void setScreenTimeout(int timeoutIndex) {
+    public void setScreenTimeout(int timeoutMillis) {
         if (context == null) {
             return;
         }
 
         try {
-            // timeoutIndex is written unchanged to SCREEN_OFF_TIMEOUT, which the platform reads as
+            // timeoutMillis is written unchanged to SCREEN_OFF_TIMEOUT, which the platform reads as
             // milliseconds.
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutIndex);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutMillis);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

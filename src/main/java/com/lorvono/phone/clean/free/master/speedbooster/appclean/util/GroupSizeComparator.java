@@ -9,9 +9,9 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.junk.model.Junk
  */
 public class GroupSizeComparator implements Comparator<JunkGroup> {
     @Override
-    public int compare(JunkGroup obj1, JunkGroup obj2) {
+    public int compare(JunkGroup a, JunkGroup b) {
         try {
-            return Double.valueOf(obj2.size).compareTo(obj1.size);
+            return Double.valueOf(b.size).compareTo(a.size);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -10,9 +10,9 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.model.AppInfo;
  */
 public class SizeComparator implements Comparator<AppInfo> {
     @Override
-    public int compare(AppInfo obj1, AppInfo obj2) {
+    public int compare(AppInfo a, AppInfo b) {
         try {
-            return Long.valueOf(obj2.size).compareTo(Long.valueOf(obj1.size));
+            return Long.valueOf(b.size).compareTo(Long.valueOf(a.size));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -21,9 +21,9 @@ public class SizeFormatter {
                 df = new DecimalFormat("#.#");
             else
                 df = new DecimalFormat("#");
-            // char 46 is '.', so a locale with a decimal comma still shows a dot. The patterns
+            // The comma becomes '.', so a locale with a decimal comma still shows a dot. The patterns
             // have no grouping, so the only comma is the decimal separator.
-            return df.format(tmp).replace(',', (char) 46);
+            return df.format(tmp).replace(',', '.');
         } else if (size < 1024 * 1024 * 1024) {
             tmp = size / (1024.0 * 1024.0);
             if (tmp < 10)
@@ -32,7 +32,7 @@ public class SizeFormatter {
                 df = new DecimalFormat("#.#");
             else
                 df = new DecimalFormat("#");
-            return df.format(tmp).replace(',', (char) 46);
+            return df.format(tmp).replace(',', '.');
         } else {
             tmp = size / (1024.0 * 1024.0 * 1024.0);
             if (tmp < 10)
@@ -41,7 +41,7 @@ public class SizeFormatter {
                 df = new DecimalFormat("#.#");
             else
                 df = new DecimalFormat("#");
-            return df.format(tmp).replace(',', (char) 46);
+            return df.format(tmp).replace(',', '.');
         }
     }
 
@@ -51,7 +51,7 @@ public class SizeFormatter {
      */
     public static String formatSizeWithUnit(double size) {
         double tmp = 0;
-        String resu = null;
+        String result = null;
         DecimalFormat df = null;
         if (size < 1024 * 1024) {
             tmp = size / 1024.0;
@@ -61,8 +61,8 @@ public class SizeFormatter {
                 df = new DecimalFormat("#.#");
             else
                 df = new DecimalFormat("#");
-            resu = df.format(tmp);
-            return (resu + " " + "KB").replace(',', (char) 46);
+            result = df.format(tmp);
+            return (result + " " + "KB").replace(',', '.');
         } else if (size < 1024 * 1024 * 1024) {
             tmp = size / (1024.0 * 1024.0);
             if (tmp < 10)
@@ -71,8 +71,8 @@ public class SizeFormatter {
                 df = new DecimalFormat("#.#");
             else
                 df = new DecimalFormat("#");
-            resu = df.format(tmp);
-            return (resu + " " + "MB").replace(',', (char) 46);
+            result = df.format(tmp);
+            return (result + " " + "MB").replace(',', '.');
         } else {
             tmp = size / (1024.0 * 1024.0 * 1024.0);
             if (tmp < 10)
@@ -81,8 +81,8 @@ public class SizeFormatter {
                 df = new DecimalFormat("#.#");
             else
                 df = new DecimalFormat("#");
-            resu = df.format(tmp);
-            return (resu + " " + "GB").replace(',', (char) 46);
+            result = df.format(tmp);
+            return (result + " " + "GB").replace(',', '.');
         }
     }
 

@@ -19,13 +19,11 @@ public class TextStyler {
     }
 
     public static void applyBold(Context context, TextView textView) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Product-Sans-Bold.ttf");
-        textView.setTypeface(typeface);
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Product-Sans-Bold.ttf"));
     }
 
     public static void applyRegular(Context context, TextView textView) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Product-Sans-Regular.ttf");
-        textView.setTypeface(typeface);
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Product-Sans-Regular.ttf"));
     }
 
     public Typeface getBoldTypeface() {
