@@ -326,7 +326,7 @@ public class DialogManager {
         dialog.setContentView(view);
 
         FrameLayout btnCancel = view.findViewById(R.id.btn_cancel);
-        FrameLayout btbClean = view.findViewById(R.id.btn_clean);
+        FrameLayout btnClean = view.findViewById(R.id.btn_clean);
         view.findViewById(R.id.tv_title).setSelected(true);
 
         styler.setBold((TextView) view.findViewById(R.id.tv_title));
@@ -344,7 +344,7 @@ public class DialogManager {
 
         // The same warning serves the cleaner screen and the big files screen. The action is
         // chosen by the activity type, and any other activity only gets the dialog closed.
-        btbClean.setOnClickListener(new View.OnClickListener() {
+        btnClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (activity instanceof ActivityPhoneCleaner) {
@@ -503,7 +503,7 @@ public class DialogManager {
             public void onClick(View v) {
                 try {
                     Uri uri = Uri.parse("package:" + info.packageName);
-                    Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(uri);
                     activity.startActivityForResult(intent, 1);
                 } catch (Exception e) {
@@ -535,7 +535,7 @@ public class DialogManager {
                         intent = new Intent(Intent.ACTION_DELETE, uri);
 
                     } else {
-                        intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(uri);
                     }
 
@@ -617,14 +617,14 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView listView = view.findViewById(R.id.recycler_view);
 
-        FrameLayout btncancel = (FrameLayout) view.findViewById(R.id.btn_cancel);
-        FrameLayout btnClean = (FrameLayout) view.findViewById(R.id.btn_clean);
+        FrameLayout btnCancel = view.findViewById(R.id.btn_cancel);
+        FrameLayout btnClean = view.findViewById(R.id.btn_clean);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
 
-        TextView tvSize = (TextView) view.findViewById(R.id.tv_size_size);
+        TextView tvSize = view.findViewById(R.id.tv_size_size);
 
         view.findViewById(R.id.tv_title).setSelected(true);
 
@@ -650,7 +650,7 @@ public class DialogManager {
         listView.setFocusableInTouchMode(false);
 
 
-        btncancel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -686,14 +686,14 @@ public class DialogManager {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
 
-        FrameLayout btncancel = (FrameLayout) view.findViewById(R.id.btn_cancel);
-        FrameLayout btnClean = (FrameLayout) view.findViewById(R.id.btn_clean);
+        FrameLayout btnCancel = view.findViewById(R.id.btn_cancel);
+        FrameLayout btnClean = view.findViewById(R.id.btn_clean);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
 
-        TextView tvSize = (TextView) view.findViewById(R.id.tv_size_size);
+        TextView tvSize = view.findViewById(R.id.tv_size_size);
 
-        TextView tvPkg = (TextView) view.findViewById(R.id.tv_pkg_value);
+        TextView tvPkg = view.findViewById(R.id.tv_pkg_value);
 
         view.findViewById(R.id.tv_title).setSelected(true);
 
@@ -716,7 +716,7 @@ public class DialogManager {
         tvPkg.setText(pkg);
 
 
-        btncancel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -729,7 +729,7 @@ public class DialogManager {
                 dialog.dismiss();
                 try {
                     Uri uri = Uri.parse("package:" + pkg);
-                    Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(uri);
                     activity.startActivityForResult(intent, 101);
                 } catch (Exception e) {
@@ -755,7 +755,7 @@ public class DialogManager {
 
         // release notes are separated by '@', one per consecutive content view; parts past the
         // fourth view are not shown
-        String listNotes[] = notes.split("@");
+        String[] listNotes = notes.split("@");
         for (int i = 0; i < listNotes.length && i < 4; i++) {
             ((TextView) view.findViewById(R.id.content_what_new_dialog_1 + i)).setText(listNotes[i]);
             view.findViewById(R.id.content_what_new_dialog_1 + i).setVisibility(View.VISIBLE);
@@ -1049,7 +1049,7 @@ public class DialogManager {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogManager.this.settingStore.updateStaticValueFloat("COLUMN_BATTERY_SAVER_MODE_WILL_RUN", (float) powerMode);
+                DialogManager.this.settingStore.updateStaticValueFloat("COLUMN_BATTERY_SAVER_MODE_WILL_RUN", powerMode);
                 ((ActivityBattery) activity).setSaverModeText(powerMode);
 
                 dialog.dismiss();
@@ -1247,14 +1247,14 @@ public class DialogManager {
         styler.setBold((TextView) view.findViewById(R.id.tv_cancel));
         styler.setBold((TextView) view.findViewById(R.id.tv_ok));
 
-        TextView tvBrightness = (TextView) view.findViewById(R.id.tv_brightness);
-        ImageView imgBrightnessAuto = (ImageView) view.findViewById(R.id.img_brightness);
+        TextView tvBrightness = view.findViewById(R.id.tv_brightness);
+        ImageView imgBrightnessAuto = view.findViewById(R.id.img_brightness);
 
-        ImageView imgWifiSetting = (ImageView) view.findViewById(R.id.img_wifi);
-        ImageView imgBluetoothSetting = (ImageView) view.findViewById(R.id.img_bluetooth);
-        ImageView imgSyncSetting = (ImageView) view.findViewById(R.id.img_sync);
+        ImageView imgWifiSetting = view.findViewById(R.id.img_wifi);
+        ImageView imgBluetoothSetting = view.findViewById(R.id.img_bluetooth);
+        ImageView imgSyncSetting = view.findViewById(R.id.img_sync);
 
-        checkImage = (ImageView) view.findViewById(R.id.img_check);
+        checkImage = view.findViewById(R.id.img_check);
 
 
         int brightness = this.settingStore.getStaticInt("COLUMN_FAST_CHARGE_SETTING_BRIGHTNESS");
@@ -1543,7 +1543,7 @@ public class DialogManager {
         FrameLayout btnOk = view.findViewById(R.id.btn_ok);
         FrameLayout btnSet = view.findViewById(R.id.button_set_1);
         FrameLayout btnAsk = view.findViewById(R.id.btn_ask);
-        checkImage = (ImageView) view.findViewById(R.id.img_check);
+        checkImage = view.findViewById(R.id.img_check);
 
         // OK and the set button both open the overlay permission page. The owning screen is then
         // finished or notified, even if that page could not be opened.
@@ -1619,7 +1619,7 @@ public class DialogManager {
         View buttonCancel = view.findViewById(R.id.btn_cancel);
         View buttonView = view.findViewById(R.id.btn_view);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
 
         view.findViewById(R.id.tv_title).setSelected(true);
 
@@ -1798,7 +1798,7 @@ public class DialogManager {
         dialog.setContentView(view);
 
         FrameLayout btnCancel = view.findViewById(R.id.btn_cancel);
-        FrameLayout btbClean = view.findViewById(R.id.btn_clean);
+        FrameLayout btnClean = view.findViewById(R.id.btn_clean);
         view.findViewById(R.id.tv_title).setSelected(true);
 
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.delete_this_mode);
@@ -1818,7 +1818,7 @@ public class DialogManager {
             }
         });
 
-        btbClean.setOnClickListener(new View.OnClickListener() {
+        btnClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
@@ -1897,11 +1897,11 @@ public class DialogManager {
 
         styler.setRegular((TextView) view.findViewById(R.id.tv_auto_brightness));
 
-        autoIcon = (ImageView) view.findViewById(R.id.icon_auto);
+        autoIcon = view.findViewById(R.id.icon_auto);
 
         brightnessValue = brightness;
 
-        brightnessBar = (IndicatorSeekBar) view.findViewById(R.id.seek_bar_brightness);
+        brightnessBar = view.findViewById(R.id.seek_bar_brightness);
         brightnessBar.setIndicatorTextFormat("${PROGRESS}%");
 
 
@@ -1987,10 +1987,10 @@ public class DialogManager {
         File file = new File(path);
 
         Uri fileUri = null;
-        // 24 is Nougat, the same level tested below, so fileUri is set on every path that uses it.
+        // The same level is tested below, so fileUri is set on every path that uses it.
         // The authority must match the provider declared for this package, or getUriForFile
         // throws.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
         }
 
@@ -2106,7 +2106,7 @@ public class DialogManager {
 
         View btnCancel = view.findViewById(R.id.btn_cancel);
         View btnClean = view.findViewById(R.id.btn_clean);
-        View btnInsTall = view.findViewById(R.id.btn_install);
+        View btnInstall = view.findViewById(R.id.btn_install);
         View btnShare = view.findViewById(R.id.btn_share);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -2129,7 +2129,7 @@ public class DialogManager {
             }
         });
 
-        btnInsTall.setOnClickListener(new View.OnClickListener() {
+        btnInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
