@@ -21,14 +21,14 @@ import com.lorvono.phone.clean.free.master.speedbooster.appclean.locks.monitor.L
  * reports it to the one LockWatcher, which opens the unlock screen for a locked package.
  */
 public class AppsLockService extends Service {
-    private LockWatcher lockListener;
+    private LockWatcher lockWatcher;
     private final Handler handler = new Handler();
     private final Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
             String packageName = getForegroundPackage();
             if (packageName != null) {
-                lockListener.onPackageChanged(packageName);
+                lockWatcher.onPackageChanged(packageName);
             }
             handler.postDelayed(this, 500);
         }
@@ -43,7 +43,7 @@ public class AppsLockService extends Service {
         }
         startForeground(1003, new NotificationCompat.Builder(this, "AppsLock")
                 .setSmallIcon(R.drawable.ic_lock).setContentTitle(getString(R.string.lock_title)).build());
-        lockListener = new LockWatcher(this);
+        lockWatcher = new LockWatcher(this);
         handler.post(pollRunnable);
     }
 
@@ -55,7 +55,7 @@ public class AppsLockService extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(pollRunnable);
-        lockListener.unregister();
+        lockWatcher.unregister();
         stopForeground(true);
         super.onDestroy();
     }

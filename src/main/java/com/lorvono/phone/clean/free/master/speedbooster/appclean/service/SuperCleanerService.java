@@ -259,7 +259,7 @@ public class SuperCleanerService extends Service {
      * Single receiver for the system battery, screen and user-present broadcasts plus the app's
      * own actions; each action string maps to a code first, then the code picks the work.
      */
-    private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
 
             // Drops a broadcast that arrives without an action or before the service has a
@@ -1441,24 +1441,24 @@ public class SuperCleanerService extends Service {
         settings = new SuperCleanerDbHelper(getApplicationContext());
 
         // One receiver handles all actions, so onDestroy unregisters it once.
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE");
         filter.addAction("SUPER_CLEANER_CREATE_NOTIFICATION");
         filter.addAction("BROADCAST_ANTI_THEFT");
         // The app's own actions are registered not exported, so only this app can send them.
-        registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before the database closes so no broadcast uses a closed helper.
-        unregisterReceiver(screenReceiver);
+        unregisterReceiver(eventReceiver);
         if (settings != null) {
             settings.closeDatabase();
             settings = null;
