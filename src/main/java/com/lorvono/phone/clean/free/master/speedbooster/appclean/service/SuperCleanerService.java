@@ -959,9 +959,9 @@ public class SuperCleanerService extends Service {
                 }
             }
 
-            public void onTick(long mills) {
+            public void onTick(long millisUntilFinished) {
                 // Remaining whole seconds, e.g. 12750 ms stores 12.
-                settings.updateStaticValueInt("COLUMN_ANTI_THEFT_CURRENT_TIME_OUT", (int) (mills / 1000));
+                settings.updateStaticValueInt("COLUMN_ANTI_THEFT_CURRENT_TIME_OUT", (int) (millisUntilFinished / 1000));
             }
         }.start();
     }
