@@ -109,7 +109,7 @@ public class SuperCleanerServiceTest {
         discharging(57);
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals(1000, shadowOf(service).getLastForegroundNotificationId());
-        assertEquals(2131230990 + 57, n.getSmallIcon().getResId());
+        assertEquals(R.drawable.ic_number_0 + 57, n.getSmallIcon().getResId());
         assertEquals(R.drawable.ic_number_57, n.getSmallIcon().getResId());
         assertEquals(R.layout.view_notification_toolbar, n.contentView.getLayoutId());
         assertEquals("50%", text(n, R.id.tv_ram));
