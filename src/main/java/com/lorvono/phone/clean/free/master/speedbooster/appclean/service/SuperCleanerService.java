@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -120,14 +121,14 @@ public class SuperCleanerService extends Service {
      * Shows a custom notification.
      *
      * @param notifyId       notification id
-     * @param mipmapIcon     small icon
+     * @param smallIcon      small icon
      * @param bgImage        background image
-     * @param buttonImage    notification icon image
+     * @param iconImage      notification icon image
      * @param title          title
-     * @param notification   content
-     * @param notificationId type of the activity opened on tap
+     * @param content        content
+     * @param tapTarget      type of the activity opened on tap
      */
-    private void showNotification(int notifyId, int mipmapIcon, int bgImage, int buttonImage, String title, String notification, int notificationId) {
+    private void showNotification(int notifyId, int smallIcon, int bgImage, int iconImage, String title, String content, int tapTarget) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return;
@@ -139,7 +140,7 @@ public class SuperCleanerService extends Service {
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-        notificationBuilder.setSmallIcon(mipmapIcon);
+        notificationBuilder.setSmallIcon(smallIcon);
         notificationBuilder.setContentTitle(getString(R.string.app_name) + notifyId);
 
         RemoteViews viewNotification = new RemoteViews(getPackageName(), R.layout.view_notification_normal);
@@ -161,8 +162,8 @@ public class SuperCleanerService extends Service {
 
 
         Intent intent = null;
-        // notificationId selects the tap target; a value outside 1 to 9 leaves intent null.
-        switch (notificationId) {
+        // tapTarget picks the screen opened on tap; a value outside 1 to 9 leaves intent null.
+        switch (tapTarget) {
             case 1:
                 intent = new Intent(this, ActivitySmartCharging.class);
                 intent.putExtra("EXTRA_SHOW_BUTTON_SETTING", false);
@@ -222,9 +223,9 @@ public class SuperCleanerService extends Service {
         notificationBuilder.setContent(viewNotification);
         notificationBuilder.setContentIntent(pendingIntent);
         viewNotification.setImageViewResource(R.id.bg_icon, bgImage);
-        viewNotification.setImageViewResource(R.id.icon_notify, buttonImage);
+        viewNotification.setImageViewResource(R.id.icon_notify, iconImage);
         viewNotification.setTextViewText(R.id.tv_notify_title, title);
-        viewNotification.setTextViewText(R.id.tv_notify_content, notification);
+        viewNotification.setTextViewText(R.id.tv_notify_content, content);
 
         // Theme 0 shows neither background, 1 the light one, any other value the dark one with
         // light text colours.
@@ -258,7 +259,7 @@ public class SuperCleanerService extends Service {
      * Single receiver for the system battery, screen and user-present broadcasts plus the app's
      * own actions; each action string maps to a code first, then the code picks the work.
      */
-    private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
 
             // Drops a broadcast that arrives without an action or before the service has a
@@ -475,8 +476,8 @@ public class SuperCleanerService extends Service {
                         if (bundle != null) {
                             // Missing mode defaults to 1, which marks the adaptive schedule as
                             // active rather than the saver mode.
-                            int model = bundle.getInt("SUPER_CLEANER_CREATE_NOTIFICATION_MODE", 1);
-                            if (model == 1) {
+                            int mode = bundle.getInt("SUPER_CLEANER_CREATE_NOTIFICATION_MODE", 1);
+                            if (mode == 1) {
                                 settings.updateStaticValueBoolean("KEY_IS_BATTERY_SAVER_MODE", false);
                                 settings.updateStaticValueBoolean("KEY_POWER_MODE_NOTIFICATION", true);
                                 SuperCleanerService.this.showNotification(1097,
@@ -568,7 +569,7 @@ public class SuperCleanerService extends Service {
             if (currentTimeHour - (int) currentTimeHour >= 0) {
                 if ((int) currentTimeHour - (int) lastUpdateTime >= 1) {
                     for (int i = (int) lastUpdateTime + 1; i <= currentTimeHour; i++) {
-                        settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                        settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, i, batteryLv, BatteryInfo.TYPE_HOURLY));
                     }
                     if (status == BatteryManager.BATTERY_STATUS_FULL) {
                         editor.putBoolean("BATTERY_HISTORY_IS_FULL", true);
@@ -588,11 +589,11 @@ public class SuperCleanerService extends Service {
             settings.updateBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
         } else {
             for (int i = (int) lastUpdateTime + 1; i <= 24; i++) {
-                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, i, batteryLv, BatteryInfo.TYPE_HOURLY));
             }
             mergeBatteryHistory();
             for (int i = 0; i <= (int) currentTimeHour; i++) {
-                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, (float) i, batteryLv, BatteryInfo.TYPE_HOURLY));
+                settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, i, batteryLv, BatteryInfo.TYPE_HOURLY));
             }
             settings.insertBatteryHistory(new AppPowerItem(BatteryInfo.TABLE_TODAY, currentTimeHour, batteryLv, BatteryInfo.TYPE_CURRENT));
             settings.updateStaticValueFloat("BATTERY_HISTORY_LAST_UPDATE_TIME", currentTimeHour);
@@ -637,8 +638,8 @@ public class SuperCleanerService extends Service {
             // and unplug at 12:30 gives 9000000 ms.
             if (settings.getStaticBoolean("KEY_IS_CHARGING")) {
                 settings.updateStaticValueString("KEY_HISTORY_LAST_CHARGING_MODE", settings.getStaticString("KEY_HISTORY_CURRENT_CHARGING_MODE"));
-                long durarion = System.currentTimeMillis() - settings.getStaticLong("KEY_HISTORY_TIME_START");
-                settings.updateStaticValueLong("KEY_HISTORY_DURATION", durarion);
+                long duration = System.currentTimeMillis() - settings.getStaticLong("KEY_HISTORY_TIME_START");
+                settings.updateStaticValueLong("KEY_HISTORY_DURATION", duration);
                 settings.updateStaticValueInt("KEY_HISTORY_LEVEL_END_CHARGE", BatteryInfo.level);
                 settings.updateStaticValueLong("KEY_HISTORY_LAST_CHARGING_TIME", System.currentTimeMillis());
 
@@ -646,18 +647,18 @@ public class SuperCleanerService extends Service {
                     // Time left on the charger after reaching full; the full-charge duration is
                     // the session length minus this, e.g. 9000000 - 1800000 = 7200000 ms.
                     long timeOverFull = System.currentTimeMillis() - settings.getStaticLong("KEY_HISTORY_TIME_REALLY_FULL");
-                    settings.updateStaticValueLong("KEY_HISTORY_DURATION_FULL_CHARGE", durarion - timeOverFull);
+                    settings.updateStaticValueLong("KEY_HISTORY_DURATION_FULL_CHARGE", duration - timeOverFull);
                     settings.updateStaticValueLong("KEY_HISTORY_TIME_OVERCHARGED", timeOverFull);
 
                     // More than 3600000 ms (one hour) past full counts as overcharged (status 2);
                     // otherwise healthy (status 0).
                     if (timeOverFull > 3600000L) {
-                        int over_count = settings.getStaticInt("KEY_HISTORY_OVER_COUNT");
-                        settings.updateStaticValueInt("KEY_HISTORY_OVER_COUNT", over_count + 1);
+                        int overCount = settings.getStaticInt("KEY_HISTORY_OVER_COUNT");
+                        settings.updateStaticValueInt("KEY_HISTORY_OVER_COUNT", overCount + 1);
                         settings.updateStaticValueInt("KEY_HISTORY_LAST_CHARGING_STATUS", 2);
                     } else {
-                        int healthy_count = settings.getStaticInt("KEY_HISTORY_HEALTHY_COUNT");
-                        settings.updateStaticValueInt("KEY_HISTORY_HEALTHY_COUNT", healthy_count + 1);
+                        int healthyCount = settings.getStaticInt("KEY_HISTORY_HEALTHY_COUNT");
+                        settings.updateStaticValueInt("KEY_HISTORY_HEALTHY_COUNT", healthyCount + 1);
                         settings.updateStaticValueInt("KEY_HISTORY_LAST_CHARGING_STATUS", 0);
                     }
 
@@ -666,8 +667,8 @@ public class SuperCleanerService extends Service {
                     // overcharge.
                     settings.updateStaticValueLong("KEY_HISTORY_TIME_OVERCHARGED", 0);
                     settings.updateStaticValueLong("KEY_HISTORY_DURATION_FULL_CHARGE", 0);
-                    int normal_count = settings.getStaticInt("KEY_HISTORY_NORMAL_COUNT");
-                    settings.updateStaticValueInt("KEY_HISTORY_NORMAL_COUNT", normal_count + 1);
+                    int normalCount = settings.getStaticInt("KEY_HISTORY_NORMAL_COUNT");
+                    settings.updateStaticValueInt("KEY_HISTORY_NORMAL_COUNT", normalCount + 1);
                     settings.updateStaticValueInt("KEY_HISTORY_LAST_CHARGING_STATUS", 1);
                 }
                 SuperCleanerService.this.showChargingHistory();
@@ -770,8 +771,7 @@ public class SuperCleanerService extends Service {
         if (audioManager != null) {
             // The volume in use before the alarm is saved so stopAntiTheftAlarm can put it back.
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            Float fVolume = settings.getStaticFloat("COLUMN_ANTI_THEFT_SETTING_VOLUME");
-            float percent = fVolume / 100f;
+            float percent = settings.getStaticFloat("COLUMN_ANTI_THEFT_SETTING_VOLUME") / 100f;
             // Setting is a percentage of the stream maximum, e.g. maximum 15 at 60% gives 9.
             int volume = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percent);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
@@ -928,7 +928,6 @@ public class SuperCleanerService extends Service {
      */
     private void startKillTask() {
         if (killTask == null || killTask.getStatus() != AsyncTask.Status.RUNNING) {
-            killTask = null;
             killTask = new ProcessKillTask();
             killTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -960,9 +959,9 @@ public class SuperCleanerService extends Service {
                 }
             }
 
-            public void onTick(long mills) {
+            public void onTick(long millisUntilFinished) {
                 // Remaining whole seconds, e.g. 12750 ms stores 12.
-                settings.updateStaticValueInt("COLUMN_ANTI_THEFT_CURRENT_TIME_OUT", (int) (mills / 1000));
+                settings.updateStaticValueInt("COLUMN_ANTI_THEFT_CURRENT_TIME_OUT", (int) (millisUntilFinished / 1000));
             }
         }.start();
     }
@@ -1044,8 +1043,8 @@ public class SuperCleanerService extends Service {
         if (ChargeLabels.getYesterday().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
             ArrayList<AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
             ArrayList<AppPowerItem> listYesterday = settings.getBatteryHistory(BatteryInfo.TABLE_YESTERDAY);
-            Collections.sort(listToday, new SystemUtils.ScoreComparator());
-            Collections.sort(listYesterday, new SystemUtils.ScoreComparator());
+            Collections.sort(listToday, new SystemUtils.HourComparator());
+            Collections.sort(listYesterday, new SystemUtils.HourComparator());
 
             // The lists are read before the delete, since the delete empties the tables they come
             // from.
@@ -1070,7 +1069,7 @@ public class SuperCleanerService extends Service {
             }
         } else if (ChargeLabels.getDayBeforeYesterday().equals(preferences.getString("BATTERY_HISTORY_TODAY", "null"))) {
             ArrayList<AppPowerItem> listToday = settings.getBatteryHistory(BatteryInfo.TABLE_TODAY);
-            Collections.sort(listToday, new SystemUtils.ScoreComparator());
+            Collections.sort(listToday, new SystemUtils.HourComparator());
 
             settings.deleteBatteryHistoryByDay(BatteryInfo.TABLE_TODAY);
             settings.deleteBatteryHistoryByDay(BatteryInfo.TABLE_YESTERDAY);
@@ -1106,10 +1105,10 @@ public class SuperCleanerService extends Service {
             // Icon type 0 picks an icon by battery level, 1 by memory percent, others use the
             // clean icon.
             if (notificationIconType == 0) {
-                builder.setSmallIcon(BatteryInfo.level + 2131230990);
+                builder.setSmallIcon(BatteryInfo.level + R.drawable.ic_number_0);
             } else if (notificationIconType == 1) {
                 int percent = SystemUtils.getMemoryUsagePercent(getApplicationContext());
-                builder.setSmallIcon(percent + 2131230990);
+                builder.setSmallIcon(percent + R.drawable.ic_number_0);
             } else {
                 builder.setSmallIcon(R.drawable.icon_clean);
             }
@@ -1237,8 +1236,8 @@ public class SuperCleanerService extends Service {
         }
     }
 
-    public void showToast(final String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    public void showToast(final String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 
     public final void createNotificationChannel(String channelId, String channelName, int importance, String description) {
@@ -1265,9 +1264,9 @@ public class SuperCleanerService extends Service {
         if (activityManager == null) {
             return true;
         }
-        List<ActivityManager.RunningTaskInfo> processes = activityManager.getRunningTasks(Integer.MAX_VALUE);
-        for (ActivityManager.RunningTaskInfo process : processes) {
-            if (process.baseActivity != null && getPackageName().equalsIgnoreCase(process.baseActivity.getPackageName())) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        for (ActivityManager.RunningTaskInfo task : tasks) {
+            if (task.baseActivity != null && getPackageName().equalsIgnoreCase(task.baseActivity.getPackageName())) {
                 return false;
             }
         }
@@ -1292,7 +1291,7 @@ public class SuperCleanerService extends Service {
             controller.setRingerMode(batterySaverItem.sound);
             // 1000 stands for automatic brightness
             if (batterySaverItem.brightness == 1000) {
-                controller.setBrightnessMode(1);
+                controller.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             } else {
                 controller.setScreenBrightness(batterySaverItem.brightness);
             }
@@ -1442,24 +1441,24 @@ public class SuperCleanerService extends Service {
         settings = new SuperCleanerDbHelper(getApplicationContext());
 
         // One receiver handles all actions, so onDestroy unregisters it once.
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
-        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        registerReceiver(eventReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("SUPER_CLEANER_TOOLBAR_NOTIFICATION_UPDATE");
         filter.addAction("SUPER_CLEANER_CREATE_NOTIFICATION");
         filter.addAction("BROADCAST_ANTI_THEFT");
         // The app's own actions are registered not exported, so only this app can send them.
-        registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before the database closes so no broadcast uses a closed helper.
-        unregisterReceiver(screenReceiver);
+        unregisterReceiver(eventReceiver);
         if (settings != null) {
             settings.closeDatabase();
             settings = null;
@@ -1505,20 +1504,20 @@ public class SuperCleanerService extends Service {
                 // process name is used.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Hashtable<String, List<RunningServiceInfo>> tasks = new Hashtable<>();
-                    ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                    if (mActivityManager == null) {
+                    ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+                    if (activityManager == null) {
                         return null;
                     }
-                    List<RunningServiceInfo> mListServiceInfo = mActivityManager
+                    List<RunningServiceInfo> runningServices = activityManager
                             .getRunningServices(Integer.MAX_VALUE);
-                    for (RunningServiceInfo serviceInfo : mListServiceInfo) {
+                    for (RunningServiceInfo serviceInfo : runningServices) {
                         String pkgName = serviceInfo.service.getPackageName();
                         if (tasks.get(pkgName) != null) {
                             tasks.get(pkgName).add(serviceInfo);
                         } else {
-                            List<RunningServiceInfo> psl = new ArrayList<>();
-                            psl.add(serviceInfo);
-                            tasks.put(pkgName, psl);
+                            List<RunningServiceInfo> services = new ArrayList<>();
+                            services.add(serviceInfo);
+                            tasks.put(pkgName, services);
                         }
                     }
 
@@ -1535,20 +1534,20 @@ public class SuperCleanerService extends Service {
                                 .equalsIgnoreCase(getPackageName())) {
                             continue;
                         }
-                        boolean isKeepSystem = false;
+                        boolean isIgnored = false;
                         for (int s = 0; s < keepProcessNames.size(); s++) {
-                            String info = keepProcessNames.get(s);
+                            String ignoredName = keepProcessNames.get(s);
                             // Ignored names match exactly and case-sensitively.
-                            if (infos.get(0).process.split(":")[0].equals(info)) {
-                                isKeepSystem = true;
+                            if (infos.get(0).process.split(":")[0].equals(ignoredName)) {
+                                isIgnored = true;
                                 break;
                             }
                         }
                         String runningProcessName = infos.get(0).process
                                 .split(":")[0];
-                        if (!isKeepSystem && !runningProcessName
+                        if (!isIgnored && !runningProcessName
                                 .equalsIgnoreCase(getPackageName())) {
-                            mActivityManager
+                            activityManager
                                     .killBackgroundProcesses(runningProcessName);
                         }
                     }
@@ -1563,15 +1562,15 @@ public class SuperCleanerService extends Service {
                         if (process.processName.equalsIgnoreCase(getPackageName())) {
                             continue;
                         }
-                        boolean isKeepSystem = false;
+                        boolean isIgnored = false;
                         for (int s = 0; s < keepProcessNames.size(); s++) {
-                            String info = keepProcessNames.get(s);
-                            if (process.processName.equals(info)) {
-                                isKeepSystem = true;
+                            String ignoredName = keepProcessNames.get(s);
+                            if (process.processName.equals(ignoredName)) {
+                                isIgnored = true;
                                 break;
                             }
                         }
-                        if (!isKeepSystem && !process.processName.equalsIgnoreCase(getPackageName())) {
+                        if (!isIgnored && !process.processName.equalsIgnoreCase(getPackageName())) {
                             am.killBackgroundProcesses(process.processName);
                         }
                     }
