@@ -52,8 +52,8 @@ public class NormalChargeFragment extends Fragment {
         yesterdayChart = view.findViewById(R.id.yesterday_chart);
         yesterdayChart.setDescription(null);
 
-        Legend l = yesterdayChart.getLegend();
-        l.setEnabled(false);
+        Legend legend = yesterdayChart.getLegend();
+        legend.setEnabled(false);
         yesterdayChart.setDrawGridBackground(false);
         yesterdayChart.setTouchEnabled(false);
         // This text shows whenever loadChartData sets no data, for example when the history is
@@ -82,9 +82,9 @@ public class NormalChargeFragment extends Fragment {
         left.setValueFormatter(new IndexAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int val = (int) (value);
+                int percent = (int) value;
                 // The zero label is left blank, so the bottom of the axis shows no "0%".
-                String result = val + "%";
+                String result = percent + "%";
                 if (value == 0) result = "";
                 return result;
             }
@@ -117,65 +117,65 @@ public class NormalChargeFragment extends Fragment {
             // An empty history leaves the chart with no data, so the no-data text shows.
             if (listAppPower.size() == 0) return;
             LineData data = new LineData();
-            ArrayList<Entry> usageEntries = new ArrayList<>();
-            ArrayList<Entry> normalChargeEntries = new ArrayList<>();
+            ArrayList<Entry> dashedEntries = new ArrayList<>();
+            ArrayList<Entry> solidEntries = new ArrayList<>();
             for (int i = 0; i < listAppPower.size(); i++) {
                 // such a point is drawn as a dashed segment up to the following point; a last one
                 // has none and draws nothing
                 if (listAppPower.get(i).chargeState == BatteryInfo.STATE_DASHED && i + 1 < listAppPower.size()) {
-                    usageEntries.add(new Entry(listAppPower.get(i).hour, listAppPower.get(i).percent));
-                    usageEntries.add(new Entry(listAppPower.get(i + 1).hour, listAppPower.get(i + 1).percent));
+                    dashedEntries.add(new Entry(listAppPower.get(i).hour, listAppPower.get(i).percent));
+                    dashedEntries.add(new Entry(listAppPower.get(i + 1).hour, listAppPower.get(i + 1).percent));
                 }
 
                 // STATE_DASHED points appear only in the dashed set, never in the solid set.
                 if (listAppPower.get(i).chargeState == BatteryInfo.STATE_DASHED) continue;
-                normalChargeEntries.add(new Entry(listAppPower.get(i).hour, listAppPower.get(i).percent));
+                solidEntries.add(new Entry(listAppPower.get(i).hour, listAppPower.get(i).percent));
             }
 
-            // This dashed, circle-less set is built from usageEntries, the STATE_DASHED pairs.
-            LineDataSet normalChargeDataSet = new LineDataSet(usageEntries, "");
-            normalChargeDataSet.setColor(BatteryInfo.accentColor);
-            normalChargeDataSet.enableDashedLine(10f, 10f, 0f);
-            normalChargeDataSet.setDrawCircles(false);
-            normalChargeDataSet.setLineWidth(1f);
-            normalChargeDataSet.setDrawValues(false);
+            // This dashed, circle-less set is built from dashedEntries, the STATE_DASHED pairs.
+            LineDataSet dashedDataSet = new LineDataSet(dashedEntries, "");
+            dashedDataSet.setColor(BatteryInfo.accentColor);
+            dashedDataSet.enableDashedLine(10f, 10f, 0f);
+            dashedDataSet.setDrawCircles(false);
+            dashedDataSet.setLineWidth(1f);
+            dashedDataSet.setDrawValues(false);
 
 
-            // This solid set with circles is built from normalChargeEntries, the non-STATE_DASHED
+            // This solid set with circles is built from solidEntries, the non-STATE_DASHED
             // points.
-            LineDataSet usageDataSet = new LineDataSet(normalChargeEntries, "");
-            usageDataSet.setMode(LineDataSet.Mode.LINEAR);
-            usageDataSet.setColor(BatteryInfo.accentColor);
-            usageDataSet.setCircleColor(BatteryInfo.accentColor);
-            usageDataSet.setDrawCircles(true);
-            usageDataSet.setDrawCircleHole(false);
-            usageDataSet.setLineWidth(3);
-            usageDataSet.setCircleRadius(1.4f);
-            usageDataSet.setFormLineWidth(3f);
-            usageDataSet.setDrawValues(false);
+            LineDataSet solidDataSet = new LineDataSet(solidEntries, "");
+            solidDataSet.setMode(LineDataSet.Mode.LINEAR);
+            solidDataSet.setColor(BatteryInfo.accentColor);
+            solidDataSet.setCircleColor(BatteryInfo.accentColor);
+            solidDataSet.setDrawCircles(true);
+            solidDataSet.setDrawCircleHole(false);
+            solidDataSet.setLineWidth(3);
+            solidDataSet.setCircleRadius(1.4f);
+            solidDataSet.setFormLineWidth(3f);
+            solidDataSet.setDrawValues(false);
             // Gradient fills are used only on API 18 and above; on older versions neither set is
             // filled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                usageDataSet.setDrawFilled(true);
-                normalChargeDataSet.setDrawFilled(true);
+                solidDataSet.setDrawFilled(true);
+                dashedDataSet.setDrawFilled(true);
                 // Both sets share one fill drawable instance.
                 Drawable drawable = ContextCompat.getDrawable(context, BatteryInfo.accentGradient);
-                normalChargeDataSet.setFillDrawable(drawable);
-                usageDataSet.setFillDrawable(drawable);
+                dashedDataSet.setFillDrawable(drawable);
+                solidDataSet.setFillDrawable(drawable);
             } else {
-                usageDataSet.setDrawFilled(false);
-                normalChargeDataSet.setDrawFilled(false);
+                solidDataSet.setDrawFilled(false);
+                dashedDataSet.setDrawFilled(false);
             }
 
             // Empty sets are left out, so a history with only one kind of point still draws.
-            if (usageEntries.size() > 0)
-                data.addDataSet(normalChargeDataSet);
-            if (normalChargeEntries.size() > 0)
-                data.addDataSet(usageDataSet);
+            if (dashedEntries.size() > 0)
+                data.addDataSet(dashedDataSet);
+            if (solidEntries.size() > 0)
+                data.addDataSet(solidDataSet);
             yesterdayChart.setData(data);
             yesterdayChart.animateY(1000, Easing.EaseInCirc);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
