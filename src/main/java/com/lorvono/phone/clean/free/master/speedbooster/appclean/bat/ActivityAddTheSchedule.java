@@ -138,8 +138,8 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
                             }
                         }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -197,11 +197,11 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         }
 
         // Trailing placeholder row used to add a new entry
-        ScheduleTime addItemPanel = new ScheduleTime();
+        ScheduleTime placeholder = new ScheduleTime();
         // A negative id marks the placeholder. Time checks and insert positions skip rows with id
         // below zero.
-        addItemPanel.id = -1;
-        detailItems.add(addItemPanel);
+        placeholder.id = -1;
+        detailItems.add(placeholder);
 
         RecyclerView detailList = findViewById(R.id.recycler_view_schedule_details);
         LinearLayoutManager layoutManager = new LinearLayoutManager(detailList.getContext());
@@ -243,30 +243,30 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
      */
     private void refreshModeNames() {
         for (ScheduleTime detailItem : detailItems) {
-            Iterator it = this.powerModes.iterator();
+            Iterator<PowerModeItem> it = this.powerModes.iterator();
             while (it.hasNext()) {
-                PowerModeItem mode = (PowerModeItem) it.next();
+                PowerModeItem mode = it.next();
                 if (detailItem.id == mode.id) {
-                    String nam = null;
+                    String label = null;
                     switch (mode.id) {
                         case 1:
-                            nam = getString(R.string.battery_mode_high_performance);
+                            label = getString(R.string.battery_mode_high_performance);
                             break;
                         case 2:
-                            nam = getString(R.string.battery_mode_optimized);
+                            label = getString(R.string.battery_mode_optimized);
                             break;
                         case 3:
-                            nam = getString(R.string.battery_mode_mid);
+                            label = getString(R.string.battery_mode_mid);
                             break;
                         case 4:
-                            nam = getString(R.string.battery_mode_max);
+                            label = getString(R.string.battery_mode_max);
                             break;
                         default:
-                            nam = mode.name;
+                            label = mode.name;
                             break;
                     }
 
-                    detailItem.name = nam;
+                    detailItem.name = label;
                     break;
                 }
             }
@@ -468,9 +468,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         this.minute = this.selectedItem.minute;
         this.hourPicker.setValue(this.hour);
         this.minutePicker.setValue(this.minute);
-        Iterator it = this.powerModes.iterator();
+        Iterator<PowerModeItem> it = this.powerModes.iterator();
         while (it.hasNext()) {
-            PowerModeItem item = (PowerModeItem) it.next();
+            PowerModeItem item = it.next();
             // Only the mode matching the row is selected and shown expanded.
             if (item.id == this.modeId) {
                 item.selected = true;
@@ -506,7 +506,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -557,9 +557,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         this.minute = 30;
         this.hourPicker.setValue(this.hour);
         this.minutePicker.setValue(this.minute);
-        Iterator it = this.powerModes.iterator();
+        Iterator<PowerModeItem> it = this.powerModes.iterator();
         while (it.hasNext()) {
-            PowerModeItem powerModeItem = (PowerModeItem) it.next();
+            PowerModeItem powerModeItem = it.next();
             // Exactly the modes with id 2 are selected and expanded.
             powerModeItem.selected = powerModeItem.id == this.modeId;
             powerModeItem.detailVisible = powerModeItem.selected;
