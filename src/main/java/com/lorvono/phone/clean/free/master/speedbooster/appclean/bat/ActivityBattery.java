@@ -125,7 +125,7 @@ public class ActivityBattery extends AppCompatActivity {
             }
 
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                batteryLevel = intent.getIntExtra("level", 0);
+                batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // This is -1 when the extra is absent and 0 when the device runs on battery. Later
                 // code treats any value above 0 as charging.
                 plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
@@ -375,7 +375,7 @@ public class ActivityBattery extends AppCompatActivity {
             tvBatteryTimeLeft.setText(R.string.left);
         }
 
-        // The value 4 is matched here as wireless charging, next to the AC and USB constants. Any
+        // Wireless charging is matched here next to AC and USB. Any
         // plug value not listed, including 0 and -1, hides the charging-type label.
         switch (plugType) {
             default:
@@ -389,7 +389,7 @@ public class ActivityBattery extends AppCompatActivity {
                 tvChargingType.setVisibility(View.VISIBLE);
                 tvChargingType.setText("(" + getString(R.string.usb_connected) + ")");
                 break;
-            case 4:
+            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 tvChargingType.setVisibility(View.VISIBLE);
                 tvChargingType.setText("(" + getString(R.string.charging_wirelessly) + ")");
                 break;

@@ -388,9 +388,10 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
             iconAnim = AnimationUtils.loadAnimation(this, R.anim.animation_optimize_10);
             frameAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_optimize_07_3);
         }
-        // -1 is MATCH_PARENT in both directions, so each overlay fills iconContainer and the
+        // MATCH_PARENT in both directions, so each overlay fills iconContainer and the
         // gravity below places the icon on one edge.
-        final FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(-1, -1);
+        final FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         final FrameLayout subMainView1 = new FrameLayout(this);
         // Every call adds a new overlay and the animation end only hides it, never removes it.
         // iconContainer gains one child per app in appList.

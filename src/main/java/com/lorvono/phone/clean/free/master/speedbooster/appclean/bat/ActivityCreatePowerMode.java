@@ -171,9 +171,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                             modeStore.saveSaveModeProfile(mode, false, 0);
                             intent.putExtra("RESULT_MODE", 2);
                         }
-                        // -1 is Activity.RESULT_OK, so the caller handles the result only when
+                        // RESULT_OK is set only here, so the caller handles the result only when
                         // Done succeeds. Back and Delete finish without setting it.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         onBackPressed();
                         return;
                     } else {

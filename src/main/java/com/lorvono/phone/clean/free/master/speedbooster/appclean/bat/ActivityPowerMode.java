@@ -2,6 +2,7 @@ package com.lorvono.phone.clean.free.master.speedbooster.appclean.bat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class ActivityPowerMode extends AppCompatActivity {
         controller.setAutoSync(mode.sync);
         // 1000 stands for automatic brightness
         if (mode.brightness == 1000) {
-            controller.setBrightnessMode(1);
+            controller.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } else {
             controller.setScreenBrightness(mode.brightness);
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -107,7 +108,7 @@ public class ActivitySmartCharging extends AppCompatActivity {
         int brightness = settings.getStaticInt("COLUMN_FAST_CHARGE_SETTING_BRIGHTNESS");
         // 1000 stands for automatic brightness
         if (brightness == 1000) {
-            controller.setBrightnessMode(1);
+            controller.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } else {
             controller.setScreenBrightness(brightness);
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
     class HistoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         HistoryPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, 0);
+            super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         /**
@@ -477,8 +478,8 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
         this.pieChart.setExtraOffsets(0f, 0f, 0f, 0f);
         this.pieChart.setDragDecelerationFrictionCoef(0.95F);
         this.pieChart.setDrawHoleEnabled(true);
-        this.pieChart.setHoleColor(-1);
-        this.pieChart.setTransparentCircleColor(-1);
+        this.pieChart.setHoleColor(Color.WHITE);
+        this.pieChart.setTransparentCircleColor(Color.WHITE);
         this.pieChart.setTransparentCircleAlpha(110);
         this.pieChart.setHoleRadius(70.0F);
         this.pieChart.setTransparentCircleRadius(70.0F);

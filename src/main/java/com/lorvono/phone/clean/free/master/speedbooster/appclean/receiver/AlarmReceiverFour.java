@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.PowerModeItem;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.ScheduleTime;
@@ -39,7 +40,7 @@ public class AlarmReceiverFour extends BroadcastReceiver {
 			batterySaverController.setMobileDataEnabled(mPowerModeItem.mobileData);
 			// 1000 stands for automatic brightness
 			if (isBrightness == 1000) {
-				batterySaverController.setBrightnessMode(1);
+				batterySaverController.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			} else {
 				batterySaverController.setScreenBrightness(isBrightness);
 			}
