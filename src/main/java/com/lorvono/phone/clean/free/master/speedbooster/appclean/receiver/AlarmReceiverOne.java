@@ -33,16 +33,16 @@ public class AlarmReceiverOne extends BroadcastReceiver {
 		if (mScheduleTimes != null && mScheduleTimes.size() > 0) {
 			PowerModeItem mPowerModeItem = myhelper.getSaveMode(mScheduleTimes
 					.get(0).id);
-			int isBrightness = mPowerModeItem.brightness;
+			int brightness = mPowerModeItem.brightness;
 
 			batterySaverController.setWifiEnabled(mPowerModeItem.wifi);
 			batterySaverController.setBluetoothEnabled(mPowerModeItem.bluetooth);
 			batterySaverController.setMobileDataEnabled(mPowerModeItem.mobileData);
 			// 1000 stands for automatic brightness
-			if (isBrightness == 1000) {
+			if (brightness == 1000) {
 				batterySaverController.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			} else {
-				batterySaverController.setScreenBrightness(isBrightness);
+				batterySaverController.setScreenBrightness(brightness);
 			}
 
 			// The stored timeout is multiplied by 1000, so 30 becomes 30000.
