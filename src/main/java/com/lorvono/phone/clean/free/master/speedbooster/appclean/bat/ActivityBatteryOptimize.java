@@ -133,9 +133,9 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
     }
 
     private void startScanAnimations() {
-        ImageView progrscan = (ImageView) findViewById(R.id.bg_progress_cpu_scanning);
+        ImageView scanProgress = (ImageView) findViewById(R.id.bg_progress_cpu_scanning);
         Animation zoomAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom);
-        progrscan.startAnimation(zoomAnim);
+        scanProgress.startAnimation(zoomAnim);
 
         final ImageView sc1 = (ImageView) findViewById(R.id.bg_cpu_scanning_1);
         final Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_bg);
@@ -368,11 +368,11 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
     private ArrayList<AppInfo> appList = new ArrayList<>();
 
     public void addIconAnimation(Drawable icon) {
-        Random r = new Random();
+        Random random = new Random();
         // option ranges from 0 to gravities.length - 1, that is 0 to 3, and each value has a
         // branch below. A fifth gravity without a matching branch would leave both animations null
         // when they are started.
-        int option = r.nextInt(gravities.length);
+        int option = random.nextInt(gravities.length);
         Animation iconAnim = null;
         Animation frameAnim = null;
         if (option == 0) {
@@ -390,18 +390,18 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
         }
         // MATCH_PARENT in both directions, so each overlay fills iconContainer and the
         // gravity below places the icon on one edge.
-        final FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        final FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        final FrameLayout subMainView1 = new FrameLayout(this);
+        final FrameLayout overlay = new FrameLayout(this);
         // Every call adds a new overlay and the animation end only hides it, never removes it.
         // iconContainer gains one child per app in appList.
-        iconContainer.addView(subMainView1, param1);
+        iconContainer.addView(overlay, overlayParams);
 
-        subMainView1.startAnimation(frameAnim);
+        overlay.startAnimation(frameAnim);
         frameAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                subMainView1.setVisibility(View.GONE);
+                overlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -422,7 +422,7 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
         param.width = size;
         param.gravity = gravities[option];
         final ImageView iconView = new ImageView(this);
-        subMainView1.addView(iconView, param);
+        overlay.addView(iconView, param);
 
         iconView.setImageDrawable(icon);
         iconView.startAnimation(iconAnim);
@@ -639,7 +639,7 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.tv_scanning_battery_title);
         infoText = (TextView) findViewById(R.id.tv_scanning_battery_info);
 
-        View waveView = (View) findViewById(R.id.wave_optimizing);
+        View waveView = findViewById(R.id.wave_optimizing);
         ImageView imgGear = (ImageView) findViewById(R.id.img_optimizing_fan);
         imgGear.setColorFilter(getResources().getColor(R.color.color_blue_fan));
         WaveDrawable drawable = new WaveDrawable(getResources().getColor(R.color.color_blue_wave),
@@ -664,8 +664,8 @@ public class ActivityBatteryOptimize extends AppCompatActivity {
 
     public void applyFonts() {
         TextStyler helper = new TextStyler(getApplicationContext());
-        TextView sc_title_name = (TextView) findViewById(R.id.title_name);
-        helper.setRegular(sc_title_name);
+        TextView titleName = (TextView) findViewById(R.id.title_name);
+        helper.setRegular(titleName);
         // These re-fetch the same views that initViews already assigned. That keeps the fields
         // valid even if applyFonts is called on its own.
         this.titleText = (TextView) findViewById(R.id.tv_scanning_battery_title);
