@@ -247,7 +247,7 @@ public class ActivityBattery extends AppCompatActivity {
          * Binding layout
          */
         setContentView(R.layout.activity_battery);
-        onShowBannerfnative();
+        onShowNativeBanner();
         onShowBanner();
 
         batterySaverHelper = new DialogManager(this);
@@ -263,7 +263,7 @@ public class ActivityBattery extends AppCompatActivity {
         loadSaverLevel();
     }
 
-    private void onShowBannerfnative() {
+    private void onShowNativeBanner() {
         Ultilities.initNativeBannerAdMob(ActivityBattery.this, "ln_native", "");
     }
 
@@ -612,16 +612,16 @@ public class ActivityBattery extends AppCompatActivity {
     }
 
     private void updateSaverOptionsAlpha() {
-        progressButton(btnBatterySaverMode, batterySaverEnabled);
-        progressButton(btnBatterySaverLevel, batterySaverEnabled);
+        applyRowAlpha(btnBatterySaverMode, batterySaverEnabled);
+        applyRowAlpha(btnBatterySaverLevel, batterySaverEnabled);
     }
 
     /**
      * Enabled rows are drawn fully opaque and disabled ones at half alpha. Clicks still arrive
      * either way and are filtered in the click handler.
      */
-    private void progressButton(RelativeLayout button, boolean highlight) {
-        button.setAlpha(highlight ? 1F : 0.5F);
+    private void applyRowAlpha(RelativeLayout button, boolean enabled) {
+        button.setAlpha(enabled ? 1F : 0.5F);
     }
 
     private void loadSaverLevel() {
@@ -667,6 +667,6 @@ public class ActivityBattery extends AppCompatActivity {
 
     public void setSaverLevelText(int currentSaverLevel) {
         // The level is shown as a whole percent, so 30 becomes "30%".
-        tvBatterySaverLevel.setText(String.format(java.util.Locale.getDefault(), "%d%%", currentSaverLevel));
+        tvBatterySaverLevel.setText(String.format(Locale.getDefault(), "%d%%", currentSaverLevel));
     }
 }
