@@ -55,10 +55,10 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
                         break;
                     case R.id.btn_add:
                     case R.id.btn_add_schedule:
-                        Intent i = new Intent(ActivityAdaptiveSchedule.this, ActivityAddTheSchedule.class);
+                        Intent addIntent = new Intent(ActivityAdaptiveSchedule.this, ActivityAddTheSchedule.class);
                         // Request code 2 is the one onActivityResult handles, for both adding and
                         // editing.
-                        startActivityForResult(i, 2);
+                        startActivityForResult(addIntent, 2);
                         overridePendingTransition(R.anim.anim_activity_enter, R.anim.anim_nothing);
                         break;
                     default:
@@ -115,12 +115,12 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
             // well in those cases.
             int itemToChange = 0;
             if (!schedules.get(position).checked) {
-                for (ScheduleGroup scheduleGroupTable : schedules) {
-                    if (scheduleGroupTable.checked) {
-                        scheduleGroupTable.checked = false;
-                        scheduleRepository.saveSchedule(scheduleGroupTable, true, scheduleGroupTable.id);
-                        SystemUtils.applyScheduleGroup(this, true, scheduleGroupTable);
-                        itemToChange = schedules.indexOf(scheduleGroupTable);
+                for (ScheduleGroup group : schedules) {
+                    if (group.checked) {
+                        group.checked = false;
+                        scheduleRepository.saveSchedule(group, true, group.id);
+                        SystemUtils.applyScheduleGroup(this, true, group);
+                        itemToChange = schedules.indexOf(group);
                     }
                 }
                 schedules.get(position).checked = true;
@@ -220,10 +220,10 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        Intent i = new Intent(this, ActivityAddTheSchedule.class);
-        i.putExtra("EDIT_MODE", true);
-        i.putExtra("EDIT_POWER_MODE_POSITION", position);
-        startActivityForResult(i, 2);
+        Intent editIntent = new Intent(this, ActivityAddTheSchedule.class);
+        editIntent.putExtra("EDIT_MODE", true);
+        editIntent.putExtra("EDIT_POWER_MODE_POSITION", position);
+        startActivityForResult(editIntent, 2);
     }
 
     @Override
@@ -231,18 +231,18 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_MODE 1 means edit and 2 means add; any other value is ignored.
         if (requestCode == 2 && data != null && data.getExtras() != null && schedules != null && scheduleAdapter != null && scheduleRepository != null) {
-            int result_mode = data.getExtras().getInt("RESULT_MODE");
-            if (result_mode == 1) { // edit schedule
+            int resultMode = data.getExtras().getInt("RESULT_MODE");
+            if (resultMode == 1) { // edit schedule
                 int position = data.getExtras().getInt("RESULT_ITEM_EDIT_POSITION");
                 // Reloads the edited row from the database by id. The returned position must still
                 // be a valid index into schedules.
-                ScheduleGroup temp = scheduleRepository.getSchedule(schedules.get(position).id);
-                schedules.set(position, temp);
+                ScheduleGroup edited = scheduleRepository.getSchedule(schedules.get(position).id);
+                schedules.set(position, edited);
                 scheduleAdapter.notifyItemChanged(position);
-                if (temp.checked) {
-                    SystemUtils.applyScheduleGroup(this, false, temp);
+                if (edited.checked) {
+                    SystemUtils.applyScheduleGroup(this, false, edited);
                 }
-            } else if (result_mode == 2) { // add schedule
+            } else if (resultMode == 2) { // add schedule
                 // The list is made visible before the delayed insert, so the new row appears in
                 // view.
                 if (schedules.size() == 0) {
@@ -256,9 +256,9 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        ArrayList<ScheduleGroup> temp = scheduleRepository.getSchedules();
+                        ArrayList<ScheduleGroup> saved = scheduleRepository.getSchedules();
                         int insertPosition = schedules.size();
-                        schedules.add(insertPosition, temp.get(temp.size() - 1));
+                        schedules.add(insertPosition, saved.get(saved.size() - 1));
                         scheduleAdapter.notifyItemInserted(insertPosition);
                         for (int index = 0; index < schedules.size(); index++) {
                             scheduleAdapter.notifyItemChanged(index, Boolean.FALSE);
@@ -313,9 +313,9 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
         RelativeLayout backButton = (RelativeLayout) findViewById(R.id.btn_back);
         backButton.setOnClickListener(clickListener);
         emptyLayout = (RelativeLayout) findViewById(R.id.btn_add_schedule);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.btn_add);
+        RelativeLayout addButton = (RelativeLayout) findViewById(R.id.btn_add);
         emptyLayout.setOnClickListener(clickListener);
-        layout.setOnClickListener(clickListener);
+        addButton.setOnClickListener(clickListener);
         scheduleListLayout = (FrameLayout) findViewById(R.id.card_schedule_list);
     }
 
