@@ -203,10 +203,10 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
         if (e == null)
             return;
 
-        int criticalCountTotal = healthyCount + normalCount + overCount;
+        int total = healthyCount + normalCount + overCount;
 
-        float normalPercent = (float) normalCount * 100f / (float) criticalCountTotal;
-        float overPercent = (float) overCount * 100f / (float) criticalCountTotal;
+        float normalPercent = (float) normalCount * 100f / (float) total;
+        float overPercent = (float) overCount * 100f / (float) total;
 
 
         chartColorImage.setVisibility(View.VISIBLE);
@@ -380,11 +380,11 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
      * at 100 before the 2% floor is applied.
      */
     private void bindChargePieChart() {
-        int i = healthyCount + normalCount + overCount;
-        chartCountView.setText(String.format(Locale.getDefault(), "%d", i));
+        int total = healthyCount + normalCount + overCount;
+        chartCountView.setText(String.format(Locale.getDefault(), "%d", total));
 
-        float normalPercent = (float) normalCount * 100f / (float) i;
-        float overPercent = (float) overCount * 100f / (float) i;
+        float normalPercent = (float) normalCount * 100f / (float) total;
+        float overPercent = (float) overCount * 100f / (float) total;
         // Healthy is the remainder, not healthyCount * 100 / total. With normal 3, over 1 and
         // healthy 6 (total 10), this gives normal 30, over 10 and healthy 60.
         float healthyPercent = 100f - (float) ((int) overPercent) - (float) ((int) normalPercent);
@@ -499,7 +499,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
 
     public void styleTexts() {
         TextStyler textStyler = new TextStyler(getApplicationContext());
-        textStyler.setRegular((TextView) this.chartCountView);
+        textStyler.setRegular(this.chartCountView);
         textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
         textStyler.setBold((TextView) findViewById(R.id.last_charge));
         textStyler.setBold((TextView) findViewById(R.id.last_3_days_charge));
