@@ -32,7 +32,7 @@ import java.util.Locale;
  * existing one. It returns the outcome to the caller through setResult.
  */
 public class ActivityCreatePowerMode extends AppCompatActivity {
-    private PowerModeItem editMode;
+    private PowerModeItem editedMode;
     private SuperCleanerDbHelper modeStore;
     private int editPosition;
     private SwitchButton switchWifi;
@@ -160,9 +160,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                         mode.name = nameEdit.getText().toString();
                         Intent intent = new Intent();
                         if (isEditing) {
-                            // In edit mode the stored row is addressed by editMode.id. A new mode
+                            // In edit mode the stored row is addressed by editedMode.id. A new mode
                             // passes 0 with the flag false.
-                            modeStore.saveSaveModeProfile(mode, true, editMode.id);
+                            modeStore.saveSaveModeProfile(mode, true, editedMode.id);
                             // The caller reads RESULT_MODE to tell an edit (1) from a create (2).
                             // Only an edit also carries the list position to refresh.
                             intent.putExtra("RESULT_MODE", 1);
@@ -203,8 +203,8 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
     private void loadEditMode() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            editMode = (PowerModeItem) bundle.getSerializable("EDIT_MODE");
-            if (editMode == null) {
+            editedMode = (PowerModeItem) bundle.getSerializable("EDIT_MODE");
+            if (editedMode == null) {
                 return;
             }
             isEditing = true;
@@ -213,39 +213,39 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
             // A missing key yields 0. isNameTaken indexes modeList with this value, so it must be
             // a valid position in the list returned by getSaveModes.
             editPosition = bundle.getInt("EDIT_POWER_MODE_POSITION");
-            nameEdit.setText(editMode.name);
-            // Puts the cursor after the existing text. editMode.name must not be null here.
-            nameEdit.setSelection(editMode.name.length());
-            if (editMode.wifi) {
+            nameEdit.setText(editedMode.name);
+            // Puts the cursor after the existing text. editedMode.name must not be null here.
+            nameEdit.setSelection(editedMode.name.length());
+            if (editedMode.wifi) {
                 switchWifi.setCheckedNoEvent(true);
             } else {
                 switchWifi.setCheckedNoEvent(false);
             }
-            if (editMode.mobileData) {
+            if (editedMode.mobileData) {
                 switchData.setCheckedNoEvent(true);
             } else {
                 switchData.setCheckedNoEvent(false);
             }
-            if (editMode.bluetooth) {
+            if (editedMode.bluetooth) {
                 switchBluetooth.setCheckedNoEvent(true);
             } else {
                 switchBluetooth.setCheckedNoEvent(false);
             }
-            if (editMode.sync) {
+            if (editedMode.sync) {
                 switchSync.setCheckedNoEvent(true);
             } else {
                 switchSync.setCheckedNoEvent(false);
             }
             // setBrightness and setTimeoutSeconds are used instead of plain assignment so the
             // label and timeoutIndex are updated with the value.
-            setBrightness(editMode.brightness);
-            setTimeoutSeconds(editMode.screenTimeout);
-            if (editMode.hapticFeedback) {
+            setBrightness(editedMode.brightness);
+            setTimeoutSeconds(editedMode.screenTimeout);
+            if (editedMode.hapticFeedback) {
                 switchFeedback.setCheckedNoEvent(true);
             } else {
                 switchFeedback.setCheckedNoEvent(false);
             }
-            soundMode = editMode.sound;
+            soundMode = editedMode.sound;
             updateSoundButtons();
         }
     }
