@@ -121,8 +121,8 @@ public class HealthyChargeFragment extends Fragment {
             //Create data set.
             LineData data = new LineData();
 
-            ArrayList<Entry> values_1 = new ArrayList<>();
-            ArrayList<Entry> values_2 = new ArrayList<>();
+            ArrayList<Entry> dashedEntries = new ArrayList<>();
+            ArrayList<Entry> solidEntries = new ArrayList<>();
 
             // A dashed item adds itself and the next item as one dashed segment; a dashed item
             // that is last in the sorted list has no next item and draws nothing. Consecutive
@@ -130,16 +130,16 @@ public class HealthyChargeFragment extends Fragment {
             // two dashed give entries 1, 2, 2, 3.
             for (int i = 0; i < appPowerItems.size(); i++) {
                 if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_DASHED && i + 1 < appPowerItems.size()) {
-                    values_1.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
-                    values_1.add(new Entry(appPowerItems.get(i + 1).hour, appPowerItems.get(i + 1).percent));
+                    dashedEntries.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
+                    dashedEntries.add(new Entry(appPowerItems.get(i + 1).hour, appPowerItems.get(i + 1).percent));
                 }
                 if (appPowerItems.get(i).chargeState != BatteryInfo.STATE_DASHED) {
-                    values_2.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
+                    solidEntries.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
                 }
             }
 
             LineDataSet set1;
-            set1 = new LineDataSet(values_1, "");
+            set1 = new LineDataSet(dashedEntries, "");
             set1.setColor(BatteryInfo.accentColor);
             set1.enableDashedLine(10, 10, 0);
             set1.setDrawCircles(false);
@@ -147,7 +147,7 @@ public class HealthyChargeFragment extends Fragment {
             set1.setDrawValues(false);
 
             LineDataSet set2;
-            set2 = new LineDataSet(values_2, "");
+            set2 = new LineDataSet(solidEntries, "");
             set2.setMode(LineDataSet.Mode.LINEAR);
             set2.setColor(BatteryInfo.accentColor);
             set2.setCircleColor(BatteryInfo.accentColor);
@@ -174,11 +174,11 @@ public class HealthyChargeFragment extends Fragment {
 
             // Only non-empty sets are added, so a history without dashed items shows just the
             // solid line.
-            if (values_1.size() > 0) {
+            if (dashedEntries.size() > 0) {
                 data.addDataSet(set1);
             }
 
-            if (values_2.size() > 0) {
+            if (solidEntries.size() > 0) {
                 data.addDataSet(set2);
             }
             //Set data and animation

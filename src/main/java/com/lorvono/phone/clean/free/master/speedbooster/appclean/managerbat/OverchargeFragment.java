@@ -113,30 +113,30 @@ public class OverchargeFragment extends Fragment {
             //Create data set.
             LineData data = new LineData();
 
-            ArrayList<Entry> values_1 = new ArrayList<>();
-            ArrayList<Entry> values_2 = new ArrayList<>();
-            ArrayList<Entry> values_icon = new ArrayList<>();
+            ArrayList<Entry> dashedEntries = new ArrayList<>();
+            ArrayList<Entry> solidEntries = new ArrayList<>();
+            ArrayList<Entry> iconEntries = new ArrayList<>();
 
             // A dashed item draws a segment to the next item; a dashed item that is last has no
             // next item and draws nothing.
             for (int i = 0; i < appPowerItems.size(); i++) {
                 if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_DASHED && i + 1 < appPowerItems.size()) {
-                    values_1.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
-                    values_1.add(new Entry(appPowerItems.get(i + 1).hour, appPowerItems.get(i + 1).percent));
+                    dashedEntries.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
+                    dashedEntries.add(new Entry(appPowerItems.get(i + 1).hour, appPowerItems.get(i + 1).percent));
                 }
                 if (appPowerItems.get(i).chargeState != BatteryInfo.STATE_DASHED) {
-                    values_2.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
+                    solidEntries.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent));
                 }
 
                 // An icon item is not dashed, so it is already on the solid line. Here it is added
                 // again to a third set that carries the icon_point drawable.
                 if (appPowerItems.get(i).chargeState == BatteryInfo.STATE_ICON) {
-                    values_icon.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent, getResources().getDrawable(R.drawable.icon_point)));
+                    iconEntries.add(new Entry(appPowerItems.get(i).hour, appPowerItems.get(i).percent, getResources().getDrawable(R.drawable.icon_point)));
                 }
             }
 
             LineDataSet set1;
-            set1 = new LineDataSet(values_1, "");
+            set1 = new LineDataSet(dashedEntries, "");
             set1.setColor(BatteryInfo.accentColor);
             set1.enableDashedLine(10, 10, 0);
             set1.setDrawCircles(false);
@@ -144,7 +144,7 @@ public class OverchargeFragment extends Fragment {
             set1.setDrawValues(false);
 
             LineDataSet set2;
-            set2 = new LineDataSet(values_2, "");
+            set2 = new LineDataSet(solidEntries, "");
             set2.setMode(LineDataSet.Mode.LINEAR);
             set2.setColor(BatteryInfo.accentColor);
             set2.setCircleColor(BatteryInfo.accentColor);
@@ -157,7 +157,7 @@ public class OverchargeFragment extends Fragment {
 
             // Circles are off in this set, so each icon entry is marked by its drawable rather
             // than by a dot.
-            LineDataSet set3 = new LineDataSet(values_icon, "");
+            LineDataSet set3 = new LineDataSet(iconEntries, "");
             set3.setColor(BatteryInfo.accentColor);
             set3.setCircleColor(BatteryInfo.accentColor);
             set3.setDrawIcons(true);
@@ -185,16 +185,16 @@ public class OverchargeFragment extends Fragment {
             }
 
             // Only non-empty sets are added, so the chart holds between one and three sets.
-            if (values_1.size() > 0) {
+            if (dashedEntries.size() > 0) {
                 data.addDataSet(set1);
             }
 
-            if (values_2.size() > 0) {
+            if (solidEntries.size() > 0) {
                 data.addDataSet(set2);
             }
 
             // The icon set is added last so it is drawn over the other lines.
-            if (values_icon.size() > 0) {
+            if (iconEntries.size() > 0) {
                 data.addDataSet(set3);
             }
             //Set data and animation
