@@ -180,20 +180,20 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
             refreshModeNames();
         } else {
             // A new schedule starts with two rows: mode 2 at 8:30 and mode 3 at 21:30.
-            ScheduleTime para1 = new ScheduleTime();
-            para1.id = 2;
-            para1.name = getString(R.string.battery_mode_optimized);
-            para1.hour = 8;
-            para1.minute = 30;
+            ScheduleTime morningTime = new ScheduleTime();
+            morningTime.id = 2;
+            morningTime.name = getString(R.string.battery_mode_optimized);
+            morningTime.hour = 8;
+            morningTime.minute = 30;
 
-            ScheduleTime para2 = new ScheduleTime();
-            para2.id = 3;
-            para2.name = getString(R.string.battery_mode_mid);
-            para2.hour = 21;
-            para2.minute = 30;
+            ScheduleTime eveningTime = new ScheduleTime();
+            eveningTime.id = 3;
+            eveningTime.name = getString(R.string.battery_mode_mid);
+            eveningTime.hour = 21;
+            eveningTime.minute = 30;
 
-            detailItems.add(para1);
-            detailItems.add(para2);
+            detailItems.add(morningTime);
+            detailItems.add(eveningTime);
         }
 
         // Trailing placeholder row used to add a new entry
