@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -303,9 +302,9 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
 
     public void applyFonts() {
         TextStyler cf = new TextStyler(getApplicationContext());
-        cf.setRegular((TextView) findViewById(R.id.title_actionbar));
-        cf.setRegular((TextView) findViewById(R.id.tv_adaptive_schedule_description));
-        cf.setRegular((TextView) findViewById(R.id.tv_adaptive_power_saving));
+        cf.setRegular(findViewById(R.id.title_actionbar));
+        cf.setRegular(findViewById(R.id.tv_adaptive_schedule_description));
+        cf.setRegular(findViewById(R.id.tv_adaptive_power_saving));
     }
 
     public void bindViews() {

@@ -492,16 +492,16 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
 
     public void initTextStyles() {
         this.textStyler = new TextStyler(getApplicationContext());
-        this.textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_add_title));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_schedule));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_time_start));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_power_mode));
-        this.textStyler.setRegular((TextView) findViewById(R.id.edt_schedule_name));
-        this.textStyler.setRegular((TextView) findViewById(R.id.tv_start_time));
-        this.textStyler.setRegular((TextView) findViewById(R.id.tv_start_end));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_cancel));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_done));
+        this.textStyler.setRegular(findViewById(R.id.title_actionbar));
+        this.textStyler.setBold(findViewById(R.id.tv_add_title));
+        this.textStyler.setBold(findViewById(R.id.tv_schedule));
+        this.textStyler.setBold(findViewById(R.id.tv_time_start));
+        this.textStyler.setBold(findViewById(R.id.tv_power_mode));
+        this.textStyler.setRegular(findViewById(R.id.edt_schedule_name));
+        this.textStyler.setRegular(findViewById(R.id.tv_start_time));
+        this.textStyler.setRegular(findViewById(R.id.tv_start_end));
+        this.textStyler.setBold(findViewById(R.id.tv_cancel));
+        this.textStyler.setBold(findViewById(R.id.tv_done));
 
     }
 
@@ -571,7 +571,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
     public void bindViews() {
         this.nameEdit = (EditText) findViewById(R.id.edt_schedule_name);
 
-        ((RelativeLayout) findViewById(R.id.btn_back)).setOnClickListener(this.clickListener);
+        findViewById(R.id.btn_back).setOnClickListener(this.clickListener);
         this.addItemPanel = findViewById(R.id.view_add_item);
         // The row panel starts hidden; its visibility is what the done and back handlers test.
         this.addItemPanel.setVisibility(View.GONE);

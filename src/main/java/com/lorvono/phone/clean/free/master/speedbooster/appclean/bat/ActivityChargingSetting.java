@@ -35,7 +35,7 @@ public class ActivityChargingSetting extends AppCompatActivity {
         SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.view_status_bar),
                 getResources().getColor(R.color.color_main_bg));
         ((ImageView) findViewById(R.id.img_back)).setColorFilter(getResources().getColor(R.color.color_blue));
-        new TextStyler(this).setRegular((TextView) findViewById(R.id.title_actionbar));
+        new TextStyler(this).setRegular(findViewById(R.id.title_actionbar));
 
         bindSwitch(R.id.btn_smart_charge, R.id.sw_smart_charge, "COLUMN_ENABLE_SMART_CHARGE");
         bindSwitch(R.id.btn_charging_history, R.id.sw_charging_history, "KEY_ENABLE_CHARGING_HISTORY");

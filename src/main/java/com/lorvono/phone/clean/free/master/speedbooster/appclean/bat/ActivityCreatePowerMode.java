@@ -266,20 +266,20 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
 
     private void applyFonts() {
         fontApplier = new TextStyler(getApplicationContext());
-        fontApplier.setBold((TextView) findViewById(R.id.tv_title));
-        fontApplier.setRegular((TextView) findViewById(R.id.tv_add_mode));
-        fontApplier.setRegular((TextView) findViewById(R.id.tv_delete));
-        fontApplier.setRegular((TextView) findViewById(R.id.mode_brightness));
-        fontApplier.setRegular((TextView) findViewById(R.id.mode_screen_timeout));
-        fontApplier.setBold((TextView) findViewById(R.id.edt_power_mode_name));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_wifi));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_data));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_bluetooth));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_sync));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_brightness));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_screen_timeout));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_feedback));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_sound));
+        fontApplier.setBold(findViewById(R.id.tv_title));
+        fontApplier.setRegular(findViewById(R.id.tv_add_mode));
+        fontApplier.setRegular(findViewById(R.id.tv_delete));
+        fontApplier.setRegular(findViewById(R.id.mode_brightness));
+        fontApplier.setRegular(findViewById(R.id.mode_screen_timeout));
+        fontApplier.setBold(findViewById(R.id.edt_power_mode_name));
+        fontApplier.setBold(findViewById(R.id.tv_wifi));
+        fontApplier.setBold(findViewById(R.id.tv_data));
+        fontApplier.setBold(findViewById(R.id.tv_bluetooth));
+        fontApplier.setBold(findViewById(R.id.tv_sync));
+        fontApplier.setBold(findViewById(R.id.tv_brightness));
+        fontApplier.setBold(findViewById(R.id.tv_screen_timeout));
+        fontApplier.setBold(findViewById(R.id.tv_feedback));
+        fontApplier.setBold(findViewById(R.id.tv_sound));
     }
 
     /**

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,7 +55,7 @@ public class ActivityPowerMode extends AppCompatActivity {
         settings = new SuperCleanerDbHelper(getApplicationContext());
         findViewById(R.id.btn_back).setOnClickListener(clickListener);
         findViewById(R.id.btn_add).setOnClickListener(clickListener);
-        new TextStyler(this).setRegular((TextView) findViewById(R.id.title_actionbar));
+        new TextStyler(this).setRegular(findViewById(R.id.title_actionbar));
         SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.view_status_bar),
                 getResources().getColor(R.color.color_main_bg));
         ((ImageView) findViewById(R.id.img_back)).setColorFilter(getResources().getColor(R.color.color_blue));

@@ -39,7 +39,7 @@ public class HealthyChargeFragment extends Fragment {
     private LineChart chart;
 
     private void initChart(View view) {
-        chart = (LineChart) view.findViewById(R.id.before_yesterday_chart);
+        chart = view.findViewById(R.id.before_yesterday_chart);
         chart.setDescription(null);
         chart.getLegend().setEnabled(false);
         chart.setDrawGridBackground(false);

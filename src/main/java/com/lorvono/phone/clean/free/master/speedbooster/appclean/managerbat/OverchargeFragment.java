@@ -38,7 +38,7 @@ public class OverchargeFragment extends Fragment {
     private LineChart chart;
 
     private void initChart(View view) {
-        chart = (LineChart) view.findViewById(R.id.today_chart);
+        chart = view.findViewById(R.id.today_chart);
         chart.setDescription(null);
         chart.getLegend().setEnabled(false);
         chart.setDrawGridBackground(false);

@@ -151,7 +151,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 			nameView = (TextView) itemView.findViewById(R.id.tv_schedule_name);
 			checkIcon = (ImageView) itemView.findViewById(R.id.icon_check);
 
-			divider = (View) itemView.findViewById(R.id.view_divider);
+			divider = itemView.findViewById(R.id.view_divider);
 		}
 	}
 
