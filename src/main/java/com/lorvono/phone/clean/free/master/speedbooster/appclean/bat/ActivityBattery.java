@@ -479,31 +479,31 @@ public class ActivityBattery extends AppCompatActivity {
 
     public void applyTextFonts() {
         TextStyler mFonts = new TextStyler(getApplicationContext());
-        mFonts.setRegular((TextView) findViewById(R.id.title_actionbar));
+        mFonts.setRegular(findViewById(R.id.title_actionbar));
 
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_time));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_time_left));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_level));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_charging_type));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_healthy));
-        mFonts.setBold((TextView) findViewById(R.id.tv_battery_healthy_value));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_voltage));
+        mFonts.setRegular(findViewById(R.id.tv_battery_time));
+        mFonts.setRegular(findViewById(R.id.tv_battery_time_left));
+        mFonts.setRegular(findViewById(R.id.tv_battery_level));
+        mFonts.setRegular(findViewById(R.id.tv_charging_type));
+        mFonts.setRegular(findViewById(R.id.tv_battery_healthy));
+        mFonts.setBold(findViewById(R.id.tv_battery_healthy_value));
+        mFonts.setRegular(findViewById(R.id.tv_battery_voltage));
 
-        mFonts.setBold((TextView) findViewById(R.id.tv_battery_voltage_value));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_temperature));
-        mFonts.setBold((TextView) findViewById(R.id.tv_battery_temperature_value));
+        mFonts.setBold(findViewById(R.id.tv_battery_voltage_value));
+        mFonts.setRegular(findViewById(R.id.tv_battery_temperature));
+        mFonts.setBold(findViewById(R.id.tv_battery_temperature_value));
 
-        mFonts.setBold((TextView) findViewById(R.id.tv_title_battery_saver));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_mode_title));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_mode_name));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_level));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_level_title));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_optimize));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_usage));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_smart_schedule));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_device_mode));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_charging_mode));
+        mFonts.setBold(findViewById(R.id.tv_title_battery_saver));
+        mFonts.setRegular(findViewById(R.id.tv_battery_saver));
+        mFonts.setRegular(findViewById(R.id.tv_battery_saver_mode_title));
+        mFonts.setRegular(findViewById(R.id.tv_battery_saver_mode_name));
+        mFonts.setRegular(findViewById(R.id.tv_battery_saver_level));
+        mFonts.setRegular(findViewById(R.id.tv_battery_saver_level_title));
+        mFonts.setRegular(findViewById(R.id.tv_battery_optimize));
+        mFonts.setRegular(findViewById(R.id.tv_battery_usage));
+        mFonts.setRegular(findViewById(R.id.tv_smart_schedule));
+        mFonts.setRegular(findViewById(R.id.tv_device_mode));
+        mFonts.setRegular(findViewById(R.id.tv_charging_mode));
     }
 
     public void bindViews() {

@@ -500,32 +500,32 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
     public void styleTexts() {
         TextStyler textStyler = new TextStyler(getApplicationContext());
         textStyler.setRegular(this.chartCountView);
-        textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
-        textStyler.setBold((TextView) findViewById(R.id.last_charge));
-        textStyler.setBold((TextView) findViewById(R.id.last_3_days_charge));
-        textStyler.setBold((TextView) findViewById(R.id.tv_more));
-        textStyler.setRegular((TextView) findViewById(R.id.label_last_charge_status));
-        textStyler.setRegular((TextView) findViewById(R.id.last_charge_status));
-        textStyler.setRegular((TextView) findViewById(R.id.label_last_charge));
-        textStyler.setRegular((TextView) findViewById(R.id.value_last_charge));
-        textStyler.setRegular((TextView) findViewById(R.id.label_mode));
-        textStyler.setRegular((TextView) findViewById(R.id.value_mode));
-        textStyler.setRegular((TextView) findViewById(R.id.label_quantity));
-        textStyler.setRegular((TextView) findViewById(R.id.value_quantity));
-        textStyler.setRegular((TextView) findViewById(R.id.label_duration));
-        textStyler.setRegular((TextView) findViewById(R.id.value_duration));
-        textStyler.setRegular((TextView) findViewById(R.id.label_full_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.value_full_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.label_overcharged_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.value_overcharged_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.battery_usage));
-        textStyler.setRegular((TextView) findViewById(R.id.date));
-        textStyler.setRegular((TextView) findViewById(R.id.label_info_healthy));
-        textStyler.setRegular((TextView) findViewById(R.id.label_info_full));
-        textStyler.setRegular((TextView) findViewById(R.id.label_info_over));
-        textStyler.setBold((TextView) findViewById(R.id.value_info_healthy));
-        textStyler.setBold((TextView) findViewById(R.id.value_info_normal));
-        textStyler.setBold((TextView) findViewById(R.id.value_info_over));
+        textStyler.setRegular(findViewById(R.id.title_actionbar));
+        textStyler.setBold(findViewById(R.id.last_charge));
+        textStyler.setBold(findViewById(R.id.last_3_days_charge));
+        textStyler.setBold(findViewById(R.id.tv_more));
+        textStyler.setRegular(findViewById(R.id.label_last_charge_status));
+        textStyler.setRegular(findViewById(R.id.last_charge_status));
+        textStyler.setRegular(findViewById(R.id.label_last_charge));
+        textStyler.setRegular(findViewById(R.id.value_last_charge));
+        textStyler.setRegular(findViewById(R.id.label_mode));
+        textStyler.setRegular(findViewById(R.id.value_mode));
+        textStyler.setRegular(findViewById(R.id.label_quantity));
+        textStyler.setRegular(findViewById(R.id.value_quantity));
+        textStyler.setRegular(findViewById(R.id.label_duration));
+        textStyler.setRegular(findViewById(R.id.value_duration));
+        textStyler.setRegular(findViewById(R.id.label_full_charging_time));
+        textStyler.setRegular(findViewById(R.id.value_full_charging_time));
+        textStyler.setRegular(findViewById(R.id.label_overcharged_charging_time));
+        textStyler.setRegular(findViewById(R.id.value_overcharged_charging_time));
+        textStyler.setRegular(findViewById(R.id.battery_usage));
+        textStyler.setRegular(findViewById(R.id.date));
+        textStyler.setRegular(findViewById(R.id.label_info_healthy));
+        textStyler.setRegular(findViewById(R.id.label_info_full));
+        textStyler.setRegular(findViewById(R.id.label_info_over));
+        textStyler.setBold(findViewById(R.id.value_info_healthy));
+        textStyler.setBold(findViewById(R.id.value_info_normal));
+        textStyler.setBold(findViewById(R.id.value_info_over));
     }
 
     /**
