@@ -94,7 +94,7 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
             scheduleListLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_schedule);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_schedule);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         scheduleAdapter = new ScheduleAdapter(this, schedules);
         recyclerView.setLayoutManager(layoutManager);
@@ -309,13 +309,13 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
 
     public void bindViews() {
         // Bind back button
-        RelativeLayout backButton = (RelativeLayout) findViewById(R.id.btn_back);
+        RelativeLayout backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(clickListener);
-        emptyLayout = (RelativeLayout) findViewById(R.id.btn_add_schedule);
-        RelativeLayout addButton = (RelativeLayout) findViewById(R.id.btn_add);
+        emptyLayout = findViewById(R.id.btn_add_schedule);
+        RelativeLayout addButton = findViewById(R.id.btn_add);
         emptyLayout.setOnClickListener(clickListener);
         addButton.setOnClickListener(clickListener);
-        scheduleListLayout = (FrameLayout) findViewById(R.id.card_schedule_list);
+        scheduleListLayout = findViewById(R.id.card_schedule_list);
     }
 
     public void onSetupFinished() {

@@ -569,7 +569,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
     }
 
     public void bindViews() {
-        this.nameEdit = (EditText) findViewById(R.id.edt_schedule_name);
+        this.nameEdit = findViewById(R.id.edt_schedule_name);
 
         findViewById(R.id.btn_back).setOnClickListener(this.clickListener);
         this.addItemPanel = findViewById(R.id.view_add_item);

@@ -288,9 +288,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
      */
     private void bindViews() {
 
-        FrameLayout backButton = (FrameLayout) findViewById(R.id.btn_back);
-        FrameLayout doneButton = (FrameLayout) findViewById(R.id.btn_done);
-        FrameLayout deleteButton = (FrameLayout) findViewById(R.id.btn_delete);
+        FrameLayout backButton = findViewById(R.id.btn_back);
+        FrameLayout doneButton = findViewById(R.id.btn_done);
+        FrameLayout deleteButton = findViewById(R.id.btn_delete);
 
         RelativeLayout wifiRow =  findViewById(R.id.fl_wifi);
         RelativeLayout dataRow = findViewById(R.id.fl_mobile_data);
@@ -301,12 +301,12 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
         RelativeLayout hapticRow = findViewById(R.id.fl_haptic);
         RelativeLayout soundRow = findViewById(R.id.fl_sound);
 
-        soundOnButton = (FrameLayout) findViewById(R.id.btn_sound_on);
-        soundOffButton = (FrameLayout) findViewById(R.id.btn_sound_off);
-        soundVibrateButton = (FrameLayout) findViewById(R.id.btn_sound_vibrate);
-        soundUpIcon = (ImageView) findViewById(R.id.img_sound_up);
-        soundOffIcon = (ImageView) findViewById(R.id.img_sound_off);
-        soundVibrateIcon = (ImageView) findViewById(R.id.img_sound_vibrate);
+        soundOnButton = findViewById(R.id.btn_sound_on);
+        soundOffButton = findViewById(R.id.btn_sound_off);
+        soundVibrateButton = findViewById(R.id.btn_sound_vibrate);
+        soundUpIcon = findViewById(R.id.img_sound_up);
+        soundOffIcon = findViewById(R.id.img_sound_off);
+        soundVibrateIcon = findViewById(R.id.img_sound_vibrate);
 
         backButton.setOnClickListener(clickListener);
         doneButton.setOnClickListener(clickListener);
@@ -325,18 +325,18 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
         soundOffButton.setOnClickListener(clickListener);
         soundVibrateButton.setOnClickListener(clickListener);
 
-        switchWifi = (SwitchButton) findViewById(R.id.switch_enable_wifi);
-        switchBluetooth = (SwitchButton) findViewById(R.id.switch_enable_bluetooth);
-        switchData = (SwitchButton) findViewById(R.id.switch_enable_data);
-        switchSync = (SwitchButton) findViewById(R.id.switch_enable_sync);
-        switchFeedback = (SwitchButton) findViewById(R.id.switch_enable_feedback);
+        switchWifi = findViewById(R.id.switch_enable_wifi);
+        switchBluetooth = findViewById(R.id.switch_enable_bluetooth);
+        switchData = findViewById(R.id.switch_enable_data);
+        switchSync = findViewById(R.id.switch_enable_sync);
+        switchFeedback = findViewById(R.id.switch_enable_feedback);
         // A new mode starts with Wi-Fi on and the other toggles at their layout default.
         // loadEditMode overwrites all five when editing.
         switchWifi.setCheckedNoEvent(true);
 
-        nameEdit = (EditText) findViewById(R.id.edt_power_mode_name);
-        brightnessText = (TextView) findViewById(R.id.mode_brightness);
-        timeoutText = (TextView) findViewById(R.id.mode_screen_timeout);
+        nameEdit = findViewById(R.id.edt_power_mode_name);
+        brightnessText = findViewById(R.id.mode_brightness);
+        timeoutText = findViewById(R.id.mode_screen_timeout);
     }
 
     /**

@@ -151,13 +151,13 @@ public class AddScheduleAdapter extends RecyclerView.Adapter<AddScheduleAdapter.
 		{
 			super(itemView);
 
-			btnItem = (RelativeLayout) itemView.findViewById(R.id.btn_item_schedule_details);
-			btnAdd = (RelativeLayout) itemView.findViewById(R.id.btn_add);
-			btnEdit = (RelativeLayout) itemView.findViewById(R.id.btn_edit_schedule);
-			btnDelete = (RelativeLayout) itemView.findViewById(R.id.btn_delete_schedule);
+			btnItem = itemView.findViewById(R.id.btn_item_schedule_details);
+			btnAdd = itemView.findViewById(R.id.btn_add);
+			btnEdit = itemView.findViewById(R.id.btn_edit_schedule);
+			btnDelete = itemView.findViewById(R.id.btn_delete_schedule);
 
-			nameView = (TextView) itemView.findViewById(R.id.power_mode_name);
-			timeView = (TextView) itemView.findViewById(R.id.power_mode_name_time);
+			nameView = itemView.findViewById(R.id.power_mode_name);
+			timeView = itemView.findViewById(R.id.power_mode_name_time);
 		}
 	}
 

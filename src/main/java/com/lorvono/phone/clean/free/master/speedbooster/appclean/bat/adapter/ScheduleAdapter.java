@@ -143,13 +143,13 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 		{
 			super(itemView);
 
-			btnItem = (RelativeLayout) itemView.findViewById(R.id.btn_item_schedule);
-			btnCheck = (RelativeLayout) itemView.findViewById(R.id.btn_check);
-			btnEdit = (RelativeLayout) itemView.findViewById(R.id.btn_edit);
-			btnDelete = (RelativeLayout) itemView.findViewById(R.id.btn_delete);
+			btnItem = itemView.findViewById(R.id.btn_item_schedule);
+			btnCheck = itemView.findViewById(R.id.btn_check);
+			btnEdit = itemView.findViewById(R.id.btn_edit);
+			btnDelete = itemView.findViewById(R.id.btn_delete);
 
-			nameView = (TextView) itemView.findViewById(R.id.tv_schedule_name);
-			checkIcon = (ImageView) itemView.findViewById(R.id.icon_check);
+			nameView = itemView.findViewById(R.id.tv_schedule_name);
+			checkIcon = itemView.findViewById(R.id.icon_check);
 
 			divider = itemView.findViewById(R.id.view_divider);
 		}
