@@ -301,10 +301,10 @@ public class ActivityAdaptiveSchedule extends AppCompatActivity {
     }
 
     public void applyFonts() {
-        TextStyler cf = new TextStyler(getApplicationContext());
-        cf.setRegular(findViewById(R.id.title_actionbar));
-        cf.setRegular(findViewById(R.id.tv_adaptive_schedule_description));
-        cf.setRegular(findViewById(R.id.tv_adaptive_power_saving));
+        TextStyler textStyler = new TextStyler(getApplicationContext());
+        textStyler.setRegular(findViewById(R.id.title_actionbar));
+        textStyler.setRegular(findViewById(R.id.tv_adaptive_schedule_description));
+        textStyler.setRegular(findViewById(R.id.tv_adaptive_power_saving));
     }
 
     public void bindViews() {

@@ -478,32 +478,32 @@ public class ActivityBattery extends AppCompatActivity {
     }
 
     public void applyTextFonts() {
-        TextStyler mFonts = new TextStyler(getApplicationContext());
-        mFonts.setRegular(findViewById(R.id.title_actionbar));
+        TextStyler textStyler = new TextStyler(getApplicationContext());
+        textStyler.setRegular(findViewById(R.id.title_actionbar));
 
-        mFonts.setRegular(findViewById(R.id.tv_battery_time));
-        mFonts.setRegular(findViewById(R.id.tv_battery_time_left));
-        mFonts.setRegular(findViewById(R.id.tv_battery_level));
-        mFonts.setRegular(findViewById(R.id.tv_charging_type));
-        mFonts.setRegular(findViewById(R.id.tv_battery_healthy));
-        mFonts.setBold(findViewById(R.id.tv_battery_healthy_value));
-        mFonts.setRegular(findViewById(R.id.tv_battery_voltage));
+        textStyler.setRegular(findViewById(R.id.tv_battery_time));
+        textStyler.setRegular(findViewById(R.id.tv_battery_time_left));
+        textStyler.setRegular(findViewById(R.id.tv_battery_level));
+        textStyler.setRegular(findViewById(R.id.tv_charging_type));
+        textStyler.setRegular(findViewById(R.id.tv_battery_healthy));
+        textStyler.setBold(findViewById(R.id.tv_battery_healthy_value));
+        textStyler.setRegular(findViewById(R.id.tv_battery_voltage));
 
-        mFonts.setBold(findViewById(R.id.tv_battery_voltage_value));
-        mFonts.setRegular(findViewById(R.id.tv_battery_temperature));
-        mFonts.setBold(findViewById(R.id.tv_battery_temperature_value));
+        textStyler.setBold(findViewById(R.id.tv_battery_voltage_value));
+        textStyler.setRegular(findViewById(R.id.tv_battery_temperature));
+        textStyler.setBold(findViewById(R.id.tv_battery_temperature_value));
 
-        mFonts.setBold(findViewById(R.id.tv_title_battery_saver));
-        mFonts.setRegular(findViewById(R.id.tv_battery_saver));
-        mFonts.setRegular(findViewById(R.id.tv_battery_saver_mode_title));
-        mFonts.setRegular(findViewById(R.id.tv_battery_saver_mode_name));
-        mFonts.setRegular(findViewById(R.id.tv_battery_saver_level));
-        mFonts.setRegular(findViewById(R.id.tv_battery_saver_level_title));
-        mFonts.setRegular(findViewById(R.id.tv_battery_optimize));
-        mFonts.setRegular(findViewById(R.id.tv_battery_usage));
-        mFonts.setRegular(findViewById(R.id.tv_smart_schedule));
-        mFonts.setRegular(findViewById(R.id.tv_device_mode));
-        mFonts.setRegular(findViewById(R.id.tv_charging_mode));
+        textStyler.setBold(findViewById(R.id.tv_title_battery_saver));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_mode_title));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_mode_name));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_level));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_level_title));
+        textStyler.setRegular(findViewById(R.id.tv_battery_optimize));
+        textStyler.setRegular(findViewById(R.id.tv_battery_usage));
+        textStyler.setRegular(findViewById(R.id.tv_smart_schedule));
+        textStyler.setRegular(findViewById(R.id.tv_device_mode));
+        textStyler.setRegular(findViewById(R.id.tv_charging_mode));
     }
 
     public void bindViews() {
