@@ -138,8 +138,8 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
                             }
                         }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -180,28 +180,28 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
             refreshModeNames();
         } else {
             // A new schedule starts with two rows: mode 2 at 8:30 and mode 3 at 21:30.
-            ScheduleTime para1 = new ScheduleTime();
-            para1.id = 2;
-            para1.name = getString(R.string.battery_mode_optimized);
-            para1.hour = 8;
-            para1.minute = 30;
+            ScheduleTime morningTime = new ScheduleTime();
+            morningTime.id = 2;
+            morningTime.name = getString(R.string.battery_mode_optimized);
+            morningTime.hour = 8;
+            morningTime.minute = 30;
 
-            ScheduleTime para2 = new ScheduleTime();
-            para2.id = 3;
-            para2.name = getString(R.string.battery_mode_mid);
-            para2.hour = 21;
-            para2.minute = 30;
+            ScheduleTime eveningTime = new ScheduleTime();
+            eveningTime.id = 3;
+            eveningTime.name = getString(R.string.battery_mode_mid);
+            eveningTime.hour = 21;
+            eveningTime.minute = 30;
 
-            detailItems.add(para1);
-            detailItems.add(para2);
+            detailItems.add(morningTime);
+            detailItems.add(eveningTime);
         }
 
         // Trailing placeholder row used to add a new entry
-        ScheduleTime addItemPanel = new ScheduleTime();
+        ScheduleTime placeholder = new ScheduleTime();
         // A negative id marks the placeholder. Time checks and insert positions skip rows with id
         // below zero.
-        addItemPanel.id = -1;
-        detailItems.add(addItemPanel);
+        placeholder.id = -1;
+        detailItems.add(placeholder);
 
         RecyclerView detailList = findViewById(R.id.recycler_view_schedule_details);
         LinearLayoutManager layoutManager = new LinearLayoutManager(detailList.getContext());
@@ -243,30 +243,30 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
      */
     private void refreshModeNames() {
         for (ScheduleTime detailItem : detailItems) {
-            Iterator it = this.powerModes.iterator();
+            Iterator<PowerModeItem> it = this.powerModes.iterator();
             while (it.hasNext()) {
-                PowerModeItem mode = (PowerModeItem) it.next();
+                PowerModeItem mode = it.next();
                 if (detailItem.id == mode.id) {
-                    String nam = null;
+                    String label = null;
                     switch (mode.id) {
                         case 1:
-                            nam = getString(R.string.battery_mode_high_performance);
+                            label = getString(R.string.battery_mode_high_performance);
                             break;
                         case 2:
-                            nam = getString(R.string.battery_mode_optimized);
+                            label = getString(R.string.battery_mode_optimized);
                             break;
                         case 3:
-                            nam = getString(R.string.battery_mode_mid);
+                            label = getString(R.string.battery_mode_mid);
                             break;
                         case 4:
-                            nam = getString(R.string.battery_mode_max);
+                            label = getString(R.string.battery_mode_max);
                             break;
                         default:
-                            nam = mode.name;
+                            label = mode.name;
                             break;
                     }
 
-                    detailItem.name = nam;
+                    detailItem.name = label;
                     break;
                 }
             }
@@ -468,9 +468,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         this.minute = this.selectedItem.minute;
         this.hourPicker.setValue(this.hour);
         this.minutePicker.setValue(this.minute);
-        Iterator it = this.powerModes.iterator();
+        Iterator<PowerModeItem> it = this.powerModes.iterator();
         while (it.hasNext()) {
-            PowerModeItem item = (PowerModeItem) it.next();
+            PowerModeItem item = it.next();
             // Only the mode matching the row is selected and shown expanded.
             if (item.id == this.modeId) {
                 item.selected = true;
@@ -492,21 +492,21 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
 
     public void initTextStyles() {
         this.textStyler = new TextStyler(getApplicationContext());
-        this.textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_add_title));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_schedule));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_time_start));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_power_mode));
-        this.textStyler.setRegular((TextView) findViewById(R.id.edt_schedule_name));
-        this.textStyler.setRegular((TextView) findViewById(R.id.tv_start_time));
-        this.textStyler.setRegular((TextView) findViewById(R.id.tv_start_end));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_cancel));
-        this.textStyler.setBold((TextView) findViewById(R.id.tv_done));
+        this.textStyler.setRegular(findViewById(R.id.title_actionbar));
+        this.textStyler.setBold(findViewById(R.id.tv_add_title));
+        this.textStyler.setBold(findViewById(R.id.tv_schedule));
+        this.textStyler.setBold(findViewById(R.id.tv_time_start));
+        this.textStyler.setBold(findViewById(R.id.tv_power_mode));
+        this.textStyler.setRegular(findViewById(R.id.edt_schedule_name));
+        this.textStyler.setRegular(findViewById(R.id.tv_start_time));
+        this.textStyler.setRegular(findViewById(R.id.tv_start_end));
+        this.textStyler.setBold(findViewById(R.id.tv_cancel));
+        this.textStyler.setBold(findViewById(R.id.tv_done));
 
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -557,9 +557,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         this.minute = 30;
         this.hourPicker.setValue(this.hour);
         this.minutePicker.setValue(this.minute);
-        Iterator it = this.powerModes.iterator();
+        Iterator<PowerModeItem> it = this.powerModes.iterator();
         while (it.hasNext()) {
-            PowerModeItem powerModeItem = (PowerModeItem) it.next();
+            PowerModeItem powerModeItem = it.next();
             // Exactly the modes with id 2 are selected and expanded.
             powerModeItem.selected = powerModeItem.id == this.modeId;
             powerModeItem.detailVisible = powerModeItem.selected;
@@ -569,9 +569,9 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
     }
 
     public void bindViews() {
-        this.nameEdit = (EditText) findViewById(R.id.edt_schedule_name);
+        this.nameEdit = findViewById(R.id.edt_schedule_name);
 
-        ((RelativeLayout) findViewById(R.id.btn_back)).setOnClickListener(this.clickListener);
+        findViewById(R.id.btn_back).setOnClickListener(this.clickListener);
         this.addItemPanel = findViewById(R.id.view_add_item);
         // The row panel starts hidden; its visibility is what the done and back handlers test.
         this.addItemPanel.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class ActivityBattery extends AppCompatActivity {
             }
 
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                batteryLevel = intent.getIntExtra("level", 0);
+                batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // This is -1 when the extra is absent and 0 when the device runs on battery. Later
                 // code treats any value above 0 as charging.
                 plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
@@ -247,7 +247,7 @@ public class ActivityBattery extends AppCompatActivity {
          * Binding layout
          */
         setContentView(R.layout.activity_battery);
-        onShowBannerfnative();
+        onShowNativeBanner();
         onShowBanner();
 
         batterySaverHelper = new DialogManager(this);
@@ -263,7 +263,7 @@ public class ActivityBattery extends AppCompatActivity {
         loadSaverLevel();
     }
 
-    private void onShowBannerfnative() {
+    private void onShowNativeBanner() {
         Ultilities.initNativeBannerAdMob(ActivityBattery.this, "ln_native", "");
     }
 
@@ -375,7 +375,7 @@ public class ActivityBattery extends AppCompatActivity {
             tvBatteryTimeLeft.setText(R.string.left);
         }
 
-        // The value 4 is matched here as wireless charging, next to the AC and USB constants. Any
+        // Wireless charging is matched here next to AC and USB. Any
         // plug value not listed, including 0 and -1, hides the charging-type label.
         switch (plugType) {
             default:
@@ -389,7 +389,7 @@ public class ActivityBattery extends AppCompatActivity {
                 tvChargingType.setVisibility(View.VISIBLE);
                 tvChargingType.setText("(" + getString(R.string.usb_connected) + ")");
                 break;
-            case 4:
+            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 tvChargingType.setVisibility(View.VISIBLE);
                 tvChargingType.setText("(" + getString(R.string.charging_wirelessly) + ")");
                 break;
@@ -478,32 +478,32 @@ public class ActivityBattery extends AppCompatActivity {
     }
 
     public void applyTextFonts() {
-        TextStyler mFonts = new TextStyler(getApplicationContext());
-        mFonts.setRegular((TextView) findViewById(R.id.title_actionbar));
+        TextStyler textStyler = new TextStyler(getApplicationContext());
+        textStyler.setRegular(findViewById(R.id.title_actionbar));
 
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_time));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_time_left));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_level));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_charging_type));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_healthy));
-        mFonts.setBold((TextView) findViewById(R.id.tv_battery_healthy_value));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_voltage));
+        textStyler.setRegular(findViewById(R.id.tv_battery_time));
+        textStyler.setRegular(findViewById(R.id.tv_battery_time_left));
+        textStyler.setRegular(findViewById(R.id.tv_battery_level));
+        textStyler.setRegular(findViewById(R.id.tv_charging_type));
+        textStyler.setRegular(findViewById(R.id.tv_battery_healthy));
+        textStyler.setBold(findViewById(R.id.tv_battery_healthy_value));
+        textStyler.setRegular(findViewById(R.id.tv_battery_voltage));
 
-        mFonts.setBold((TextView) findViewById(R.id.tv_battery_voltage_value));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_temperature));
-        mFonts.setBold((TextView) findViewById(R.id.tv_battery_temperature_value));
+        textStyler.setBold(findViewById(R.id.tv_battery_voltage_value));
+        textStyler.setRegular(findViewById(R.id.tv_battery_temperature));
+        textStyler.setBold(findViewById(R.id.tv_battery_temperature_value));
 
-        mFonts.setBold((TextView) findViewById(R.id.tv_title_battery_saver));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_mode_title));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_mode_name));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_level));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_saver_level_title));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_optimize));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_battery_usage));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_smart_schedule));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_device_mode));
-        mFonts.setRegular((TextView) findViewById(R.id.tv_charging_mode));
+        textStyler.setBold(findViewById(R.id.tv_title_battery_saver));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_mode_title));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_mode_name));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_level));
+        textStyler.setRegular(findViewById(R.id.tv_battery_saver_level_title));
+        textStyler.setRegular(findViewById(R.id.tv_battery_optimize));
+        textStyler.setRegular(findViewById(R.id.tv_battery_usage));
+        textStyler.setRegular(findViewById(R.id.tv_smart_schedule));
+        textStyler.setRegular(findViewById(R.id.tv_device_mode));
+        textStyler.setRegular(findViewById(R.id.tv_charging_mode));
     }
 
     public void bindViews() {
@@ -612,16 +612,16 @@ public class ActivityBattery extends AppCompatActivity {
     }
 
     private void updateSaverOptionsAlpha() {
-        progressButton(btnBatterySaverMode, batterySaverEnabled);
-        progressButton(btnBatterySaverLevel, batterySaverEnabled);
+        applyRowAlpha(btnBatterySaverMode, batterySaverEnabled);
+        applyRowAlpha(btnBatterySaverLevel, batterySaverEnabled);
     }
 
     /**
      * Enabled rows are drawn fully opaque and disabled ones at half alpha. Clicks still arrive
      * either way and are filtered in the click handler.
      */
-    private void progressButton(RelativeLayout button, boolean highlight) {
-        button.setAlpha(highlight ? 1F : 0.5F);
+    private void applyRowAlpha(RelativeLayout button, boolean enabled) {
+        button.setAlpha(enabled ? 1F : 0.5F);
     }
 
     private void loadSaverLevel() {
@@ -667,6 +667,6 @@ public class ActivityBattery extends AppCompatActivity {
 
     public void setSaverLevelText(int currentSaverLevel) {
         // The level is shown as a whole percent, so 30 becomes "30%".
-        tvBatterySaverLevel.setText(String.format(java.util.Locale.getDefault(), "%d%%", currentSaverLevel));
+        tvBatterySaverLevel.setText(String.format(Locale.getDefault(), "%d%%", currentSaverLevel));
     }
 }

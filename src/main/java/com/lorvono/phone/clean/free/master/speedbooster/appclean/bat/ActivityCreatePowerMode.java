@@ -32,7 +32,7 @@ import java.util.Locale;
  * existing one. It returns the outcome to the caller through setResult.
  */
 public class ActivityCreatePowerMode extends AppCompatActivity {
-    private PowerModeItem editMode;
+    private PowerModeItem editedMode;
     private SuperCleanerDbHelper modeStore;
     private int editPosition;
     private SwitchButton switchWifi;
@@ -160,9 +160,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                         mode.name = nameEdit.getText().toString();
                         Intent intent = new Intent();
                         if (isEditing) {
-                            // In edit mode the stored row is addressed by editMode.id. A new mode
+                            // In edit mode the stored row is addressed by editedMode.id. A new mode
                             // passes 0 with the flag false.
-                            modeStore.saveSaveModeProfile(mode, true, editMode.id);
+                            modeStore.saveSaveModeProfile(mode, true, editedMode.id);
                             // The caller reads RESULT_MODE to tell an edit (1) from a create (2).
                             // Only an edit also carries the list position to refresh.
                             intent.putExtra("RESULT_MODE", 1);
@@ -171,9 +171,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                             modeStore.saveSaveModeProfile(mode, false, 0);
                             intent.putExtra("RESULT_MODE", 2);
                         }
-                        // -1 is Activity.RESULT_OK, so the caller handles the result only when
+                        // RESULT_OK is set only here, so the caller handles the result only when
                         // Done succeeds. Back and Delete finish without setting it.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         onBackPressed();
                         return;
                     } else {
@@ -203,8 +203,8 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
     private void loadEditMode() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            editMode = (PowerModeItem) bundle.getSerializable("EDIT_MODE");
-            if (editMode == null) {
+            editedMode = (PowerModeItem) bundle.getSerializable("EDIT_MODE");
+            if (editedMode == null) {
                 return;
             }
             isEditing = true;
@@ -213,39 +213,39 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
             // A missing key yields 0. isNameTaken indexes modeList with this value, so it must be
             // a valid position in the list returned by getSaveModes.
             editPosition = bundle.getInt("EDIT_POWER_MODE_POSITION");
-            nameEdit.setText(editMode.name);
-            // Puts the cursor after the existing text. editMode.name must not be null here.
-            nameEdit.setSelection(editMode.name.length());
-            if (editMode.wifi) {
+            nameEdit.setText(editedMode.name);
+            // Puts the cursor after the existing text. editedMode.name must not be null here.
+            nameEdit.setSelection(editedMode.name.length());
+            if (editedMode.wifi) {
                 switchWifi.setCheckedNoEvent(true);
             } else {
                 switchWifi.setCheckedNoEvent(false);
             }
-            if (editMode.mobileData) {
+            if (editedMode.mobileData) {
                 switchData.setCheckedNoEvent(true);
             } else {
                 switchData.setCheckedNoEvent(false);
             }
-            if (editMode.bluetooth) {
+            if (editedMode.bluetooth) {
                 switchBluetooth.setCheckedNoEvent(true);
             } else {
                 switchBluetooth.setCheckedNoEvent(false);
             }
-            if (editMode.sync) {
+            if (editedMode.sync) {
                 switchSync.setCheckedNoEvent(true);
             } else {
                 switchSync.setCheckedNoEvent(false);
             }
             // setBrightness and setTimeoutSeconds are used instead of plain assignment so the
             // label and timeoutIndex are updated with the value.
-            setBrightness(editMode.brightness);
-            setTimeoutSeconds(editMode.screenTimeout);
-            if (editMode.hapticFeedback) {
+            setBrightness(editedMode.brightness);
+            setTimeoutSeconds(editedMode.screenTimeout);
+            if (editedMode.hapticFeedback) {
                 switchFeedback.setCheckedNoEvent(true);
             } else {
                 switchFeedback.setCheckedNoEvent(false);
             }
-            soundMode = editMode.sound;
+            soundMode = editedMode.sound;
             updateSoundButtons();
         }
     }
@@ -266,20 +266,20 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
 
     private void applyFonts() {
         fontApplier = new TextStyler(getApplicationContext());
-        fontApplier.setBold((TextView) findViewById(R.id.tv_title));
-        fontApplier.setRegular((TextView) findViewById(R.id.tv_add_mode));
-        fontApplier.setRegular((TextView) findViewById(R.id.tv_delete));
-        fontApplier.setRegular((TextView) findViewById(R.id.mode_brightness));
-        fontApplier.setRegular((TextView) findViewById(R.id.mode_screen_timeout));
-        fontApplier.setBold((TextView) findViewById(R.id.edt_power_mode_name));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_wifi));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_data));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_bluetooth));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_sync));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_brightness));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_screen_timeout));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_feedback));
-        fontApplier.setBold((TextView) findViewById(R.id.tv_sound));
+        fontApplier.setBold(findViewById(R.id.tv_title));
+        fontApplier.setRegular(findViewById(R.id.tv_add_mode));
+        fontApplier.setRegular(findViewById(R.id.tv_delete));
+        fontApplier.setRegular(findViewById(R.id.mode_brightness));
+        fontApplier.setRegular(findViewById(R.id.mode_screen_timeout));
+        fontApplier.setBold(findViewById(R.id.edt_power_mode_name));
+        fontApplier.setBold(findViewById(R.id.tv_wifi));
+        fontApplier.setBold(findViewById(R.id.tv_data));
+        fontApplier.setBold(findViewById(R.id.tv_bluetooth));
+        fontApplier.setBold(findViewById(R.id.tv_sync));
+        fontApplier.setBold(findViewById(R.id.tv_brightness));
+        fontApplier.setBold(findViewById(R.id.tv_screen_timeout));
+        fontApplier.setBold(findViewById(R.id.tv_feedback));
+        fontApplier.setBold(findViewById(R.id.tv_sound));
     }
 
     /**
@@ -288,9 +288,9 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
      */
     private void bindViews() {
 
-        FrameLayout backButton = (FrameLayout) findViewById(R.id.btn_back);
-        FrameLayout doneButton = (FrameLayout) findViewById(R.id.btn_done);
-        FrameLayout deleteButton = (FrameLayout) findViewById(R.id.btn_delete);
+        FrameLayout backButton = findViewById(R.id.btn_back);
+        FrameLayout doneButton = findViewById(R.id.btn_done);
+        FrameLayout deleteButton = findViewById(R.id.btn_delete);
 
         RelativeLayout wifiRow =  findViewById(R.id.fl_wifi);
         RelativeLayout dataRow = findViewById(R.id.fl_mobile_data);
@@ -301,12 +301,12 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
         RelativeLayout hapticRow = findViewById(R.id.fl_haptic);
         RelativeLayout soundRow = findViewById(R.id.fl_sound);
 
-        soundOnButton = (FrameLayout) findViewById(R.id.btn_sound_on);
-        soundOffButton = (FrameLayout) findViewById(R.id.btn_sound_off);
-        soundVibrateButton = (FrameLayout) findViewById(R.id.btn_sound_vibrate);
-        soundUpIcon = (ImageView) findViewById(R.id.img_sound_up);
-        soundOffIcon = (ImageView) findViewById(R.id.img_sound_off);
-        soundVibrateIcon = (ImageView) findViewById(R.id.img_sound_vibrate);
+        soundOnButton = findViewById(R.id.btn_sound_on);
+        soundOffButton = findViewById(R.id.btn_sound_off);
+        soundVibrateButton = findViewById(R.id.btn_sound_vibrate);
+        soundUpIcon = findViewById(R.id.img_sound_up);
+        soundOffIcon = findViewById(R.id.img_sound_off);
+        soundVibrateIcon = findViewById(R.id.img_sound_vibrate);
 
         backButton.setOnClickListener(clickListener);
         doneButton.setOnClickListener(clickListener);
@@ -325,18 +325,18 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
         soundOffButton.setOnClickListener(clickListener);
         soundVibrateButton.setOnClickListener(clickListener);
 
-        switchWifi = (SwitchButton) findViewById(R.id.switch_enable_wifi);
-        switchBluetooth = (SwitchButton) findViewById(R.id.switch_enable_bluetooth);
-        switchData = (SwitchButton) findViewById(R.id.switch_enable_data);
-        switchSync = (SwitchButton) findViewById(R.id.switch_enable_sync);
-        switchFeedback = (SwitchButton) findViewById(R.id.switch_enable_feedback);
+        switchWifi = findViewById(R.id.switch_enable_wifi);
+        switchBluetooth = findViewById(R.id.switch_enable_bluetooth);
+        switchData = findViewById(R.id.switch_enable_data);
+        switchSync = findViewById(R.id.switch_enable_sync);
+        switchFeedback = findViewById(R.id.switch_enable_feedback);
         // A new mode starts with Wi-Fi on and the other toggles at their layout default.
         // loadEditMode overwrites all five when editing.
         switchWifi.setCheckedNoEvent(true);
 
-        nameEdit = (EditText) findViewById(R.id.edt_power_mode_name);
-        brightnessText = (TextView) findViewById(R.id.mode_brightness);
-        timeoutText = (TextView) findViewById(R.id.mode_screen_timeout);
+        nameEdit = findViewById(R.id.edt_power_mode_name);
+        brightnessText = findViewById(R.id.mode_brightness);
+        timeoutText = findViewById(R.id.mode_screen_timeout);
     }
 
     /**

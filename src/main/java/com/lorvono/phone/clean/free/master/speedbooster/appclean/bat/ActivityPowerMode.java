@@ -2,9 +2,9 @@ package com.lorvono.phone.clean.free.master.speedbooster.appclean.bat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,7 +55,7 @@ public class ActivityPowerMode extends AppCompatActivity {
         settings = new SuperCleanerDbHelper(getApplicationContext());
         findViewById(R.id.btn_back).setOnClickListener(clickListener);
         findViewById(R.id.btn_add).setOnClickListener(clickListener);
-        new TextStyler(this).setRegular((TextView) findViewById(R.id.title_actionbar));
+        new TextStyler(this).setRegular(findViewById(R.id.title_actionbar));
         SystemUtils.applyStatusBarColor(getWindow(), getApplicationContext(), findViewById(R.id.view_status_bar),
                 getResources().getColor(R.color.color_main_bg));
         ((ImageView) findViewById(R.id.img_back)).setColorFilter(getResources().getColor(R.color.color_blue));
@@ -92,7 +92,7 @@ public class ActivityPowerMode extends AppCompatActivity {
         controller.setAutoSync(mode.sync);
         // 1000 stands for automatic brightness
         if (mode.brightness == 1000) {
-            controller.setBrightnessMode(1);
+            controller.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } else {
             controller.setScreenBrightness(mode.brightness);
         }

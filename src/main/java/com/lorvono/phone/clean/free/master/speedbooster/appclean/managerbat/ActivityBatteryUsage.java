@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
     class HistoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         HistoryPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, 0);
+            super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         /**
@@ -202,10 +203,10 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
         if (e == null)
             return;
 
-        int criticalCountTotal = healthyCount + normalCount + overCount;
+        int total = healthyCount + normalCount + overCount;
 
-        float normalPercent = (float) normalCount * 100f / (float) criticalCountTotal;
-        float overPercent = (float) overCount * 100f / (float) criticalCountTotal;
+        float normalPercent = (float) normalCount * 100f / (float) total;
+        float overPercent = (float) overCount * 100f / (float) total;
 
 
         chartColorImage.setVisibility(View.VISIBLE);
@@ -379,11 +380,11 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
      * at 100 before the 2% floor is applied.
      */
     private void bindChargePieChart() {
-        int i = healthyCount + normalCount + overCount;
-        chartCountView.setText(String.format(Locale.getDefault(), "%d", i));
+        int total = healthyCount + normalCount + overCount;
+        chartCountView.setText(String.format(Locale.getDefault(), "%d", total));
 
-        float normalPercent = (float) normalCount * 100f / (float) i;
-        float overPercent = (float) overCount * 100f / (float) i;
+        float normalPercent = (float) normalCount * 100f / (float) total;
+        float overPercent = (float) overCount * 100f / (float) total;
         // Healthy is the remainder, not healthyCount * 100 / total. With normal 3, over 1 and
         // healthy 6 (total 10), this gives normal 30, over 10 and healthy 60.
         float healthyPercent = 100f - (float) ((int) overPercent) - (float) ((int) normalPercent);
@@ -477,8 +478,8 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
         this.pieChart.setExtraOffsets(0f, 0f, 0f, 0f);
         this.pieChart.setDragDecelerationFrictionCoef(0.95F);
         this.pieChart.setDrawHoleEnabled(true);
-        this.pieChart.setHoleColor(-1);
-        this.pieChart.setTransparentCircleColor(-1);
+        this.pieChart.setHoleColor(Color.WHITE);
+        this.pieChart.setTransparentCircleColor(Color.WHITE);
         this.pieChart.setTransparentCircleAlpha(110);
         this.pieChart.setHoleRadius(70.0F);
         this.pieChart.setTransparentCircleRadius(70.0F);
@@ -498,33 +499,33 @@ public class ActivityBatteryUsage extends AppCompatActivity implements OnChartVa
 
     public void styleTexts() {
         TextStyler textStyler = new TextStyler(getApplicationContext());
-        textStyler.setRegular((TextView) this.chartCountView);
-        textStyler.setRegular((TextView) findViewById(R.id.title_actionbar));
-        textStyler.setBold((TextView) findViewById(R.id.last_charge));
-        textStyler.setBold((TextView) findViewById(R.id.last_3_days_charge));
-        textStyler.setBold((TextView) findViewById(R.id.tv_more));
-        textStyler.setRegular((TextView) findViewById(R.id.label_last_charge_status));
-        textStyler.setRegular((TextView) findViewById(R.id.last_charge_status));
-        textStyler.setRegular((TextView) findViewById(R.id.label_last_charge));
-        textStyler.setRegular((TextView) findViewById(R.id.value_last_charge));
-        textStyler.setRegular((TextView) findViewById(R.id.label_mode));
-        textStyler.setRegular((TextView) findViewById(R.id.value_mode));
-        textStyler.setRegular((TextView) findViewById(R.id.label_quantity));
-        textStyler.setRegular((TextView) findViewById(R.id.value_quantity));
-        textStyler.setRegular((TextView) findViewById(R.id.label_duration));
-        textStyler.setRegular((TextView) findViewById(R.id.value_duration));
-        textStyler.setRegular((TextView) findViewById(R.id.label_full_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.value_full_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.label_overcharged_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.value_overcharged_charging_time));
-        textStyler.setRegular((TextView) findViewById(R.id.battery_usage));
-        textStyler.setRegular((TextView) findViewById(R.id.date));
-        textStyler.setRegular((TextView) findViewById(R.id.label_info_healthy));
-        textStyler.setRegular((TextView) findViewById(R.id.label_info_full));
-        textStyler.setRegular((TextView) findViewById(R.id.label_info_over));
-        textStyler.setBold((TextView) findViewById(R.id.value_info_healthy));
-        textStyler.setBold((TextView) findViewById(R.id.value_info_normal));
-        textStyler.setBold((TextView) findViewById(R.id.value_info_over));
+        textStyler.setRegular(this.chartCountView);
+        textStyler.setRegular(findViewById(R.id.title_actionbar));
+        textStyler.setBold(findViewById(R.id.last_charge));
+        textStyler.setBold(findViewById(R.id.last_3_days_charge));
+        textStyler.setBold(findViewById(R.id.tv_more));
+        textStyler.setRegular(findViewById(R.id.label_last_charge_status));
+        textStyler.setRegular(findViewById(R.id.last_charge_status));
+        textStyler.setRegular(findViewById(R.id.label_last_charge));
+        textStyler.setRegular(findViewById(R.id.value_last_charge));
+        textStyler.setRegular(findViewById(R.id.label_mode));
+        textStyler.setRegular(findViewById(R.id.value_mode));
+        textStyler.setRegular(findViewById(R.id.label_quantity));
+        textStyler.setRegular(findViewById(R.id.value_quantity));
+        textStyler.setRegular(findViewById(R.id.label_duration));
+        textStyler.setRegular(findViewById(R.id.value_duration));
+        textStyler.setRegular(findViewById(R.id.label_full_charging_time));
+        textStyler.setRegular(findViewById(R.id.value_full_charging_time));
+        textStyler.setRegular(findViewById(R.id.label_overcharged_charging_time));
+        textStyler.setRegular(findViewById(R.id.value_overcharged_charging_time));
+        textStyler.setRegular(findViewById(R.id.battery_usage));
+        textStyler.setRegular(findViewById(R.id.date));
+        textStyler.setRegular(findViewById(R.id.label_info_healthy));
+        textStyler.setRegular(findViewById(R.id.label_info_full));
+        textStyler.setRegular(findViewById(R.id.label_info_over));
+        textStyler.setBold(findViewById(R.id.value_info_healthy));
+        textStyler.setBold(findViewById(R.id.value_info_normal));
+        textStyler.setBold(findViewById(R.id.value_info_over));
     }
 
     /**
