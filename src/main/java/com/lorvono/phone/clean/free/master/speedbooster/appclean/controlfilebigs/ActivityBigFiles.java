@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import centop.b.a.c;
+import com.bumptech.glide.Glide;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
@@ -597,10 +597,10 @@ public class ActivityBigFiles extends AppCompatActivity implements OnChartValueS
         thumbView3.setImageDrawable(null);
         thumbView4.setImageDrawable(null);
         try {
-            c.a(this).a(Uri.parse(fileList.get(0).path).toString()).e().a(160, 120).a(thumbView1);
-            c.a(this).a(Uri.parse(fileList.get(1).path).toString()).e().a(160, 120).a(thumbView2);
-            c.a(this).a(Uri.parse(fileList.get(2).path).toString()).e().a(160, 120).a(thumbView3);
-            c.a(this).a(Uri.parse(fileList.get(3).path).toString()).e().a(160, 120).a(thumbView4);
+            Glide.with(this).load(Uri.parse(fileList.get(0).path).toString()).centerCrop().override(160, 120).into(thumbView1);
+            Glide.with(this).load(Uri.parse(fileList.get(1).path).toString()).centerCrop().override(160, 120).into(thumbView2);
+            Glide.with(this).load(Uri.parse(fileList.get(2).path).toString()).centerCrop().override(160, 120).into(thumbView3);
+            Glide.with(this).load(Uri.parse(fileList.get(3).path).toString()).centerCrop().override(160, 120).into(thumbView4);
         } catch (Exception e) {
             e.printStackTrace();
         }

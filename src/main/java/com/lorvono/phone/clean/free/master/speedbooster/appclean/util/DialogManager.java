@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import centop.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.ActivityPhoneCleaner;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
@@ -774,7 +774,7 @@ public class DialogManager {
         RoundImageView img = view.findViewById(R.id.content_what_new_img);
         // A null image leaves the image view with its visibility from the layout.
         if (image != null) {
-            ImageLoader.with(activity).load(image).centerCrop().into(img);
+            Glide.with(activity).load(image).centerCrop().into(img);
             img.setVisibility(View.VISIBLE);
         }
 
@@ -1651,25 +1651,25 @@ public class DialogManager {
         int thumbSize = activity.getResources().getDimensionPixelSize(R.dimen.image_thumb_view);
 
         switch (contentType) {
-            // The ImageLoader calls cast the activity to ActivityBigFiles, so content types 0 to
+            // The Glide calls cast the activity to ActivityBigFiles, so content types 0 to
             // 2, and 4 for .apk files, only work from that screen.
             case 0: // photo
-                ImageLoader
+                Glide
                         .with((ActivityBigFiles) activity)
                         .load(Uri.parse(info.path).toString())
                         .centerCrop()
                         .placeholder(activity.getResources().getDrawable(R.drawable.big_image_shape))
-                        .resize(thumbSize, thumbSize)
+                        .override(thumbSize, thumbSize)
                         .into(thumbView);
                 break;
 
             case 1: // video
-                ImageLoader
+                Glide
                         .with((ActivityBigFiles) activity)
                         .load(Uri.parse(info.path).toString())
                         .centerCrop()
                         .placeholder(activity.getResources().getDrawable(R.drawable.big_image_shape))
-                        .resize(thumbSize, thumbSize)
+                        .override(thumbSize, thumbSize)
                         .into(thumbView);
 
                 playIcon.setVisibility(View.VISIBLE);
@@ -1680,11 +1680,11 @@ public class DialogManager {
                 // Audio without cover art shows the generic audio icon instead.
                 if (info.albumArtUri != null) {
                     thumbView.setVisibility(View.VISIBLE);
-                    ImageLoader
+                    Glide
                             .with((ActivityBigFiles) activity)
                             .load(info.albumArtUri)
                             .centerCrop()
-                            .resize(thumbSize, thumbSize)
+                            .override(thumbSize, thumbSize)
                             .into(thumbView);
                 } else {
                     bg.setVisibility(View.VISIBLE);
@@ -1709,7 +1709,7 @@ public class DialogManager {
                 // Only the file name ending is checked for .apk. Those files show the app icon as
                 // the placeholder in the background view.
                 if (info.path.toLowerCase().endsWith(".apk")) {
-                    ImageLoader
+                    Glide
                             .with((ActivityBigFiles) activity)
                             .load("")
                             .placeholder(info.icon)

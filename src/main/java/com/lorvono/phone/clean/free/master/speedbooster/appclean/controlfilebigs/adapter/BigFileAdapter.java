@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import centop.b.a.j;
+import com.bumptech.glide.Glide;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.controlfilebigs.ActivityBigFiles;
@@ -78,20 +78,20 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 			// Mode 0 loads a thumbnail from the item path with big_image_shape as placeholder.
 			case 0:
 			{
-				((j) ((j) ((j) centop.b.a.c.a(activity).a(Uri.parse(items.get(position).path).toString()).e())
-				.a(activity.getResources().getDrawable(R.drawable.big_image_shape)))
-				.a(thumbSize, thumbSize))
-				.a(holder.thumbView);
+				Glide.with(activity).load(Uri.parse(items.get(position).path).toString()).centerCrop()
+				.placeholder(activity.getResources().getDrawable(R.drawable.big_image_shape))
+				.override(thumbSize, thumbSize)
+				.into(holder.thumbView);
 				break;
 			}
 
 			// Mode 1 loads the same way as mode 0 and also shows the play icon.
 			case 1:
 			{
-				((j) ((j) ((j) centop.b.a.c.a(activity).a(Uri.parse(items.get(position).path).toString()).e())
-				.a(activity.getResources().getDrawable(R.drawable.big_image_shape)))
-				.a(thumbSize, thumbSize))
-				.a(holder.thumbView);
+				Glide.with(activity).load(Uri.parse(items.get(position).path).toString()).centerCrop()
+				.placeholder(activity.getResources().getDrawable(R.drawable.big_image_shape))
+				.override(thumbSize, thumbSize)
+				.into(holder.thumbView);
 				holder.playIcon.setVisibility(View.VISIBLE);
 				break;
 			}
@@ -103,7 +103,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 				if (items.get(position).albumArtUri != null)
 				{
 					holder.thumbView.setVisibility(View.VISIBLE);
-					((j) ((j) centop.b.a.c.a(activity).a(items.get(position).albumArtUri.toString()).e()).a(thumbSize, thumbSize)).a(holder.thumbView);
+					Glide.with(activity).load(items.get(position).albumArtUri.toString()).centerCrop().override(thumbSize, thumbSize).into(holder.thumbView);
 				}else
 				{
 					holder.thumbView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class BigFileAdapter extends RecyclerView.Adapter<BigFileAdapter.BigFileV
 				// files the generic background.
 				if (items.get(position).path.toLowerCase().endsWith(".apk"))
 				{
-					((j) centop.b.a.c.a(activity).a("").a(items.get(position).icon)).a(holder.bgIcon);
+					Glide.with(activity).load("").placeholder(items.get(position).icon).into(holder.bgIcon);
 					holder.fileIcon.setVisibility(View.GONE);
 				}else
 				{
