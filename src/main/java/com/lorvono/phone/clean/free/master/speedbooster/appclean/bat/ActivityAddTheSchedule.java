@@ -35,7 +35,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lotis.view.overscroll.OverScrollHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Screen for creating or editing one schedule: a name plus a list of timed power-mode rows, ending
@@ -208,7 +208,7 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         detailAdapter = new AddScheduleAdapter(this, detailItems);
         detailList.setLayoutManager(layoutManager);
         detailList.setAdapter(detailAdapter);
-        OverScrollHelper.setUp(detailList, false);
+        OverScrollDecoratorHelper.setUpOverScroll(detailList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         RecyclerView modeList = findViewById(R.id.recycler_view_power_mode);
         LinearLayoutManager modeLayoutManager = new LinearLayoutManager(modeList.getContext());

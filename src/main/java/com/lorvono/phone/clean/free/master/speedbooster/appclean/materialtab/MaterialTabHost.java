@@ -17,8 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.util.TextStyler;
 
-import lotis.view.overscroll.OverScrollHelper;
-
 public class MaterialTabHost extends TabHost implements ViewPager.OnPageChangeListener {
 
     private final LayoutInflater inflater;
@@ -99,7 +97,7 @@ public class MaterialTabHost extends TabHost implements ViewPager.OnPageChangeLi
         });
         float density = this.getResources().getDisplayMetrics().density;
         // The elevation is always 0 here, whatever the screen density.
-        OverScrollHelper.setElevation(this, density * 0F);
+        setElevation(density * 0F);
 
     }
 
