@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import centop.message.toast.ToastBuilder;
-import centop.message.toast.ToastShower;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.adapter.AddScheduleAdapter;
@@ -92,24 +92,24 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
                             // case-insensitive clash with other schedules.
                             scheduleName = nameEdit.getText().toString();
                             if (scheduleName.isEmpty()) {
-                                ToastShower.show(ToastBuilder
+                                SnackbarManager.show(Snackbar
                                         .with((Context) ActivityAddTheSchedule.this)
                                         .text(R.string.fill_in_mode_name)
                                         .textTypeface(textStyler.getRegularTypeface())
                                         .actionLabel(R.string.close)
                                         .actionLabelTypeface(textStyler.getBoldTypeface())
                                         .color(ActivityAddTheSchedule.this.getResources().getColor(R.color.color_warning))
-                                        .duration(ToastBuilder.Duration.LENGTH_SHORT)
+                                        .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                                 );
                             } else if (hasDuplicateName()) {
-                                ToastShower.show(ToastBuilder
+                                SnackbarManager.show(Snackbar
                                         .with((Context) ActivityAddTheSchedule.this)
                                         .text(R.string.this_name_already_exists)
                                         .textTypeface(textStyler.getRegularTypeface())
                                         .actionLabel(R.string.close)
                                         .actionLabelTypeface(textStyler.getBoldTypeface())
                                         .color(ActivityAddTheSchedule.this.getResources().getColor(R.color.color_warning))
-                                        .duration(ToastBuilder.Duration.LENGTH_SHORT)
+                                        .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                                 );
 
                             } else {
@@ -313,14 +313,14 @@ public class ActivityAddTheSchedule extends AppCompatActivity {
         for (ScheduleTime scheduleTime : this.detailItems) {
             // When editing, the row being edited is not counted as a conflict with itself.
             if (timeInMinutes == (scheduleTime.hour * 60) + scheduleTime.minute && scheduleTime.id >= 0 && (!this.isEditingItem || selectedItemPosition != this.detailItems.indexOf(scheduleTime))) {
-                ToastShower.show(ToastBuilder
+                SnackbarManager.show(Snackbar
                         .with((Context) ActivityAddTheSchedule.this)
                         .text(R.string.this_time_already_exists)
                         .textTypeface(textStyler.getRegularTypeface())
                         .actionLabel(R.string.close)
                         .actionLabelTypeface(textStyler.getBoldTypeface())
                         .color(ActivityAddTheSchedule.this.getResources().getColor(R.color.color_warning))
-                        .duration(ToastBuilder.Duration.LENGTH_SHORT)
+                        .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                 );
 
                 return true;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import centop.message.toast.ToastBuilder;
-import centop.message.toast.ToastShower;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.bat.model.PowerModeItem;
@@ -138,12 +138,12 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                                 }
                         }
                     } else if (nameEdit.getText().toString().isEmpty()) {
-                        ToastShower.show(ToastBuilder.with(ActivityCreatePowerMode.this).text(R.string.fill_in_mode_name)
+                        SnackbarManager.show(Snackbar.with(ActivityCreatePowerMode.this).text(R.string.fill_in_mode_name)
                                 .textTypeface(fontApplier.getBoldTypeface())
                                 .actionLabel(R.string.close)
                                 .actionLabelTypeface(fontApplier.getRegularTypeface())
                                 .color(getResources().getColor(R.color.color_warning))
-                                .duration(ToastBuilder.Duration.LENGTH_SHORT));
+                                .duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
                         return;
                     } else if (!isNameTaken()) {
                         // Every field is copied from the widgets at save time. The toggles are
@@ -177,12 +177,12 @@ public class ActivityCreatePowerMode extends AppCompatActivity {
                         onBackPressed();
                         return;
                     } else {
-                        ToastShower.show(ToastBuilder.with(ActivityCreatePowerMode.this).text(R.string.this_name_already_exists)
+                        SnackbarManager.show(Snackbar.with(ActivityCreatePowerMode.this).text(R.string.this_name_already_exists)
                                 .textTypeface(fontApplier.getBoldTypeface())
                                 .actionLabel(R.string.close)
                                 .actionLabelTypeface(fontApplier.getRegularTypeface())
                                 .color(getResources().getColor(R.color.color_warning))
-                                .duration(ToastBuilder.Duration.LENGTH_SHORT));
+                                .duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
                         return;
                     }
                 } else if (isEditing) {

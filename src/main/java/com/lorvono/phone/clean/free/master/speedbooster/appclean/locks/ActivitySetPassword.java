@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import centop.message.toast.ToastBuilder;
-import centop.message.toast.ToastShower;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.R;
 import com.lorvono.phone.clean.free.master.speedbooster.appclean.database.SuperCleanerDbHelper;
@@ -99,7 +99,7 @@ public class ActivitySetPassword extends AppCompatActivity {
 
     private void submitAnswer() {
         if (answerEdit.getText().toString().length() == 0) {
-            ToastShower.show(ToastBuilder.with((Context) this).text(R.string.answer_is_not_empty).actionLabel(R.string.close).textTypeface(fontHelper.getRegularTypeface()).color(Color.parseColor("#FF8A80")).duration(ToastBuilder.Duration.LENGTH_SHORT));
+            SnackbarManager.show(Snackbar.with((Context) this).text(R.string.answer_is_not_empty).actionLabel(R.string.close).textTypeface(fontHelper.getRegularTypeface()).color(Color.parseColor("#FF8A80")).duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
         } else if (isResetPassword) {
             boolean questionMatches = prefs.getStaticString("KEY_QUESTION").equals(questionSpinner.getSelectedItem().toString());
             boolean answerMatches = prefs.getStaticString("KEY_ANSWER").equals(answerEdit.getText().toString());
@@ -115,7 +115,7 @@ public class ActivitySetPassword extends AppCompatActivity {
                 return;
             }
             answerEdit.setText("");
-            ToastShower.show(ToastBuilder.with((Context) this).text(R.string.question_or_answer_do_not_match).actionLabel(R.string.close).textTypeface(fontHelper.getRegularTypeface()).color(Color.parseColor("#FF8A80")).duration(ToastBuilder.Duration.LENGTH_SHORT));
+            SnackbarManager.show(Snackbar.with((Context) this).text(R.string.question_or_answer_do_not_match).actionLabel(R.string.close).textTypeface(fontHelper.getRegularTypeface()).color(Color.parseColor("#FF8A80")).duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
         } else {
             prefs.updateStaticValueString("KEY_PASSWORD", password);
             prefs.updateStaticValueString("KEY_QUESTION", questionSpinner.getSelectedItem().toString());
