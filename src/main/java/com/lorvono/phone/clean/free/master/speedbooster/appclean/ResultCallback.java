@@ -1,11 +1,12 @@
 package com.lorvono.phone.clean.free.master.speedbooster.appclean;
 
-import centop.c.b.a.g.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Keeps a reference to the activity.
  */
-class ResultCallback implements centop.c.b.a.g.c<Void> {
+class ResultCallback implements OnCompleteListener<Void> {
 
     final ActivityPhoneCleaner activity;
 
@@ -19,7 +20,7 @@ class ResultCallback implements centop.c.b.a.g.c<Void> {
      * Ignores the result; the body is empty.
      */
     @Override
-    public void a(h result) {
+    public void onComplete(Task<Void> result) {
     }
 
 }
